@@ -1,0 +1,10 @@
+/*
+ * Hands an FCM registration token to the user repository for registration.
+ */
+package com.dalnoren.sdk
+
+internal suspend fun registerNotificationsToken(fcmRegistrationToken: String) {
+    with(OctopusSDK.userRepository) {
+        registerPushNotificationsToken(fcmRegistrationToken)
+    }
+}

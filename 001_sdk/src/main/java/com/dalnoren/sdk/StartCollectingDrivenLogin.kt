@@ -1,0 +1,10 @@
+/*
+ * Runs the driven-login collection use case held by OctopusSDK.
+ */
+package com.dalnoren.sdk
+
+internal suspend fun startCollectingDrivenLogin() {
+    with(OctopusSDK) {
+        startCollectingDrivenLoginUseCase()
+    }
+}

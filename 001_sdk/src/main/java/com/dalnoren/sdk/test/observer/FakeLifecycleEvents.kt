@@ -1,0 +1,28 @@
+/*
+ * Test double for lifecycle events: tests call emitEvent or the two screen helpers to push started
+ * or stopped events into a shared flow without replay, so only collectors already subscribed
+ * receive them.
+ */
+package com.dalnoren.sdk.test.observer
+
+import com.dalnoren.sdk.domain.event.LifecycleEvents
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+
+class FakeLifecycleEvents : LifecycleEvents {
+
+    private val _eventsFlow = MutableSharedFlow<LifecycleEvents.Event>()
+    override val eventsFlow: Flow<LifecycleEvents.Event> = _eventsFlow
+
+    fun emitEvent(event: LifecycleEvents.Event) {
+        _eventsFlow.tryEmit(event)
+    }
+
+    fun onOctopusScreenStarted() {
+        emitEvent(LifecycleEvents.Event.OctopusStarted)
+    }
+
+    fun onOctopusScreenStopped() {
+        emitEvent(LifecycleEvents.Event.OctopusStopped)
+    }
+}

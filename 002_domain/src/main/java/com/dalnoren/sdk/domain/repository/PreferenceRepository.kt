@@ -1,0 +1,9 @@
+/*
+ * Holds a writable gamification-sheet flag and a read-only install id.
+ */
+package com.dalnoren.sdk.domain.repository
+
+internal interface PreferenceRepository {
+    var hasDisplayedGamificationSheet: Boolean
+    val installId: String
+}

@@ -1,0 +1,8 @@
+/*
+ * Adapts GroupsListViewModel.refresh into a no-argument callback.
+ */
+package com.dalnoren.sdk.ui.groups.list
+
+private class RefreshFunction(private val receiver: GroupsListViewModel) : () -> Unit {
+    override fun invoke() = receiver.refresh()
+}

@@ -1,0 +1,8 @@
+/*
+ * Private enum listing link syntax and the star and underscore forms of bold and italic markdown.
+ */
+package com.dalnoren.sdk.ui.utils
+
+private enum class MarkdownPattern {
+    Link, BoldStar, BoldUnderscore, ItalicStar, ItalicUnderscore
+}
