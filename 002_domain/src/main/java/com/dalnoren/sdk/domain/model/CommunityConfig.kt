@@ -23,7 +23,7 @@ data class CommunityConfig(
     val gamification: Gamification?,
     val displayAccountAge: Boolean,
     val poweredByOctopus: PoweredByOctopus = PoweredByOctopus.Default,
-    val profileFieldsLock: ProfileFieldsLock = ProfileFieldsLock.allEditable,
+    val profileFieldsLock: ProfileFieldsLock = ProfileFieldsLock.AllEditable,
     val contentOptions: ContentOptions = ContentOptions(),
     val exposeClientUserId: Boolean = false,
     val termsAcceptanceMode: TermsAcceptanceMode = TermsAcceptanceMode.IMPLICIT,

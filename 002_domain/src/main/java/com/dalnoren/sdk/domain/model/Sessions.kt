@@ -31,7 +31,7 @@ data class Sessions(
          * and the current time, and lastAliveTime starts equal to startTime.
          */
         data class App(
-            override val id: String = toBase64(UUID.randomUUID()),
+            override val id: String = UUID.randomUUID().toBase64(),
             override val isFirstSession: Boolean = true,
             override val startTime: Long = System.currentTimeMillis(),
             override val lastAliveTime: Long = startTime,
@@ -50,7 +50,7 @@ data class Sessions(
         }
 
         data class Octopus(
-            override val id: String = toBase64(UUID.randomUUID()),
+            override val id: String = UUID.randomUUID().toBase64(),
             override val isFirstSession: Boolean = true,
             override val startTime: Long = System.currentTimeMillis(),
             override val lastAliveTime: Long = startTime,

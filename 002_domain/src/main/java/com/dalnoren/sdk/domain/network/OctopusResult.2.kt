@@ -67,7 +67,7 @@ inline fun <reified Error : ServerError, Data, NewError : ServerError> OctopusRe
 ): OctopusResult<Data, NewError> {
     (this as? OctopusResult.Failure.InvalidArguments)?.let { invalidArgumentError ->
         if (invalidArgumentError.hasError(Error::class)) {
-            return block(invalidArgumentError.getError() as Error)
+            return block(invalidArgumentError.error as Error)
         }
     }
     return this
@@ -98,7 +98,7 @@ inline fun <Data, reified Error : ServerError> OctopusResult<Data, Error>.onErro
         if (invalidArgumentError.hasError(Error::class)) {
             // Matches errors the same way as mapError, but block only observes the error and the
             // original result is still returned.
-            block(invalidArgumentError.getError())
+            block(invalidArgumentError.error)
         }
     }
     return this

@@ -19,5 +19,5 @@ interface CommentRepository : OctopusItemRepository<Comment, Comment.Draft, Comm
     /**
      * Delete a comment.
      */
-    suspend fun deleteComment(comment: Comment): OctopusResult<*, *>
+    suspend fun deleteComment(comment: Comment): OctopusResult<Unit, *>
 }

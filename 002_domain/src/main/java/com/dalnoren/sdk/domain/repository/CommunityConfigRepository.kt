@@ -63,6 +63,13 @@ interface CommunityConfigRepository {
     /**
      * @suppress
      */
+    interface GetCommunityAccessError : ServerError {
+        data class Unknown(override val errorMessage: String) : GetCommunityAccessError
+    }
+
+    /**
+     * @suppress
+     */
     fun debugOverrideTermsAcceptanceMode(
         mode: CommunityConfig.TermsAcceptanceMode?
     ) {

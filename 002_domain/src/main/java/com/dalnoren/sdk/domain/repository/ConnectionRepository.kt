@@ -1,8 +1,7 @@
 /*
  * Defines the connection contract on top of ProfileRepository. Connection state, the magic link
  * request and the client user each have a one-shot suspend getter and a Flow of changes.
- * Connection operations return an OctopusResult with a typed error, and each of these results is
- * nullable. ConnectionState is either Connected, with a non-null profile, or NotConnected, and
+ * Connection operations return an OctopusResult with a typed error. ConnectionState is either Connected, with a non-null profile, or NotConnected, and
  * ConnectionResult pairs it with an optional profile update.
  */
 package com.dalnoren.sdk.domain.repository
@@ -35,13 +34,13 @@ interface ConnectionRepository : ProfileRepository {
    * Reads the current profile through getProfile() first, then passes it, possibly null, to the
    * one-argument overload. Implementers therefore only have to provide that overload.
    */
-  suspend fun checkConnection(): OctopusResult<ConnectionResult, ServerError>? {
+  suspend fun checkConnection(): OctopusResult<ConnectionResult, ServerError> {
     return checkConnection(getProfile())
   }
 
-  suspend fun checkConnection(profile: CurrentUserProfile?): OctopusResult<ConnectionResult, ServerError>?
+  suspend fun checkConnection(profile: CurrentUserProfile?): OctopusResult<ConnectionResult, ServerError>
 
-  suspend fun connectAsGuest(): OctopusResult<ConnectionResult, GuestError>?
+  suspend fun connectAsGuest(): OctopusResult<ConnectionResult, GuestError>
 
   suspend fun logout()
 
@@ -58,13 +57,13 @@ interface ConnectionRepository : ProfileRepository {
   suspend fun sendMagicLink(
     email: String,
     deepLink: String? = null,
-  ): OctopusResult<MagicLinkRequest, SendMagicLinkError>?
+  ): OctopusResult<MagicLinkRequest, SendMagicLinkError>
 
   /**
    * Checks whether the stored magic link request has been confirmed
    * and returns the resulting connection state.
    */
-  suspend fun checkMagicLinkConfirmation(): OctopusResult<ConnectionState, MagicLinkError>?
+  suspend fun checkMagicLinkConfirmation(): OctopusResult<ConnectionState, MagicLinkError>
 
   /**
    * Deletes any locally stored magic link request.
@@ -82,9 +81,9 @@ interface ConnectionRepository : ProfileRepository {
   suspend fun connectUser(
     clientUser: ClientUser,
     tokenProvider: suspend () -> String,
-  ): OctopusResult<ConnectionResult, ClientUserError>?
+  ): OctopusResult<ConnectionResult, ClientUserError>
 
-  suspend fun refreshEntitlements(): OctopusResult<Unit, RefreshEntitlementsError>?
+  suspend fun refreshEntitlements(): OctopusResult<Unit, RefreshEntitlementsError>
 
   sealed interface ConnectionState {
     // isGuest reads through to the wrapped profile.

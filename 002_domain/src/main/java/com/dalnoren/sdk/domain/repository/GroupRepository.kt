@@ -7,14 +7,14 @@ package com.dalnoren.sdk.domain.repository
 
 import com.dalnoren.sdk.domain.model.OctopusGroup
 import com.dalnoren.sdk.domain.model.SyncFollowGroupAction
+import com.dalnoren.sdk.domain.model.SyncFollowGroupResult
 import com.dalnoren.sdk.domain.network.OctopusResult
 import com.dalnoren.sdk.domain.network.ServerError
 import kotlinx.coroutines.flow.Flow
 
 /**
- * syncFollowGroups nests its results: the outer OctopusResult carries a request-wide ServerError,
- * while each inner one holds either a possibly null group or a GroupFollowServerError for a single
- * action.
+ * syncFollowGroups's OctopusResult carries a request-wide ServerError, while each
+ * SyncFollowGroupResult holds the status of a single action.
  */
 interface GroupRepository {
 
@@ -57,7 +57,7 @@ interface GroupRepository {
     /**
      * Performs a sync of follow/unfollow actions on follow groups.
      *
-     * Returns a list of [OctopusResult] corresponding to each action and describing their success or failure.
+     * Returns a list of [SyncFollowGroupResult] corresponding to each action and describing their success or failure.
      *
      * The default implementation returns an empty successful result.
      *
@@ -66,6 +66,6 @@ interface GroupRepository {
      */
     suspend fun syncFollowGroups(
         actions: List<SyncFollowGroupAction>,
-    ): OctopusResult<List<OctopusResult<OctopusGroup?, GroupFollowServerError>>, ServerError> =
+    ): OctopusResult<List<SyncFollowGroupResult>, ServerError> =
         OctopusResult.Success(emptyList())
 }

@@ -21,11 +21,11 @@ interface ModerationRepository {
         contentId: String,
         reasons: List<Moderation.ReportReason>,
         customReason: String? = null
-    ): OctopusResult<*, *>
+    ): OctopusResult<Unit, *>
 
     suspend fun reportUser(
         userId: String,
         reasons: List<Moderation.ReportReason>,
         customReason: String? = null
-    ): OctopusResult<*, *>
+    ): OctopusResult<Unit, *>
 }

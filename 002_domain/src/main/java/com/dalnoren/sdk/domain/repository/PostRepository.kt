@@ -16,7 +16,7 @@ import com.dalnoren.sdk.domain.network.OctopusResult
 
 import kotlinx.coroutines.flow.Flow
 
-internal interface PostRepository : OctopusItemRepository<Post, Post.Draft, PostCreationError> {
+interface PostRepository : OctopusItemRepository<Post, Post.Draft, PostCreationError> {
 
     fun getClientObjectPostFlow(clientObjectId: String): Flow<Post?>
 
@@ -30,7 +30,7 @@ internal interface PostRepository : OctopusItemRepository<Post, Post.Draft, Post
         creationSource: CreationSource = CreationSource.USER,
     ): OctopusResult<Post, PostCreationError>
 
-    suspend fun deletePost(post: Post): OctopusResult<*, *>
+    suspend fun deletePost(post: Post): OctopusResult<Unit, *>
 
     suspend fun pollVote(
         post: Post,
@@ -58,7 +58,7 @@ internal interface PostRepository : OctopusItemRepository<Post, Post.Draft, Post
         return fetchCounters(
             itemIds = postIds,
             childIds = commentIds,
-            idsToIncrementViewCount = postIdsWithVideos,
+            videoItemIds = postIdsWithVideos,
             incrementViewCount = incrementViewCount,
         )
     }

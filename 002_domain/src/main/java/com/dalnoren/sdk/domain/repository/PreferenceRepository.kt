@@ -3,7 +3,7 @@
  */
 package com.dalnoren.sdk.domain.repository
 
-internal interface PreferenceRepository {
+interface PreferenceRepository {
     var hasDisplayedGamificationSheet: Boolean
     val installId: String
 }

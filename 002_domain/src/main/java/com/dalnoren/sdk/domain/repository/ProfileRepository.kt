@@ -14,7 +14,7 @@ import com.dalnoren.sdk.domain.network.OctopusResult
 
 import kotlinx.coroutines.flow.Flow
 
-internal interface ProfileRepository : UserRepository {
+interface ProfileRepository : UserRepository {
     suspend fun getProfile(): CurrentUserProfile?
     val profileFlow: Flow<CurrentUserProfile?>
     fun getProfileFlow(userId: String): Flow<OtherUserProfile?>

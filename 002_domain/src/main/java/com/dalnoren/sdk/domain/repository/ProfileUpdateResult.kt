@@ -7,7 +7,7 @@ package com.dalnoren.sdk.domain.repository
 import com.dalnoren.sdk.domain.model.CurrentUserProfile
 import com.dalnoren.sdk.domain.model.Gamification
 
-internal data class ProfileUpdateResult(
+data class ProfileUpdateResult(
     val previousProfile: CurrentUserProfile?,
     val newProfile: CurrentUserProfile,
     val gamificationAction: Gamification.Action?,

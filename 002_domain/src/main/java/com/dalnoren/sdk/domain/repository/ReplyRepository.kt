@@ -18,7 +18,7 @@ interface ReplyRepository : OctopusItemRepository<Comment.Reply, Comment.Reply.D
     ): OctopusResult<Comment.Reply, Comment.Reply.CreationError>
 
     /**
-     * The wildcard result lets callers tell success from failure but not read a typed payload.
+     * The wildcard error lets callers tell success from failure but not read a typed error.
      */
-    suspend fun deleteReply(reply: Comment.Reply): OctopusResult<*, *>
+    suspend fun deleteReply(reply: Comment.Reply): OctopusResult<Unit, *>
 }

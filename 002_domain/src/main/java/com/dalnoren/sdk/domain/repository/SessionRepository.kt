@@ -8,6 +8,7 @@
  */
 package com.dalnoren.sdk.domain.repository
 
+import com.dalnoren.sdk.domain.network.ServerError
 import com.dalnoren.sdk.domain.model.Gamification
 import com.dalnoren.sdk.domain.model.Sessions
 import com.dalnoren.sdk.domain.network.OctopusResult
@@ -28,7 +29,7 @@ interface SessionRepository {
 
     /** Sessions Calls */
 
-    suspend fun startOctopusSession(): OctopusResult<SessionStartResult>
+    suspend fun startOctopusSession(): OctopusResult<SessionStartResult, ServerError>
     suspend fun updateSessionsLastAlive()
 
     /**

@@ -35,7 +35,7 @@ typealias TopicFollowUnfollowError = GroupFollowUnfollowError
  * @return A [Flow] that emits `true` when the user can post, `false` otherwise.
  */
 fun GroupRepository.canCreateAnyPostFlow(): Flow<Boolean> =
-    groupsFlow
+    getGroupsFlow()
         .map { groups ->
             // If there are no groups at all, posting is allowed.
             groups.isEmpty() ||

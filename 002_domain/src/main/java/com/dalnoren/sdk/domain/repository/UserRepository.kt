@@ -42,20 +42,20 @@ interface UserRepository {
     /**
      * @param token Token.
      */
-    suspend fun registerPushNotificationsToken(token: String?): OctopusResult
+    suspend fun registerPushNotificationsToken(token: String?): OctopusResult<*, *>
 
     /**
      * When no token is stored, this returns Success without calling register. Otherwise it
      * re-registers the stored token and returns that call's result.
      */
-    suspend fun checkPushNotificationsToken(): OctopusResult {
+    suspend fun checkPushNotificationsToken(): OctopusResult<*, *> {
         //Do nothing if the application has not yet registered its push notification token.
         return getPushNotificationsToken()?.let {
             registerPushNotificationsToken(it)
         } ?: OctopusResult.Success(Unit)
     }
 
-    suspend fun fetchCommunityAccess(): OctopusResult
+    suspend fun fetchCommunityAccess(): OctopusResult<UserConfig, CommunityConfigRepository.GetCommunityAccessError>
 
     /**
      * Unlike the other calls, its result is typed with a Unit success and an override-specific

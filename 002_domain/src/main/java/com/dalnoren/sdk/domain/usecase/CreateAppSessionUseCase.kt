@@ -47,12 +47,12 @@ class CreateAppSessionUseCase(
      * If fetching the community access fails, the stored user config (or a default one) is used.
      */
     suspend operator fun invoke(): Result {
-        // The lambda receives the existing session, or null. showSplashOnConnecting is true only
+        // The lambda receives the existing session, or null. isFirstSession is true only
         // when there was no earlier session, and any earlier one is replaced by a fresh App rather
         // than copied.
         val session = sessionRepository.updateAppSession { current ->
             Sessions.Session.App(
-                showSplashOnConnecting = current == null,
+                isFirstSession = current == null,
             )
         }
         val userConfigResult = userRepository.fetchCommunityAccess()

@@ -4,6 +4,7 @@
  */
 package com.dalnoren.sdk.domain.usecase
 
+import com.dalnoren.sdk.domain.network.onSuccess
 import com.dalnoren.sdk.domain.model.Comment
 import com.dalnoren.sdk.domain.model.Gamification
 import com.dalnoren.sdk.domain.model.OctopusEvent
@@ -17,7 +18,7 @@ class DeleteCommentUseCase(
     val configRepository: CommunityConfigRepository,
     val eventRepository: EventRepository
 ) {
-    suspend operator fun invoke(comment: Comment): OctopusResult<Unit, Nothing> =
+    suspend operator fun invoke(comment: Comment): OctopusResult<Unit, *> =
         commentRepository.deleteComment(comment)
             .onSuccess {
                 // The deletion event is always emitted first, before any gamification event.

@@ -6,6 +6,7 @@
  */
 package com.dalnoren.sdk.domain.usecase
 
+import com.dalnoren.sdk.domain.network.mapSuccess
 import com.dalnoren.sdk.domain.model.Gamification
 import com.dalnoren.sdk.domain.model.OctopusEvent
 import com.dalnoren.sdk.domain.model.OctopusItem

@@ -24,7 +24,7 @@ internal class RefreshEntitlementsUseCase(
     suspend operator fun invoke(): OctopusResult<Unit, RefreshEntitlementsError> {
         val connectionState = connectionRepository.getConnectionState()
         if (connectionState is ConnectionRepository.ConnectionState.NotConnected ||
-            (connectionState is ConnectionRepository.ConnectionState.Connected && connectionState.isGuest())
+            (connectionState is ConnectionRepository.ConnectionState.Connected && connectionState.isGuest)
         ) {
             return OctopusResult.Failure.InvalidArguments(listOf(RefreshEntitlementsError.UserNotConnected()))
         }

@@ -35,7 +35,7 @@ internal class SendReplyUseCase(
     ): OctopusResult<Result, Comment.Reply.CreationError> = when (
         val sendResult = replyRepository.sendReply(
             draftItem,
-            isTranslated = translationRepository.isTranslated(draftItem.parentId)
+            isParentTranslated = translationRepository.isTranslated(draftItem.parentId)
         )
     ) {
         is OctopusResult.Success -> OctopusResult.Success(

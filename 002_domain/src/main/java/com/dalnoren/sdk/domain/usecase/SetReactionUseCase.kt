@@ -7,6 +7,8 @@
  */
 package com.dalnoren.sdk.domain.usecase
 
+import com.dalnoren.sdk.domain.network.onSuccess
+import com.dalnoren.sdk.domain.network.mapSuccess
 import com.dalnoren.sdk.domain.model.Comment
 import com.dalnoren.sdk.domain.model.Gamification
 import com.dalnoren.sdk.domain.model.OctopusEvent
@@ -54,25 +56,25 @@ class SetReactionUseCase(
                 // reaction.
                 val isTranslated = translationRepository.isTranslated(item)
                 postRepository.setReaction(
-                    post = item,
+                    item = item,
                     reactionKind = reactionKind,
-                    isTranslated = isTranslated
+                    isContentTranslated = isTranslated
                 )
             }
             is Comment -> {
                 val isTranslated = translationRepository.isTranslated(item)
                 commentRepository.setReaction(
-                    comment = item,
+                    item = item,
                     reactionKind = reactionKind,
-                    isTranslated = isTranslated
+                    isContentTranslated = isTranslated
                 )
             }
             is Comment.Reply -> {
                 val isTranslated = translationRepository.isTranslated(item)
                 replyRepository.setReaction(
-                    comment = item,
+                    item = item,
                     reactionKind = reactionKind,
-                    isTranslated = isTranslated
+                    isContentTranslated = isTranslated
                 )
             }
             else -> throw Exception()

@@ -32,15 +32,15 @@ internal class StartAppSessionUseCase(
         val session = sessionRepository.updateAppSession { session ->
             val restartedSession = session?.takeIf { !it.isStopped }
                 ?.copy(
-                    startedAt = System.currentTimeMillis(),
-                    updatedAt = System.currentTimeMillis(),
-                    stoppedAt = null,
+                    startTime = System.currentTimeMillis(),
+                    lastAliveTime = System.currentTimeMillis(),
+                    stopTime = null,
                 )
             if (restartedSession != null) {
                 restartedSession
             } else {
                 // Reached when nothing was stored or the stored session is stopped; a stopped
-                // session yields isNewSession false, only an absent one yields true.
+                // session yields isFirstSession false, only an absent one yields true.
                 val toggledTranslations = session?.toggledTranslations ?: mapOf()
                 // Keeps every video key but zeroes its duration, so a video played before with 40
                 // seconds starts the new session at 0 seconds.
@@ -50,7 +50,7 @@ internal class StartAppSessionUseCase(
                 // With no earlier session, videos start muted.
                 val videosMuted = session?.videosMuted ?: true
                 Sessions.Session.App(
-                    isNewSession = session == null,
+                    isFirstSession = session == null,
                     toggledTranslations = toggledTranslations,
                     playedVideos = videos,
                     videosMuted = videosMuted,
@@ -60,7 +60,7 @@ internal class StartAppSessionUseCase(
         // With a null session, no event or tracking fires, yet Result still returns, carrying
         // null.
         if (session != null) {
-            eventRepository.emitEvent(SessionEvent.AppStarted(appSession = session))
+            eventRepository.emitEvent(SessionEvent.AppStarted(session = session))
             trackerRepository.trackEvent(TrackerEvent.EnteringApp(appSession = session))
         }
         return Result(session = session)

@@ -17,8 +17,8 @@ internal class StartCollectingDrivenLoginUseCase(
     private val drivenLoginTracker: DrivenLoginTracker,
 ) {
     suspend operator fun invoke() {
-        var wasLoggedIn = connectionRepository.getConnectionState().isRealUser
-        connectionRepository.connectionStateFlow.collect { state ->
+        var wasLoggedIn = connectionRepository.getConnectionState()?.isRealUser == true
+        connectionRepository.getConnectionStateFlow().collect { state ->
             val isLogged = state.isRealUser
             // Track the pending driven login action once the user becomes a real (non-guest) user
             if (!wasLoggedIn && isLogged)

@@ -8,6 +8,9 @@
  */
 package com.dalnoren.sdk.domain.usecase
 
+import com.dalnoren.sdk.domain.network.onFailure
+import com.dalnoren.sdk.domain.network.onSuccess
+import com.dalnoren.sdk.domain.network.mapSuccess
 import com.dalnoren.sdk.domain.model.Gamification
 import com.dalnoren.sdk.domain.model.OctopusEvent
 import com.dalnoren.sdk.domain.model.SessionEvent

@@ -29,7 +29,7 @@ internal class StopAppSessionUseCase(
     suspend operator fun invoke(endTime: Long = System.currentTimeMillis()): Result {
         val session = sessionRepository.updateAppSession { session ->
             session
-                ?.copy(endAt = endTime)
+                ?.copy(stopTime = endTime)
                 ?.let { stoppedSession ->
                     //When the app session is stopping, we track all videos played during this session.
                     val videosPlayedList = stoppedSession.playedVideos.values.filter {

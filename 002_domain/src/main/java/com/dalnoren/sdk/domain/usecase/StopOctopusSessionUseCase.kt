@@ -25,9 +25,9 @@ internal class StopOctopusSessionUseCase(
             octopusSession
                 ?: return@updateOctopusSession null
 
-            // copy changes only endTime, so the session keeps its id; endTime defaults to the
+            // copy changes only stopTime, so the session keeps its id; endTime defaults to the
             // moment of the call.
-            val updatedOctopusSession = octopusSession.copy(endTime = endTime)
+            val updatedOctopusSession = octopusSession.copy(stopTime = endTime)
 
             eventRepository.emitEvent(
                 SessionEvent.OctopusStopped(session = updatedOctopusSession)

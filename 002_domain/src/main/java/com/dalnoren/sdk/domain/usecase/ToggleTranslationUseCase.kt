@@ -23,9 +23,9 @@ internal class ToggleTranslationUseCase(
 
         // The tracker and the event both receive the post-toggle value, so true means translation
         // is now enabled.
-        trackerRepository.trackTranslationButtonClicked(isTranslationEnabled = result.translated)
+        trackerRepository.trackTranslationButtonClicked(translationDisplayed = result.translated)
         eventRepository.emitEvent(
-            OctopusEvent.TranslationButtonClicked(item, isTranslated = result.translated)
+            OctopusEvent.TranslationButtonClicked(item, viewTranslated = result.translated)
         )
 
         return result

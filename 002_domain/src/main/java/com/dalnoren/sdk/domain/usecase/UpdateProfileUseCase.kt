@@ -7,6 +7,8 @@
  */
 package com.dalnoren.sdk.domain.usecase
 
+import com.dalnoren.sdk.domain.network.onSuccess
+import com.dalnoren.sdk.domain.network.mapSuccess
 import com.dalnoren.sdk.domain.model.CurrentUserProfile
 import com.dalnoren.sdk.domain.model.Gamification
 import com.dalnoren.sdk.domain.model.OctopusEvent
@@ -40,14 +42,14 @@ internal class UpdateProfileUseCase(
         // Update profile
         return profileRepository.updateProfile(
             newProfile = newProfile,
-            oldProfile = oldProfile,
+            previousProfile = oldProfile,
             findAvailableNickname = findAvailableNickname,
         ).mapSuccess { result ->
             // Get Gamification
             Result(
                 profileUpdate = result,
                 gamificationToast = result.gamificationAction?.let { gamificationAction ->
-                    configRepository.getGamificationToast(gamificationAction = gamificationAction)
+                    configRepository.getGamificationToast(action = gamificationAction)
                 }
             )
         }.onSuccess {
@@ -56,14 +58,14 @@ internal class UpdateProfileUseCase(
             eventRepository.emitEvent(
                 event = OctopusEvent.ProfileModified(
                     previousProfile = it.profileUpdate.previousProfile,
-                    profile = it.profileUpdate.newProfile,
+                    newProfile = it.profileUpdate.newProfile,
                 )
             )
             // The points event always follows the profile event, and is emitted only when a toast
             // was resolved.
             it.gamificationToast?.let { toast ->
                 eventRepository.emitEvent(
-                    event = OctopusEvent.GamificationPointsGained(gamificationToast = toast)
+                    event = OctopusEvent.GamificationPointsGained(toast = toast)
                 )
             }
         }
