@@ -71,7 +71,6 @@ val octopusTestModule = module {
     single<ConnectionRepository> { FakeConnectionRepository() }
     single<ExternalLinkRepository> { FakeExternalLinkRepository() }
     single<LanguageRepository> { FakeLanguageRepository() }
-    single<LifecycleEvents> { FakeLifecycleEvents() }
     single<ModerationRepository> { FakeModerationRepository() }
     single<NotificationRepository> { FakeNotificationRepository() }
     single<PostRepository> { FakePostRepository() }

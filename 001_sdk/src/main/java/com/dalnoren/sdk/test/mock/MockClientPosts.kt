@@ -15,16 +15,16 @@ object MockClientPosts {
      */
     val default: ClientPost = ClientPost(
         objectId = "client_object_" + UUID.randomUUID().toString(),
-        title = "27,5 Hardtail Electric Mountain Bike E-ST 100 - White/Red.",
-        content = "Share your thoughts on this interesting topic if you'd like, it's cool",
-        buttonText = "View More"
+        text = "27,5 Hardtail Electric Mountain Bike E-ST 100 - White/Red.",
+        catchPhrase = "Share your thoughts on this interesting topic if you'd like, it's cool",
+        viewObjectButtonText = "View More"
     )
     
     val productReview: ClientPost = ClientPost(
         objectId = "product_" + UUID.randomUUID().toString(),
-        title = "Pilates: what is the reformer and how to get started.",
-        content = "What do you think about this product?",
-        buttonText = "See Product"
+        text = "Pilates: what is the reformer and how to get started.",
+        catchPhrase = "What do you think about this product?",
+        viewObjectButtonText = "See Product"
     )
     
     /**

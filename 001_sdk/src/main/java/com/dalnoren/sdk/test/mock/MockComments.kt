@@ -36,10 +36,10 @@ object MockComments {
      */
     val default = create(
         text = TranslatableText(
-            text = "Ceci est le contenu de l'article exemple par défaut. Il peut être assez long et contenir plusieurs phrases.",
-            localeLanguage = "fr",
-            originalContent = "This is the content of the default sample post. It can be quite long and contain multiple sentences.",
-            originalLocaleLanguage = "en"
+            translatedText = "Ceci est le contenu de l'article exemple par défaut. Il peut être assez long et contenir plusieurs phrases.",
+            translatedLanguage = "fr",
+            originalText = "This is the content of the default sample post. It can be quite long and contain multiple sentences.",
+            originalLanguage = "en"
         ),
         media = Medias(
             listOf(
@@ -61,10 +61,10 @@ object MockComments {
      */
     val withShortText = create(
         text = TranslatableText(
-            text = "This is a small content",
-            localeLanguage = "en",
-            originalContent = "Ceci est un petit contenu",
-            originalLocaleLanguage = "fr"
+            translatedText = "This is a small content",
+            translatedLanguage = "en",
+            originalText = "Ceci est un petit contenu",
+            originalLanguage = "fr"
         ),
         media = Medias(
             listOf(
@@ -91,152 +91,152 @@ object MockComments {
         withShortText,
         create(
             text = TranslatableText(
-                text = "Percée scientifique majeure annoncée aujourd'hui. Les chercheurs du prestigieux Institut d'études avancées ont réussi à démontrer la téléportation quantique sur une distance de 100 kilomètres.",
-                localeLanguage = "fr",
-                originalContent = "Major scientific breakthrough announced today. Researchers at the prestigious Institute of Advanced Studies have successfully demonstrated quantum teleportation over a distance of 100 kilometers.",
-                originalLocaleLanguage = "en"
+                translatedText = "Percée scientifique majeure annoncée aujourd'hui. Les chercheurs du prestigieux Institut d'études avancées ont réussi à démontrer la téléportation quantique sur une distance de 100 kilomètres.",
+                translatedLanguage = "fr",
+                originalText = "Major scientific breakthrough announced today. Researchers at the prestigious Institute of Advanced Studies have successfully demonstrated quantum teleportation over a distance of 100 kilometers.",
+                originalLanguage = "en"
             )
         ),
         create(
             text = TranslatableText(
-                text = "Tech Review: Latest smartphones compared side by side",
-                localeLanguage = "en"
+                originalText = "Tech Review: Latest smartphones compared side by side",
+                originalLanguage = "en"
             )
         ),
         create(
             text = TranslatableText(
-                text = "Explorando joyas ocultas en el sudeste asiático. Desde las playas vírgenes de Myanmar hasta los antiguos templos de Laos.",
-                localeLanguage = "es",
-                originalContent = "Exploring hidden gems in Southeast Asia. From the untouched beaches of Myanmar to the ancient temples of Laos.",
-                originalLocaleLanguage = "en"
+                translatedText = "Explorando joyas ocultas en el sudeste asiático. Desde las playas vírgenes de Myanmar hasta los antiguos templos de Laos.",
+                translatedLanguage = "es",
+                originalText = "Exploring hidden gems in Southeast Asia. From the untouched beaches of Myanmar to the ancient temples of Laos.",
+                originalLanguage = "en"
             )
         ),
         create(
             text = TranslatableText(
-                text = "Cinq façons simples d'améliorer vos compétences culinaires. Les chefs maîtres partagent leurs secrets.",
-                localeLanguage = "fr",
-                originalContent = "Five easy ways to improve your culinary skills. Master chefs share their secrets.",
-                originalLocaleLanguage = "en"
+                translatedText = "Cinq façons simples d'améliorer vos compétences culinaires. Les chefs maîtres partagent leurs secrets.",
+                translatedLanguage = "fr",
+                originalText = "Five easy ways to improve your culinary skills. Master chefs share their secrets.",
+                originalLanguage = "en"
             )
         ),
         create(
             text = TranslatableText(
-                text = "Umweltalarm: Neue Studien zeigen besorgniserregende Trends beim Klimawandel",
-                localeLanguage = "de",
-                originalContent = "Environmental Alert: New studies show concerning climate change trends",
-                originalLocaleLanguage = "en"
+                translatedText = "Umweltalarm: Neue Studien zeigen besorgniserregende Trends beim Klimawandel",
+                translatedLanguage = "de",
+                originalText = "Environmental Alert: New studies show concerning climate change trends",
+                originalLanguage = "en"
             )
         ),
         create(
             text = TranslatableText(
-                text = "Breaking news from the financial markets today",
-                localeLanguage = "en"
+                originalText = "Breaking news from the financial markets today",
+                originalLanguage = "en"
             )
         ),
         create(
             text = TranslatableText(
-                text = "Especialistas preveem desaceleração do crescimento econômico global no próximo ano.",
-                localeLanguage = "pt",
-                originalContent = "Experts predict global economic growth to slow in the coming year.",
-                originalLocaleLanguage = "en"
+                translatedText = "Especialistas preveem desaceleração do crescimento econômico global no próximo ano.",
+                translatedLanguage = "pt",
+                originalText = "Experts predict global economic growth to slow in the coming year.",
+                originalLanguage = "en"
             )
         ),
         create(
             text = TranslatableText(
-                text = "Nuovo metodo di esercizio rivoluzionario promette risultati in metà tempo.",
-                localeLanguage = "it",
-                originalContent = "Revolutionary new exercise method promises results in half the time.",
-                originalLocaleLanguage = "en"
+                translatedText = "Nuovo metodo di esercizio rivoluzionario promette risultati in metà tempo.",
+                translatedLanguage = "it",
+                originalText = "Revolutionary new exercise method promises results in half the time.",
+                originalLanguage = "en"
             )
         ),
         create(
             text = TranslatableText(
-                text = "NASA announces plans for the first crewed mission to Mars. Timeline and challenges discussed.",
-                localeLanguage = "en"
+                originalText = "NASA announces plans for the first crewed mission to Mars. Timeline and challenges discussed.",
+                originalLanguage = "en"
             )
         ),
         create(
             text = TranslatableText(
-                text = "革新的な教育方法が従来の教室を揺るがす。生徒たちはエンゲージメントとテストスコアの向上を示しています。",
-                localeLanguage = "ja",
-                originalContent = "Innovative teaching methods shake up traditional classrooms. Students show improved engagement.",
-                originalLocaleLanguage = "en"
+                translatedText = "革新的な教育方法が従来の教室を揺るがす。生徒たちはエンゲージメントとテストスコアの向上を示しています。",
+                translatedLanguage = "ja",
+                originalText = "Innovative teaching methods shake up traditional classrooms. Students show improved engagement.",
+                originalLanguage = "en"
             )
         ),
         create(
             text = TranslatableText(
-                text = "L'équipe outsider remporte une victoire historique dans le match de championnat.",
-                localeLanguage = "fr",
-                originalContent = "Underdog team makes historic win in championship game.",
-                originalLocaleLanguage = "en"
+                translatedText = "L'équipe outsider remporte une victoire historique dans le match de championnat.",
+                translatedLanguage = "fr",
+                originalText = "Underdog team makes historic win in championship game.",
+                originalLanguage = "en"
             )
         ),
         create(
             text = TranslatableText(
-                text = "Une nouvelle installation artistique controversée suscite le débat sur les limites artistiques.",
-                localeLanguage = "fr",
-                originalContent = "Controversial new art installation sparks debate about artistic boundaries.",
-                originalLocaleLanguage = "en"
+                translatedText = "Une nouvelle installation artistique controversée suscite le débat sur les limites artistiques.",
+                translatedLanguage = "fr",
+                originalText = "Controversial new art installation sparks debate about artistic boundaries.",
+                originalLanguage = "en"
             )
         ),
         create(
             text = TranslatableText(
-                text = "스타트업이 획기적인 AI 기술을 공개했습니다. 잠재적인 응용 분야는 의료부터 우주 탐사까지 다양합니다.",
-                localeLanguage = "ko",
-                originalContent = "Startup unveils groundbreaking AI technology with applications from healthcare to space exploration.",
-                originalLocaleLanguage = "en"
+                translatedText = "스타트업이 획기적인 AI 기술을 공개했습니다. 잠재적인 응용 분야는 의료부터 우주 탐사까지 다양합니다.",
+                translatedLanguage = "ko",
+                originalText = "Startup unveils groundbreaking AI technology with applications from healthcare to space exploration.",
+                originalLanguage = "en"
             )
         ),
         create(
             text = TranslatableText(
-                text = "Sustainable fashion takes center stage at Paris Fashion Week this year.",
-                localeLanguage = "en"
+                originalText = "Sustainable fashion takes center stage at Paris Fashion Week this year.",
+                originalLanguage = "en"
             )
         ),
         create(
             text = TranslatableText(
-                text = "Análisis profundo de las próximas elecciones: temas clave y candidatos examinados.",
-                localeLanguage = "es",
-                originalContent = "In-depth look at the upcoming election: key issues and candidates examined.",
-                originalLocaleLanguage = "en"
+                translatedText = "Análisis profundo de las próximas elecciones: temas clave y candidatos examinados.",
+                translatedLanguage = "es",
+                originalText = "In-depth look at the upcoming election: key issues and candidates examined.",
+                originalLanguage = "en"
             )
         ),
         create(
             text = TranslatableText(
-                text = "التكملة المنتظرة بشدة تفوق التوقعات. يشيد النقاد بالسرد المبتكر والمؤثرات البصرية المذهلة.",
-                localeLanguage = "ar",
-                originalContent = "Highly anticipated sequel surpasses expectations. Critics praise innovative storytelling.",
-                originalLocaleLanguage = "en"
+                translatedText = "التكملة المنتظرة بشدة تفوق التوقعات. يشيد النقاد بالسرد المبتكر والمؤثرات البصرية المذهلة.",
+                translatedLanguage = "ar",
+                originalText = "Highly anticipated sequel surpasses expectations. Critics praise innovative storytelling.",
+                originalLanguage = "en"
             )
         ),
         create(
             text = TranslatableText(
-                text = "研究人员在偏远的热带雨林中发现了新物种。",
-                localeLanguage = "zh",
-                originalContent = "Researchers identify new species in remote rainforest.",
-                originalLocaleLanguage = "en"
+                translatedText = "研究人员在偏远的热带雨林中发现了新物种。",
+                translatedLanguage = "zh",
+                originalText = "Researchers identify new species in remote rainforest.",
+                originalLanguage = "en"
             )
         ),
         create(
             text = TranslatableText(
-                text = "Major corporation announces radical shift in business model.",
-                localeLanguage = "en"
+                originalText = "Major corporation announces radical shift in business model.",
+                originalLanguage = "en"
             )
         ),
         create(
             text = TranslatableText(
-                text = "Ежегодный музыкальный фестиваль побил рекорды посещаемости.",
-                localeLanguage = "ru",
-                originalContent = "Annual music festival breaks attendance records.",
-                originalLocaleLanguage = "en"
+                translatedText = "Ежегодный музыкальный фестиваль побил рекорды посещаемости.",
+                translatedLanguage = "ru",
+                originalText = "Annual music festival breaks attendance records.",
+                originalLanguage = "en"
             )
         ),
         create(
             text = TranslatableText(
-                text = "Staden avslöjar ambitiösa planer för hållbar stadsutveckling.",
-                localeLanguage = "sv",
-                originalContent = "City unveils ambitious plans for sustainable urban renewal.",
-                originalLocaleLanguage = "en"
+                translatedText = "Staden avslöjar ambitiösa planer för hållbar stadsutveckling.",
+                translatedLanguage = "sv",
+                originalText = "City unveils ambitious plans for sustainable urban renewal.",
+                originalLanguage = "en"
             )
         )
     )
@@ -260,7 +260,7 @@ object MockComments {
         localeLanguage: String = "en",
         status: Status = Status.Published,
         author: Author = MockMinimalProfiles.all.random(),
-        text: TranslatableText = TranslatableText(text = "", localeLanguage = "en"),
+        text: TranslatableText = TranslatableText(originalText = "", originalLanguage = "en"),
         media: Medias? = listOf(
             MockStrictMedias.create(),
             null
@@ -283,7 +283,7 @@ object MockComments {
     ) = Comment(
         id = id,
         text = text,
-        media = media,
+        medias = media,
         parentId = parentId,
         creationDate = creationDate,
         updateDate = updateDate,
@@ -293,8 +293,8 @@ object MockComments {
         repliesFeeds = repliesFeeds,
         replyCount = replyCount,
         reactions = reactions,
-        reaction = reaction,
-        postParent = post,
+        userReaction = reaction,
+        post = post,
     )
 
 }

@@ -45,7 +45,7 @@ object MockCommunityConfig {
             )
         ),
         displayAccountAge: Boolean = true,
-        profileFieldsLock: ProfileFieldsLock = ProfileFieldsLock.allEditable,
+        profileFieldsLock: ProfileFieldsLock = ProfileFieldsLock.AllEditable,
     ) = CommunityConfig(
         forceLoginOnStrongActions = forceLoginOnStrongActions,
         gamification = gamification,

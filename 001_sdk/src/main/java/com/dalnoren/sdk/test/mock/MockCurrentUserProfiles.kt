@@ -14,13 +14,13 @@ object MockCurrentUserProfiles {
     private fun OtherUserProfile.toCurrentUserProfile(): CurrentUserProfile = CurrentUserProfile(
         userId = userId,
         nickname = nickname,
-        description = null,
-        profilePicture = picture,
-        feeds = postsFeeds,
+        bio = null,
+        picture = picture,
+        postsFeeds = postsFeeds,
         gamificationLevelIndex = gamificationLevelIndex,
         messageCount = messageCount,
         creationDate = creationDate,
         tags = listOf(emptyList(), listOf(Profile.Tag.ADMIN)).random(),
-        points = MockCommunityConfig.default.gamification?.levels?.get(gamificationLevelIndex)?.nextLevelPoints?.let { (0..it).random() },
+        gamificationScore = MockCommunityConfig.default.gamification?.levels?.get(gamificationLevelIndex)?.nextLevelPoints?.let { (0..it).random() },
     )
 }

@@ -22,7 +22,7 @@ object MockFeeds {
             id: String = "feed_posts_${UUID.randomUUID()}",
             label: String = "Sample Feed ${('A'..'Z').random()}${('A'..'Z').random()}",
             relatedTopicId: String? = null,
-        ) = RootFeed(id = id, label = label, relatedTopicId = relatedTopicId)
+        ) = RootFeed(id = id, label = label, relatedGroupId = relatedTopicId)
 
         val default = create()
         val defaultRoot = createRoot(label = "For you")

@@ -33,8 +33,8 @@ object MockGamificationLevels {
             1000,
             CommunityConfig.Gamification.Level.LevelColors(
                 CommunityConfig.Gamification.Level.LevelColors.LevelColor(
-                    backgroundColor = "#C44003",
-                    fontColor = "#FFFFFF",
+                    background = "#C44003",
+                    text = "#FFFFFF",
                 ),
             ),
         ),
@@ -44,8 +44,8 @@ object MockGamificationLevels {
             4000,
             CommunityConfig.Gamification.Level.LevelColors(
                 CommunityConfig.Gamification.Level.LevelColors.LevelColor(
-                    backgroundColor = "#828FA4",
-                    fontColor = "#FFFFFF",
+                    background = "#828FA4",
+                    text = "#FFFFFF",
                 ),
             ),
         ),
@@ -55,8 +55,8 @@ object MockGamificationLevels {
             null,
             CommunityConfig.Gamification.Level.LevelColors(
                 CommunityConfig.Gamification.Level.LevelColors.LevelColor(
-                    backgroundColor = "#F2BA00",
-                    fontColor = "#FFFFFF",
+                    background = "#F2BA00",
+                    text = "#FFFFFF",
                 ),
             ),
         ),

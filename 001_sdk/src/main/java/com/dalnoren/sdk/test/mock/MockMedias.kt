@@ -23,7 +23,7 @@ object MockMedias {
         name: String = "Sample Media ${('A'..'Z').random()}${('A'..'Z').random()}",
         contentType: String = imageContentTypes.random(),
     ) = Media.Image(
-        resource = Resource.Remote(url),
+        source = Resource.Remote(url),
         dimensions = dimensions,
         size = size,
         name = name,
@@ -43,7 +43,7 @@ object MockMedias {
         thumbnailUrl: String? = null,
         duration: Duration? = null,
     ) = Media.Video(
-        resource = Resource.Remote(url),
+        source = Resource.Remote(url),
         dimensions = dimensions,
         size = size,
         fallbackText = id,

@@ -11,7 +11,7 @@ object MockMinimalProfiles {
     private fun OtherUserProfile.toMinimalProfile() = Author(
         userId = userId,
         nickname = nickname,
-        profilePicture = picture,
+        picture = picture,
         gamificationLevelIndex = gamificationLevelIndex,
         tags = listOf(emptyList(), listOf(Profile.Tag.ADMIN)).random(),
     )

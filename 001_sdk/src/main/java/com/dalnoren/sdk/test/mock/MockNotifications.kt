@@ -25,7 +25,7 @@ object MockNotifications {
     updateDate: Date = Date(System.currentTimeMillis() - Random.nextLong(0, 30.days.inWholeMilliseconds)),
     authors: List<Author> = listOf(MockMinimalProfiles.default),
     text: String = "***PaulMartin*** a aimé votre réponse sur : \"WE ARE SO BACK.\"",
-    action: Notification.Action? = Notification.Action.Post(postId = MockPosts.all.random().id),
+    action: Notification.Action? = Notification.Action.Post(itemId = MockPosts.all.random().id),
     isRead: Boolean = Random.nextBoolean(),
   ) = Notification(
     id = id,
@@ -42,7 +42,7 @@ object MockNotifications {
   val default = create(
     authors = listOf(MockMinimalProfiles.default),
     text = "PaulMartin a aimé votre réponse sur : \"WE ARE SO BACK.\"",
-    action = Notification.Action.Post(postId = MockPosts.default.id),
+    action = Notification.Action.Post(itemId = MockPosts.default.id),
     isRead = false,
   )
 
@@ -54,14 +54,14 @@ object MockNotifications {
     create(
       authors = listOf(MockMinimalProfiles.all.random()),
       text = "***Camille*** a aimé commenté sur : \"L’été indien arrive plus tôt.\"",
-      action = Notification.Action.Comment(commentId = MockComments.all.random().id),
+      action = Notification.Action.Comment(itemId = MockComments.all.random().id),
       isRead = true,
     ),
     create(
       authors = listOf(MockMinimalProfiles.all.random(), MockMinimalProfiles.all.random()),
       text = "***Camille et 4 autres personnes*** ont aimé votre réponse sur :  \"🏸 Est-ce que quelqu'un connait un endroit pour réserver...\"",
       action = MockReplies.all.random().let { reply ->
-        Notification.Action.Reply(replyId = reply.id, commentId = reply.comment!!.id)
+        Notification.Action.Reply(itemId = reply.id, parentId = reply.comment!!.id)
       },
       isRead = false
     ),

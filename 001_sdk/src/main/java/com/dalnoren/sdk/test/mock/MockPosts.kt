@@ -52,7 +52,7 @@ object MockPosts {
         ),
         media =
             Medias(
-                items =
+                images =
                     listOf(
                         Media.Image(
                             Resource.Remote(
@@ -104,7 +104,7 @@ object MockPosts {
             poll = null,
             clientObject =
                 Post.ClientObject(
-                    objectId = MockClientPosts.default.objectId,
+                    id = MockClientPosts.default.objectId,
                     catchPhrase =
                         MockClientPosts.default.catchPhrase?.let {
                             // Runs only when catchPhrase is non-null. A missing catch phrase
@@ -115,7 +115,7 @@ object MockPosts {
                                 "en",
                             )
                         },
-                    viewObjectButtonText =
+                    ctaText =
                         MockClientPosts.default.viewObjectButtonText?.let {
                             // Follows the same rule as catchPhrase: a null button text passes
                             // through as null.
@@ -158,7 +158,7 @@ object MockPosts {
      * creationDate subtracts a random 0 to 172,800,000 ms (48 hours) from now, so a post is at
      * most two days old. Media, commentCount and featuredComment each choose between two values
      * with even odds, for example 0 comments or 1..100. Reaction is always null when reactions is
-     * empty. parentGroup is looked up from parentId, so an id outside MockTopics.all gives a null
+     * empty. group is looked up from parentId, so an id outside MockTopics.all gives a null
      * group.
      */
     fun create(
@@ -198,15 +198,15 @@ object MockPosts {
         status = status,
         author = author,
         text = text,
-        media = media,
+        medias = media,
         poll = poll,
         commentsFeeds = commentsFeeds,
         viewCount = viewCount,
         commentCount = commentCount,
         reactions = reactions,
-        reaction = reaction,
+        userReaction = reaction,
         pollVoteId = pollVoteId,
-        parentGroup = MockTopics.all.find { it.id == parentId },
+        group = MockTopics.all.find { it.id == parentId },
         clientObject = clientObject,
         customAction = customAction,
         featuredComment = featuredComment,

@@ -1,7 +1,7 @@
 /*
  * Supplies a fixed roster of other-user profiles for tests, whose random fields are drawn once
  * when the object initializes and then stay the same for the process. Each profile also takes a
- * random post as its topic and, when the mock community config defines levels, a random
+ * random posts feed, a random user id and, when the mock community config defines levels, a random
  * gamification level.
  */
 package com.dalnoren.sdk.test.mock
@@ -10,6 +10,7 @@ import com.dalnoren.sdk.domain.model.OtherUserProfile
 import com.dalnoren.sdk.domain.model.Profile
 import com.dalnoren.sdk.domain.model.Resource
 import java.util.Date
+import java.util.UUID
 import kotlin.time.Duration.Companion.days
 import kotlin.time.DurationUnit
 
@@ -42,11 +43,11 @@ object MockProfiles {
         creationDate: Date = Date(System.currentTimeMillis() - (0L..750.days.toLong(DurationUnit.MILLISECONDS)).random()),
         gamificationLevelIndex: Int? = MockCommunityConfig.default.gamification?.levels?.keys?.random()
     ) = OtherUserProfile(
-        displayName = nickname,
+        userId = "user_${UUID.randomUUID()}",
         nickname = nickname,
-        avatarMedia = avatarUrl?.takeIf { it.isNotEmpty() }?.let { Resource.Remote(it) },
+        picture = avatarUrl?.takeIf { it.isNotEmpty() }?.let { Resource.Remote(it) },
         bio = bio,
-        topic = MockFeeds.Post.all.random(),
+        postsFeeds = MockFeeds.Post.all.random(),
         messageCount = messageCount,
         creationDate = creationDate,
         tags = listOf(emptyList(), listOf(Profile.Tag.ADMIN)).random(),

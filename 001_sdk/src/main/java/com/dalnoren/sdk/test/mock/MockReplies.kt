@@ -225,12 +225,12 @@ object MockReplies {
             // only the kind of one counted reaction, so it always matches a kind present in the
             // counts.
             OctopusItem.Reaction(
-                reactionKind = it.reactionKind
+                kind = it.reactionKind
             )
         },
         comment: Comment? = MockComments.all.find { it.id == parentId },
     ): Comment.Reply {
-        // The text argument becomes the reply's localizable content; the locale language is passed
+        // The text argument becomes the reply's text; the locale language is passed
         // separately and is not derived from that text, so the two can disagree.
         return Comment.Reply(
             id = id,
@@ -240,10 +240,10 @@ object MockReplies {
             localeLanguage = localeLanguage,
             status = status,
             author = author,
-            localizable = text,
-            media = media,
+            text = text,
+            medias = media,
             reactions = reactions,
-            reaction = reaction,
+            userReaction = reaction,
             comment = comment,
         )
     }

@@ -29,8 +29,8 @@ object MockTopics {
    */
   private val _sections =
     listOf(
-      OctopusGroup.Section(id = "section_tech", name = "Tech & Science"),
-      OctopusGroup.Section(id = "section_life", name = "Lifestyle"),
+      OctopusGroup.Section(id = "section_tech", label = "Tech & Science"),
+      OctopusGroup.Section(id = "section_life", label = "Lifestyle"),
     )
 
   val sections: List<OctopusGroup.Section> = _sections
@@ -75,13 +75,13 @@ object MockTopics {
     isFollowed: Boolean = false,
     canChangeFollowStatus: Boolean = true,
     sections: List<OctopusGroup.Section> = emptyList(),
-    postsFeeds: OctopusItem.Feeds = OctopusItem.Feeds(feedListDescription = "mock_topic_${id}_desc"),
+    postsFeeds: OctopusItem.Feeds = OctopusItem.Feeds(descendingId = "mock_topic_${id}_desc"),
   ): OctopusGroup =
     OctopusGroup(
       id = id,
       parentId = parentId,
       creationDate = creationDate,
-      language = "en-us",
+      localLanguage = "en-us",
       updateDate = updateDate,
       status = status,
       name = name,

@@ -14,15 +14,15 @@ class FakeLifecycleEvents : LifecycleEvents {
     private val _eventsFlow = MutableSharedFlow<LifecycleEvents.Event>()
     override val eventsFlow: Flow<LifecycleEvents.Event> = _eventsFlow
 
-    fun emitEvent(event: LifecycleEvents.Event) {
+    override fun emitEvent(event: LifecycleEvents.Event) {
         _eventsFlow.tryEmit(event)
     }
 
-    fun onOctopusScreenStarted() {
+    override fun onOctopusScreenStarted() {
         emitEvent(LifecycleEvents.Event.OctopusStarted)
     }
 
-    fun onOctopusScreenStopped() {
+    override fun onOctopusScreenStopped() {
         emitEvent(LifecycleEvents.Event.OctopusStopped)
     }
 }

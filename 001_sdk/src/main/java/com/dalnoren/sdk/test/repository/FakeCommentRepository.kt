@@ -35,15 +35,15 @@ internal class FakeCommentRepository : CommentRepository {
      * test code can read or replace it.
      */
     internal val _comments =
-        MutableStateFlow(MockComments.getAll())
+        MutableStateFlow(MockComments.all)
 
     // Every mock comment feed, keyed by "descendingId_ascendingId", starts with all mock comments
     private val _feedItems =
         MutableStateFlow(
-            MockFeeds.Comment.getAll().map { feed ->
+            MockFeeds.Comment.all.map { feed ->
                 "${feed.descendingId}_${feed.ascendingId}"
             }.associateWith { feedId ->
-                MockComments.getAll().map { comment ->
+                MockComments.all.map { comment ->
                     Feed.Item(feedId, comment.id, Date())
                 }
             }
@@ -87,13 +87,13 @@ internal class FakeCommentRepository : CommentRepository {
         hasVideo: Boolean?,
         incrementViewCount: Boolean
     ): OctopusResult.Success<Comment?> =
-        OctopusResult.Success(MockComments.getAll().firstOrNull { it.id == itemId })
+        OctopusResult.Success(MockComments.all.firstOrNull { it.id == itemId })
 
     override suspend fun fetchItems(
         feedId: String,
         pageSize: Int?,
         pageCursor: String?
-    ): OctopusResult {
+    ): OctopusResult<*, *> {
 
         // pageSize and pageCursor are not read, and each call rebuilds the whole feed.
         val cachedItems = _feedItems.value[feedId]
@@ -160,8 +160,8 @@ internal class FakeCommentRepository : CommentRepository {
             parentId = draftComment.parentId,
             text = TranslatableText(
                 original = TranslatableText.Content(
-                    locale = "en-US",
-                    text = draftComment.text
+                    text = draftComment.text,
+                    language = "en-US"
                 )
             ),
         )
@@ -177,7 +177,7 @@ internal class FakeCommentRepository : CommentRepository {
      * This succeeds even when the id is absent. The feed item is left in place, but
      * getLocalItemsFlow's filter hides it.
      */
-    override suspend fun deleteComment(comment: Comment): OctopusResult {
+    override suspend fun deleteComment(comment: Comment): OctopusResult<Unit, *> {
         _comments.update { com ->
             com.filter { it.id != comment.id }
         }

@@ -20,7 +20,7 @@ class FakeCommunityConfigRepository : CommunityConfigRepository {
 
     override val communityConfigFlow: Flow<CommunityConfig> = _communityConfig
 
-    override suspend fun fetchCommunityConfig(): OctopusResult = OctopusResult.Success(_communityConfig.value)
+    override suspend fun fetchCommunityConfig(): OctopusResult<*, *> = OctopusResult.Success(_communityConfig.value)
 
     /**
      * Each override starts from the base config, not the current value, so setting a lock and then

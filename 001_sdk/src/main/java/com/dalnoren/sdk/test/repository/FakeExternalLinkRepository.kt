@@ -7,7 +7,11 @@ package com.dalnoren.sdk.test.repository
 import com.dalnoren.sdk.domain.repository.ExternalLinkRepository
 
 class FakeExternalLinkRepository(
-    override val termsOfUseUrl: String = "",
-    override val communityGuidelinesUrl: String = "",
-    override val privacyPolicyUrl: String = "",
-) : ExternalLinkRepository
+    private val termsOfUseUrl: String = "",
+    private val communityGuidelinesUrl: String = "",
+    private val privacyPolicyUrl: String = "",
+) : ExternalLinkRepository {
+    override fun getTermsOfUseUrl(): String = termsOfUseUrl
+    override fun getCommunityGuidelinesUrl(): String = communityGuidelinesUrl
+    override fun getPrivacyPolicyUrl(): String = privacyPolicyUrl
+}

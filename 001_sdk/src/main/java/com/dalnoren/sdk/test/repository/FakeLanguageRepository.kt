@@ -15,12 +15,12 @@ class FakeLanguageRepository : LanguageRepository {
 
     private val _overriddenLocaleIdentifier = MutableStateFlow<String?>(null)
 
-    override val localeIdentifierFlow: Flow<String>
-        get() = _overriddenLocaleIdentifier
+    override fun getLocaleIdentifierFlow(): Flow<String> =
+        _overriddenLocaleIdentifier
             .map { it ?: "en-US" }
 
-    override val overriddenLocaleIdentifierFlow: Flow<String?>
-        get() = _overriddenLocaleIdentifier
+    override fun getOverriddenLocaleIdentifierFlow(): Flow<String?> =
+        _overriddenLocaleIdentifier
 
     override suspend fun overrideDefaultLocale(locale: Locale?) {
         val localeIdentifier = locale?.let { formatLocaleIdentifier(it) }

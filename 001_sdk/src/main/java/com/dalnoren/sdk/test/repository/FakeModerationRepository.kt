@@ -11,9 +11,9 @@ import com.dalnoren.sdk.domain.repository.ModerationRepository
 
 internal class FakeModerationRepository : ModerationRepository {
 
-    // Override the moderationReportReasons variable to give many reasons for testing
-    override val moderationReportReasons: List<ReportReason>
-        get() = listOf(
+    // Override getModerationReportReasons to give many reasons for testing
+    override fun getModerationReportReasons(): List<ReportReason> =
+        listOf(
             ReportReason.HateSpeechOrDiscriminatoryContent,
             ReportReason.ExplicitOrInappropriateContent,
             ReportReason.ViolenceAndTerrorism,

@@ -16,36 +16,36 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 
-internal open class FakeNotificationRepository : NotificationRepository {
+open class FakeNotificationRepository : NotificationRepository {
 
     private val _notificationsSettings = MutableStateFlow(
         value = Settings.Notifications(
-            push = true
+            pushEnabled = true
         )
     )
     private val _notifications = MutableStateFlow(MockNotifications.all)
 
-    override val notificationsSettingsFlow: Flow<Settings.Notifications?>
-        get() = _notificationsSettings.asStateFlow()
+    override fun getNotificationsSettingsFlow(): Flow<Settings.Notifications> =
+        _notificationsSettings.asStateFlow()
 
-    override suspend fun fetchNotificationsSettings(): OctopusResult {
+    override suspend fun fetchNotificationsSettings(): OctopusResult<*, *> {
         return OctopusResult.Success(_notificationsSettings.value)
     }
 
-    override suspend fun setNotificationsSettings(settings: Settings.Notifications): OctopusResult {
+    override suspend fun setNotificationsSettings(settings: Settings.Notifications): OctopusResult<*, *> {
         // An update with a constant lambda just replaces the value, and the same settings object
         // is echoed back in the result.
         _notificationsSettings.update { settings }
         return OctopusResult.Success(settings)
     }
 
-    override val notificationsFlow: Flow<List<Notification>>
-        get() = _notifications.asStateFlow()
+    override fun getNotificationsFlow(): Flow<List<Notification>> =
+        _notifications.asStateFlow()
 
     /**
      * markdownText is ignored, and the stored list is returned unchanged.
      */
-    override suspend fun fetchNotifications(markdownText: Boolean): OctopusResult {
+    override suspend fun fetchNotifications(markdownText: Boolean): OctopusResult<*, *> {
         return OctopusResult.Success(_notifications.value)
     }
 
@@ -53,7 +53,7 @@ internal open class FakeNotificationRepository : NotificationRepository {
         // Not implemented for fake
     }
 
-    override suspend fun markAsRead(notifications: List<Notification>, isRead: Boolean): OctopusResult {
+    override suspend fun markAsRead(notifications: List<Notification>, isRead: Boolean): OctopusResult<*, *> {
         // Matching uses equality through contains, so only elements equal to one in the given list
         // change. For example, marking [a] as read on [a, b] yields [a read, b].
         _notifications.update { currentList ->

@@ -144,8 +144,8 @@ class FakePostRepository : PostRepository {
         }
 
         val newPost = MockPosts.create(
-            text = TranslatableText(content = TranslatableText.Content(text = draftItem.text, language = "en-US")),
-            groupId = draftItem.group?.id ?: ""
+            text = TranslatableText(original = TranslatableText.Content(text = draftItem.text, language = "en-US")),
+            parentId = draftItem.group?.id ?: ""
         )
         // The new post is appended, so it shows up last in later fetchItems pages, but no feed
         // item list holds it until fetchItems runs again.
@@ -279,17 +279,17 @@ class FakePostRepository : PostRepository {
         // The catch phrase and button text are wrapped only when non-null, and a null groupId
         // becomes an empty string.
         val newPost = MockPosts.create(
-            text = TranslatableText(content = TranslatableText.Content(text = clientPost.text, language = "en-US")),
+            text = TranslatableText(original = TranslatableText.Content(text = clientPost.text, language = "en-US")),
             clientObject = Post.ClientObject(
                 clientPost.objectId,
                 clientPost.catchPhrase?.let {
-                    TranslatableText(content = TranslatableText.Content(text = it, language = "en-US"))
+                    TranslatableText(original = TranslatableText.Content(text = it, language = "en-US"))
                 },
                 clientPost.viewObjectButtonText?.let {
-                    TranslatableText(content = TranslatableText.Content(text = it, language = "en-US"))
+                    TranslatableText(original = TranslatableText.Content(text = it, language = "en-US"))
                 }
             ),
-            groupId = clientPost.groupId ?: ""
+            parentId = clientPost.groupId ?: ""
         )
         _posts.update { it + newPost }
         return OctopusResult.Success(newPost)

@@ -29,7 +29,7 @@ open class FakeProfileRepository : FakeUserRepository(), ProfileRepository {
      * Protected so subclasses can seed or read the profile; it starts non-null with the default
      * mock, and null means no profile.
      */
-    protected val _currentUserProfile = MutableStateFlow<CurrentUserProfile?>(MockCurrentUserProfiles.getDefault())
+    protected val _currentUserProfile = MutableStateFlow<CurrentUserProfile?>(MockCurrentUserProfiles.default)
     /**
      * Last result of fetchProfile(userId), null until the first fetch.
      */
@@ -41,7 +41,7 @@ open class FakeProfileRepository : FakeUserRepository(), ProfileRepository {
 
     override suspend fun getProfile() = _currentUserProfile.value
 
-    override fun getProfileFlow(): Flow<CurrentUserProfile?> = _currentUserProfile.asStateFlow()
+    override val profileFlow: Flow<CurrentUserProfile?> = _currentUserProfile.asStateFlow()
 
     /**
      * Never fails; it wraps whatever is currently stored, including null.
@@ -66,7 +66,7 @@ open class FakeProfileRepository : FakeUserRepository(), ProfileRepository {
         // A nickname clashes only with a mock profile of another userId. For example, if a mock
         // with userId 1 has nickname a, a new profile with userId 2 and nickname a fails, and
         // userId 1 keeps it. On failure the stored profile is left unchanged.
-        if (MockProfiles.getAll().any { otherProfile -> otherProfile.nickname == newProfile.nickname && otherProfile.userId != newProfile.userId }) {
+        if (MockProfiles.all.any { otherProfile -> otherProfile.nickname == newProfile.nickname && otherProfile.userId != newProfile.userId }) {
             return OctopusResult.Failure.InvalidArguments(
                 listOf(
                     ProfileUpdateError.NicknameError.AlreadyUsed(
@@ -113,10 +113,10 @@ open class FakeProfileRepository : FakeUserRepository(), ProfileRepository {
 
     // Each emission only acts as a refresh signal; the profile is looked up again in the mocks.
     override fun getProfileFlow(userId: String): Flow<OtherUserProfile?> =
-        _otherUserProfile.map { MockProfiles.getAll().firstOrNull { it.userId == userId } }
+        _otherUserProfile.map { MockProfiles.all.firstOrNull { it.userId == userId } }
 
     override suspend fun fetchProfile(userId: String): OctopusResult<OtherUserProfile?, Nothing> {
-        val profile = MockProfiles.getAll().firstOrNull { it.userId == userId }
+        val profile = MockProfiles.all.firstOrNull { it.userId == userId }
         // Unknown ids store null. Collectors of getProfileFlow(userId) are triggered only when
         // this value changes.
         _otherUserProfile.value = profile

@@ -125,8 +125,8 @@ class FakeReplyRepository : ReplyRepository {
         return OctopusResult.Success(
             Feed(
                 id = feedId,
-                itemsFlow = getLocalItemsFlow(feedId),
-                lastFetch = null
+                items = getLocalItemsFlow(feedId),
+                nextPageCursor = null
             )
         )
     }
@@ -167,11 +167,11 @@ class FakeReplyRepository : ReplyRepository {
             )
         }
         val reply = MockReplies.create(
-            parent = draftItem.parentId,
+            parentId = draftItem.parentId,
             text = TranslatableText(
                 original = TranslatableText.Content(
                     text = draftItem.text,
-                    locale = "en-US"
+                    language = "en-US"
                 )
             )
         )
@@ -181,7 +181,7 @@ class FakeReplyRepository : ReplyRepository {
         return OctopusResult.Success(reply)
     }
 
-    override suspend fun deleteReply(reply: Comment.Reply): OctopusResult<*, *> {
+    override suspend fun deleteReply(reply: Comment.Reply): OctopusResult<Unit, *> {
         // Removing the reply from _replies drops it from feed flows, because the join skips
         // missing ids, but its feed item entry stays.
         _replies.update { it.filter { it.id != reply.id } }

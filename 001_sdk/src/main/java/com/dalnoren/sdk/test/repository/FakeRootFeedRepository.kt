@@ -15,13 +15,13 @@ import kotlinx.coroutines.flow.map
 class FakeRootFeedRepository : RootFeedRepository {
     private val _feeds = MutableStateFlow(MockFeeds.Post.allRoots)
 
-    override fun getRootFeeds(): Flow<List<RootFeed>> = _feeds.map { it }
+    override val rootFeeds: Flow<List<RootFeed>> = _feeds.map { it }
 
     /**
      * Returns the mock list directly and never writes to _feeds, so collectors of getRootFeeds see
      * no change after a fetch.
      */
-    override suspend fun fetchRootFeeds(): OctopusResult {
+    override suspend fun fetchRootFeeds(): OctopusResult<*, *> {
         return OctopusResult.Success(MockFeeds.Post.allRoots)
     }
 }

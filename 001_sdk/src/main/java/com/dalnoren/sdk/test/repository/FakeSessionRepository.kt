@@ -7,6 +7,7 @@ package com.dalnoren.sdk.test.repository
 
 import com.dalnoren.sdk.domain.model.Sessions.Session
 import com.dalnoren.sdk.domain.network.OctopusResult
+import com.dalnoren.sdk.domain.network.ServerError
 import com.dalnoren.sdk.domain.repository.SessionRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -21,11 +22,11 @@ class FakeSessionRepository : FakeTrackerRepository(), SessionRepository {
 
     override suspend fun getAppSession(): Session.App? = _appSession.value
 
-    override fun getAppSessionFlow(): Flow<Session.App?> = _appSession.asStateFlow()
+    override val appSessionFlow: Flow<Session.App?> = _appSession.asStateFlow()
 
     override suspend fun getOctopusSession(): Session.Octopus? = _octopusSession.value
 
-    override fun getOctopusSessionFlow(): Flow<Session.Octopus?> = _octopusSession.asStateFlow()
+    override val octopusSessionFlow: Flow<Session.Octopus?> = _octopusSession.asStateFlow()
 
     override suspend fun updateAppSession(transform: suspend (Session.App?) -> Session.App?): Session.App? {
         // updateAndGet reruns its lambda if another write lands first, so transform can run more
@@ -48,7 +49,7 @@ class FakeSessionRepository : FakeTrackerRepository(), SessionRepository {
     override suspend fun updateSessionsLastAlive() {
     }
 
-    override suspend fun startOctopusSession(): OctopusResult {
+    override suspend fun startOctopusSession(): OctopusResult<SessionRepository.SessionStartResult, ServerError> {
         // Both ids use the current millisecond time, so starts within one millisecond produce
         // equal ids.
         val appSessionId = _appSession.value?.id ?: "app-session-${System.currentTimeMillis()}"
@@ -56,8 +57,7 @@ class FakeSessionRepository : FakeTrackerRepository(), SessionRepository {
             "community-session-${System.currentTimeMillis()}",
             false,
             appSessionId = appSessionId,
-            version = 1,
-            events = emptyList()
+            startCount = 1,
         )
         _octopusSession.update { session }
 

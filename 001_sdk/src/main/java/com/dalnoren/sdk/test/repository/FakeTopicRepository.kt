@@ -2,14 +2,15 @@
  * Keeps an in-memory group list in a MutableStateFlow seeded from MockTopics, and every read flow
  * is derived from that state, so writes reach all collectors. setFollowed and syncFollowGroups
  * never mutate elements; they assign a rebuilt list, which StateFlow emits only when it differs
- * from the current one. fetchGroups returns the current snapshot without reloading anything.
- * Sections sit in their own StateFlow that no method here writes, so getSectionsFlow only ever
+ * from the current one. fetchGroups succeeds without reloading anything.
+ * Sections sit in their own StateFlow that no method here writes, so sectionsFlow only ever
  * emits the mock sections.
  */
 package com.dalnoren.sdk.test.repository
 
 import com.dalnoren.sdk.domain.model.OctopusGroup
 import com.dalnoren.sdk.domain.network.OctopusResult
+import com.dalnoren.sdk.domain.network.ServerError
 import com.dalnoren.sdk.domain.repository.GroupFollowUnfollowError
 import com.dalnoren.sdk.domain.repository.GroupRepository
 import com.dalnoren.sdk.test.mock.MockTopics
@@ -20,8 +21,8 @@ import kotlinx.coroutines.flow.map
 
 class FakeTopicRepository : GroupRepository {
 
-    private val _groups = MutableStateFlow(MockTopics.getAll())
-    private val _sections = MutableStateFlow(MockTopics.getSections())
+    private val _groups = MutableStateFlow(MockTopics.all)
+    private val _sections = MutableStateFlow(MockTopics.sections)
 
     override fun getGroupsFlow(): Flow<List<OctopusGroup>> = _groups.asStateFlow()
 
@@ -32,9 +33,9 @@ class FakeTopicRepository : GroupRepository {
     override fun getGroupFlow(id: String): Flow<OctopusGroup?> =
         _groups.map { groups -> groups.firstOrNull { it.id == id } }
 
-    fun getSectionsFlow(): Flow<List<OctopusGroup.Section>> = _sections.asStateFlow()
+    override val sectionsFlow: Flow<List<OctopusGroup.Section>> = _sections.asStateFlow()
 
-    override suspend fun fetchGroups(): OctopusResult<*, *> = OctopusResult.Success(_groups.value)
+    override suspend fun fetchGroups(): OctopusResult<Unit, ServerError> = OctopusResult.Success(Unit)
 
     override suspend fun setFollowed(
         group: OctopusGroup,
@@ -49,7 +50,7 @@ class FakeTopicRepository : GroupRepository {
 
     override suspend fun syncFollowGroups(
         actions: List<com.dalnoren.sdk.domain.model.SyncFollowGroupAction>,
-    ): OctopusResult<*, *> {
+    ): OctopusResult<List<com.dalnoren.sdk.domain.model.SyncFollowGroupResult>, ServerError> {
         // Returns early with an empty result list and leaves the state untouched.
         if (actions.isEmpty()) return OctopusResult.Success(emptyList<com.dalnoren.sdk.domain.model.SyncFollowGroupResult>())
 

@@ -34,10 +34,10 @@ open class FakeTrackerRepository : TrackerRepository {
         /**
          * Bypasses trackEvent, so a subclass that overrides only trackEvent sees no played videos.
          */
-        open suspend fun trackVideosPlayed(videos: Collection<Sessions.Session.App.PlayedVideo>): OctopusResult<*, *> =
+        override suspend fun trackVideosPlayed(videos: Collection<Sessions.Session.App.PlayedVideo>): OctopusResult<*, *> =
             OctopusResult.Success(Unit)
 
-        open suspend fun trackPostOpened(success: Boolean, origin: TrackerEvent.PostOpened.Origin): OctopusResult<*, *> = trackEvent(
+        override suspend fun trackPostOpened(success: Boolean, origin: TrackerEvent.PostOpened.Origin): OctopusResult<*, *> = trackEvent(
         TrackerEvent.PostOpened(
                         "",
                         "",
@@ -46,14 +46,14 @@ open class FakeTrackerRepository : TrackerRepository {
                     )
         )
 
-        open suspend fun trackClientObjectOpened(): OctopusResult<*, *> = trackEvent(
+        override suspend fun trackClientObjectOpened(): OctopusResult<*, *> = trackEvent(
             TrackerEvent.ClientObjectOpened(
                     "",
                     ""
                 )
         )
 
-        open suspend fun trackTranslationButtonClicked(translationDisplayed: Boolean): OctopusResult<*, *> = trackEvent(
+        override suspend fun trackTranslationButtonClicked(translationDisplayed: Boolean): OctopusResult<*, *> = trackEvent(
             TrackerEvent.TranslationButtonClicked(
                     "",
                     "",
@@ -61,7 +61,7 @@ open class FakeTrackerRepository : TrackerRepository {
                 )
         )
 
-        open suspend fun trackCtaButtonClicked(postId: String): OctopusResult<*, *> = trackEvent(
+        override suspend fun trackCtaButtonClicked(postId: String): OctopusResult<*, *> = trackEvent(
             TrackerEvent.CtaButtonClicked(
                         "",
                         "",
@@ -69,7 +69,7 @@ open class FakeTrackerRepository : TrackerRepository {
                     )
         )
 
-        open suspend fun trackTopicCtaButtonClicked(topicId: String): OctopusResult<*, *> = trackEvent(
+        override suspend fun trackTopicCtaButtonClicked(topicId: String): OctopusResult<*, *> = trackEvent(
             TrackerEvent.TopicCtaButtonClicked(
                     "",
                     "",
@@ -80,12 +80,12 @@ open class FakeTrackerRepository : TrackerRepository {
         /**
          * The list is not split into trackEvent calls.
          */
-        open suspend fun trackEvents(events: List<TrackerEvent>): OctopusResult<*, *> =
+        override suspend fun trackEvents(events: List<TrackerEvent>): OctopusResult<*, *> =
             OctopusResult.Success(Unit)
 
         /**
          * Single sink for every helper above, returning Success(Unit) whatever the event.
          */
-        open suspend fun trackEvent(event: TrackerEvent): OctopusResult<*, *> =
+        override suspend fun trackEvent(event: TrackerEvent): OctopusResult<*, *> =
             OctopusResult.Success(Unit)
     }

@@ -55,5 +55,5 @@ open class FakeUserRepository : FakeNotificationRepository(), UserRepository {
 
     override suspend fun getPushNotificationsToken(): String = ""
 
-    override suspend fun registerPushNotificationsToken(token: String?): OctopusResult<Unit, Error> = OctopusResult.Success(Unit)
+    override suspend fun registerPushNotificationsToken(token: String?): OctopusResult<Unit, Nothing> = OctopusResult.Success(Unit)
 }

@@ -25,10 +25,9 @@ interface GroupRepository {
      */
     fun getGroupsFlow(): Flow<List<OctopusGroup>>
     /**
-     * Emits only the group matching id; the element type is non-null, so the implementation
-     * decides what happens for an unknown id.
+     * Emits only the group matching id, or null while no group has that id.
      */
-    fun getGroupFlow(id: String): Flow<OctopusGroup>
+    fun getGroupFlow(id: String): Flow<OctopusGroup?>
 
     /**
      * Returns a flow of group sections

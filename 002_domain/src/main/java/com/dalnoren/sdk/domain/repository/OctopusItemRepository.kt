@@ -116,13 +116,13 @@ interface OctopusItemRepository <
 
 
     /**
-     * Sets the reaction on the item.
+     * Sets the reaction on the item, or removes it when reactionKind is null.
      */
     suspend fun setReaction(
         item: Item,
         reactionKind: OctopusItem.Reaction.Kind?,
         isContentTranslated: Boolean?
-    ): OctopusResult<OctopusItem.Reaction, ServerError>
+    ): OctopusResult<OctopusItem.Reaction?, ServerError>
 
     /**
      * Remove items locally that aren't in effect anymore.

@@ -41,7 +41,7 @@ interface PostRepository : OctopusItemRepository<Post, Post.Draft, PostCreationE
     suspend fun setReaction(
         reactionKind: OctopusReactionKind?,
         postId: String,
-    ): OctopusResult<OctopusItem.Reaction, SetReactionError>
+    ): OctopusResult<OctopusItem.Reaction?, SetReactionError>
 
     suspend fun fetchCounters(
         posts: Collection<Post>,
