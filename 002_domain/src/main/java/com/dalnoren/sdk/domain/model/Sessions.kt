@@ -8,7 +8,9 @@ package com.dalnoren.sdk.domain.model
 import com.dalnoren.sdk.domain.utils.toBase64
 import java.util.UUID
 import kotlin.time.Duration
+import kotlinx.serialization.Serializable
 
+@Serializable
 data class Sessions(
     val appSession: Session.App? = null,
     val octopusSession: Session.Octopus? = null,
@@ -30,6 +32,7 @@ data class Sessions(
          * Defaults are evaluated for each new instance, so every session gets a fresh random id
          * and the current time, and lastAliveTime starts equal to startTime.
          */
+        @Serializable
         data class App(
             override val id: String = UUID.randomUUID().toBase64(),
             override val isFirstSession: Boolean = true,
@@ -40,6 +43,7 @@ data class Sessions(
             val playedVideos: Map<String, PlayedVideo> = emptyMap(),
             val videosMuted: Boolean = true,
         ) : Session {
+            @Serializable
             data class PlayedVideo(
                 val videoId: String,
                 val itemId: String,
@@ -49,6 +53,7 @@ data class Sessions(
             )
         }
 
+        @Serializable
         data class Octopus(
             override val id: String = UUID.randomUUID().toBase64(),
             override val isFirstSession: Boolean = true,
