@@ -19,7 +19,7 @@ internal fun Profile.toDalnoRenData(): DalnoRenData {
         messageCount = messageCount,
         gamification = gamificationLevelIndex?.let { index ->
             OctopusGamification(
-                conditionIndex = index,
+                level = index,
                 score = gamificationScore,
             )
         },

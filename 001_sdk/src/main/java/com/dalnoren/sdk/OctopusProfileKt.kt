@@ -27,7 +27,7 @@ internal fun octopusProfileFlow(
     val flow = if (connectionRepository.connectionMode is ConnectionMode.SSO) {
         combine(
             profileRepository.profileFlow,
-            connectionRepository.clientUserFlow,
+            connectionRepository.getClientUserFlow(),
         ) { profile, clientUser ->
             octopusProfile(profile, clientUser)
         }

@@ -17,6 +17,14 @@ import com.dalnoren.sdk.data.local.datastore.SecuredDataStore
 import com.dalnoren.sdk.data.local.datastore.SessionsDataStore
 import com.dalnoren.sdk.data.local.datastore.SettingsDataStore
 import com.dalnoren.sdk.data.remote.client.OctopusGrpcClient
+import com.dalnoren.sdk.di.dataStoreModule
+import com.dalnoren.sdk.di.databaseModule
+import com.dalnoren.sdk.di.eventsModule
+import com.dalnoren.sdk.di.mapperModule
+import com.dalnoren.sdk.di.networkModule
+import com.dalnoren.sdk.di.octopusImageModule
+import com.dalnoren.sdk.di.octopusUseCaseModule
+import com.dalnoren.sdk.di.repositoryModule
 import com.dalnoren.sdk.domain.BridgeShareTokenProviderHolder
 import com.dalnoren.sdk.domain.event.LifecycleEvents
 import com.dalnoren.sdk.domain.model.ClientPost
@@ -34,6 +42,7 @@ import com.dalnoren.sdk.domain.model.SyncFollowGroupAction
 import com.dalnoren.sdk.domain.model.TrackerEvent
 import com.dalnoren.sdk.domain.network.OctopusResult
 import com.dalnoren.sdk.domain.network.getOrNull
+import com.dalnoren.sdk.domain.network.mapErrors
 import com.dalnoren.sdk.domain.repository.ClientPostError
 import com.dalnoren.sdk.domain.repository.ClientUserError
 import com.dalnoren.sdk.domain.repository.CommentRepository
@@ -79,8 +88,11 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
+import org.koin.android.ext.koin.androidContext
+import org.koin.android.ext.koin.androidLogger
 import org.koin.core.Koin
 import org.koin.core.KoinApplication
+import org.koin.core.logger.Level
 import org.koin.dsl.koinApplication
 import java.util.Locale
 
@@ -239,23 +251,15 @@ object OctopusSDK {
      */
     val connectionState: Flow<ConnectionState>
         get() = whileInitialised { koin ->
-            koin.get<ConnectionRepository>().connectionStateFlow
+            koin.get<ConnectionRepository>().getConnectionStateFlow()
         }
 
 
     /**
-     * Collapses every state except Connected to false, so an Error state reads the same as
-     * NotConnected.
+     * True only while a user who is not a guest is connected; a guest or no connection reads as
+     * false.
      */
-    fun isUserConnected(): Flow<Boolean> = connectionState.map { value ->
-        when (value) {
-            // The branches cover every state, so adding a new ConnectionState subtype forces a
-            // decision here.
-            ConnectionState.Connected -> true
-            is ConnectionState.Error -> false
-            ConnectionState.NotConnected -> false
-        }
-    }
+    fun isUserConnected(): Flow<Boolean> = ConnectedNonGuestFlow(connectionState)
 
 
     /**
@@ -266,7 +270,7 @@ object OctopusSDK {
             koin.get<UserRepository>().userConfigFlow.map {
                 // A null user config counts as no access, so the flow emits false until a config
                 // is known.
-                it?.hasAccessToCommunity == true
+                it?.canAccessCommunity == true
             }
         }
 
@@ -275,7 +279,7 @@ object OctopusSDK {
      */
     val groups: Flow<List<OctopusGroup>>
         get() = whileInitialised { koin ->
-            koin.get<GroupRepository>().groupsFlow
+            koin.get<GroupRepository>().getGroupsFlow()
         }
 
     @Deprecated(message = "Use groups instead", replaceWith = ReplaceWith("groups"))
@@ -321,9 +325,9 @@ object OctopusSDK {
      */
     private val grpcClient: OctopusGrpcClient
         get() = koin.get()
-    private val startCollectingSessionsUseCase: StartCollectingSessionsUseCase
+    internal val startCollectingSessionsUseCase: StartCollectingSessionsUseCase
         get() = koin.get()
-    private val startCollectingDrivenLoginUseCase: StartCollectingDrivenLoginUseCase
+    internal val startCollectingDrivenLoginUseCase: StartCollectingDrivenLoginUseCase
         get() = koin.get()
     private val connectUseCase: ConnectUseCase
         get() = koin.get()
@@ -331,17 +335,17 @@ object OctopusSDK {
         get() = koin.get()
     private val imageLoader: ImageLoader
         get() = koin.get()
-    private val database: OctopusDatabase
+    internal val database: OctopusDatabase
         get() = koin.get()
-    private val preferencesDataStore: PreferencesDataStore
+    internal val preferencesDataStore: PreferencesDataStore
         get() = koin.get()
-    private val securedDataStore: SecuredDataStore
+    internal val securedDataStore: SecuredDataStore
         get() = koin.get()
-    private val sessionsDataStore: SessionsDataStore
+    internal val sessionsDataStore: SessionsDataStore
         get() = koin.get()
-    private val settingsDataStore: SettingsDataStore
+    internal val settingsDataStore: SettingsDataStore
         get() = koin.get()
-    private val lifecycleEvents: LifecycleEvents
+    internal val lifecycleEvents: LifecycleEvents
         get() = koin.get()
     private val overrideDefaultLocaleUseCase: OverrideDefaultLocaleUseCase
         get() = koin.get()
@@ -374,12 +378,12 @@ object OctopusSDK {
         // The SupervisorJob keeps one failing child, such as a crashing collector, from cancelling
         // its siblings and the scope itself.
         sdkScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
-        // Produces the host and port for the container, given the default host and port 443 to use
+        // Produces the host and port for the container, given the built-in host and port to use
         // when apiServer is null.
         val (resolvedApiHost, resolvedApiPort) = resolveServerEndpoint(
             apiServer = apiServer,
-            defaultHost = "api.sdk-host.example",
-            defaultPort = 443,
+            fallbackHost = BuildConfig.OCTOPUS_SERVER_HOST,
+            fallbackPort = BuildConfig.OCTOPUS_SERVER_PORT,
         )
         // The new scope is passed into the modules, so components bound there launch work that is
         // cancelled by stop.
@@ -387,10 +391,10 @@ object OctopusSDK {
             koinApplication {
                 octopusSdkModules(
                     context = context,
-                    scope = sdkScope,
-                    apiServerHost = resolvedApiHost,
-                    apiServerPort = resolvedApiPort,
-                    ssoRedirectHost = "redir.sdk-host.example",
+                    sdkScope = sdkScope,
+                    serverHost = resolvedApiHost,
+                    serverPort = resolvedApiPort,
+                    linksHost = BuildConfig.OCTOPUS_LINKS_HOST,
                     apiKey = apiKey,
                     connectionMode = connectionMode,
                 )
@@ -404,9 +408,10 @@ object OctopusSDK {
         publishContainer(koinApp.koin)
 
         // Both collectors run on sdkScope and stop when stop cancels it; they are launched
-        // independently, so neither waits on the other.
-        sdkScope.launch { startCollectingDrivenLoginUseCase(connectionMode) }
-        sdkScope.launch { startCollectingSessionsUseCase() }
+        // independently, so neither waits on the other. initializeSdk connects a guest when no
+        // user is stored, checks the push token and emits Initialized before collecting sessions.
+        sdkScope.launch { startCollectingDrivenLogin() }
+        sdkScope.launch { initializeSdk(connectionMode) }
     }
 
     /**
@@ -443,7 +448,7 @@ object OctopusSDK {
     fun setBridgeShareTokenProvider(provider: (suspend (plainUrl: String) -> String?)?) {
         // Resolves the holder from whichever container is current, so a provider set before
         // switchCommunity is not carried into the new container.
-        koin.get<BridgeShareTokenProviderHolder>().setTokenProvider(provider)
+        koin.get<BridgeShareTokenProviderHolder>().tokenProvider = provider
     }
 
     /**
@@ -470,11 +475,7 @@ object OctopusSDK {
         withContext(Dispatchers.IO) {
             // Database tables and all four data stores are emptied inside one IO block, so the
             // caller resumes only after every store is cleared.
-            database.clearAllTables()
-            preferencesDataStore.clear()
-            securedDataStore.clear()
-            sessionsDataStore.clear()
-            settingsDataStore.clear()
+            resetSdk()
         }
 
         // Either cache may be absent on the image loader; a missing one is skipped through the
@@ -520,12 +521,13 @@ object OctopusSDK {
         profileRepository.fetchNotificationsBadge()
 
     /**
-     * Sends the token in the background on sdkScope, so the call returns at once and any result is
-     * not reported to the caller; stop cancels a send still in flight.
+     * Registers the token in the background on sdkScope, so the call returns at once and any result
+     * is not reported to the caller; stop cancels a registration still in flight.
      */
     fun registerNotificationsToken(fcmRegistrationToken: String) {
         this.sdkScope.launch {
-            notificationRepository.sendNotificationsToken(fcmRegistrationToken)
+            // The top-level helper, which this member's name hides
+            com.dalnoren.sdk.registerNotificationsToken(fcmRegistrationToken)
         }
     }
 
@@ -549,7 +551,7 @@ object OctopusSDK {
     fun isOctopusNotification(data: Map<String, String>): Boolean {
         // Delegates to the model-level extension, imported under an alias so it does not clash
         // with this member's own name.
-        return data.isOctopusNotificationModel()
+        return data.isOctopusNotificationModel
     }
 
     /**
@@ -599,7 +601,7 @@ object OctopusSDK {
      * Suspends until the tracker repository has handled the custom event.
      */
     suspend fun track(event: TrackerEvent.Custom) {
-        trackerRepository.trackCustomEvent(event = event)
+        trackerRepository.trackCustomEvent(customEvent = event)
     }
 
     @Suppress("unused") // Exposed apis
@@ -611,7 +613,7 @@ object OctopusSDK {
         // nothing.
         hasAccess?.let { hasAccessToCommunity ->
             this.sdkScope.launch {
-                trackerRepository.sendAccessToCommunity(hasDirectAccess = hasAccessToCommunity)
+                com.dalnoren.sdk.trackAccessToCommunity(hasAccessToCommunity)
             }
         }
     }
@@ -657,7 +659,8 @@ object OctopusSDK {
     /**
      * Looks the group up in the local flow first and fetches groups from the network only on a
      * miss. For example, an id missing locally triggers one fetch. If it then appears it is
-     * followed, if not the result is MissingGroup, and a failed fetch returns that failure as is.
+     * followed, if not the result is MissingGroup, and a failed fetch returns that failure, its
+     * server errors as Unknown.
      */
     suspend fun followTopic(topicId: String): OctopusResult<Unit, GroupFollowUnfollowError> {
         val group = groupRepository.getGroupFlow(topicId).first()
@@ -671,7 +674,7 @@ object OctopusSDK {
                                 GroupFollowUnfollowError.MissingGroup("Group not found: $topicId"),
                             )
                     }
-                    is OctopusResult.Failure -> result
+                    is OctopusResult.Failure -> result.mapErrors { GroupFollowUnfollowError.Unknown(it.errorMessage) }
                 }
             }
 
@@ -694,12 +697,12 @@ object OctopusSDK {
                     ?: return OctopusResult.Failure.InvalidArguments(
                         GroupFollowUnfollowError.MissingGroup("Group not found: $topicId"),
                     )
-                is OctopusResult.Failure -> return result
+                is OctopusResult.Failure -> return result.mapErrors { GroupFollowUnfollowError.Unknown(it.errorMessage) }
             }
 
         // Counts followed groups from one snapshot of the groups flow, taken after the group has
         // been resolved.
-        val followedCount = groupRepository.groupsFlow.first().count { it.isFollowed }
+        val followedCount = groupRepository.getGroupsFlow().first().count { it.isFollowed }
 
         // Refuses when at most one group is followed. With two followed groups the count is 2 and
         // the unfollow goes ahead; with one the count is 1 and LastFollowedGroup is returned.
@@ -749,7 +752,7 @@ object OctopusSDK {
     fun communityDataFlow(userId: String): Flow<DalnoRenData?> =
         profileRepository.getProfileFlow(userId)
             .map { profile ->
-                profile?.run { toDalnoRenData(this) }
+                profile?.toDalnoRenData()
             }
 
     /**
@@ -768,7 +771,7 @@ object OctopusSDK {
     suspend fun fetchCommunityData(userId: String): DalnoRenData? =
         profileRepository.fetchProfile(userId)
             .getOrNull()
-            ?.run { toDalnoRenData(this) }
+            ?.toDalnoRenData()
 
     /**
      * Same path as fetchCommunityData but keyed by the client user id; a failure also gives null.
@@ -776,7 +779,7 @@ object OctopusSDK {
     @Suppress("MemberVisibilityCanBePrivate")
     suspend fun fetchCommunityDataByClientUserId(clientUserId: String): DalnoRenData? =
         profileRepository.fetchProfileByClientUserId(clientUserId).getOrNull()
-            ?.run { toDalnoRenData(this) }
+            ?.toDalnoRenData()
 
     /**
      * Does nothing unless initialised, so calling it twice is harmless.
@@ -821,4 +824,54 @@ object OctopusSDK {
         releaseContainer()
     }
 
+}
+
+/*
+ * Sets up dependency injection for the SDK: resolveServerEndpoint picks the host and port, and
+ * octopusSdkModules configures a KoinApplication with an error-only logger, the Android context
+ * and the SDK's modules, passing each module factory the parameters it needs.
+ */
+
+/**
+ * Resolves the (host, port) pair the SDK connects to: the given
+ * [apiServer] when there is one, otherwise the fallback host and port.
+ */
+fun resolveServerEndpoint(
+    apiServer: ApiServer?,
+    fallbackHost: String,
+    fallbackPort: Int,
+): Pair<String, Int> =
+    if (apiServer != null) apiServer.unbracketedHost to apiServer.port
+    else fallbackHost to fallbackPort
+
+/**
+ * The scope, host, port, key, connection mode and links host are not kept here but handed to the
+ * module factories, so dataStoreModule and networkModule share one sdkScope.
+ */
+fun KoinApplication.octopusSdkModules(
+    context: Context,
+    sdkScope: CoroutineScope,
+    serverHost: String,
+    serverPort: Int,
+    linksHost: String,
+    apiKey: String,
+    connectionMode: ConnectionMode,
+) {
+    // Only DI errors are logged.
+    androidLogger(Level.ERROR)
+    // The datastore and image definitions call androidContext(), so the context has to be set on
+    // this same KoinApplication.
+    androidContext(context)
+    // All modules load into one graph, so a type bound in one module can be resolved by
+    // definitions in another.
+    modules(
+        databaseModule,
+        dataStoreModule(sdkScope),
+        octopusImageModule,
+        mapperModule,
+        networkModule(sdkScope, serverHost, serverPort, apiKey),
+        repositoryModule(apiKey, connectionMode, linksHost),
+        octopusUseCaseModule,
+        eventsModule,
+    )
 }

@@ -18,10 +18,10 @@ interface ProfileRepository : UserRepository {
     suspend fun getProfile(): CurrentUserProfile?
     val profileFlow: Flow<CurrentUserProfile?>
     fun getProfileFlow(userId: String): Flow<OtherUserProfile?>
-    suspend fun fetchProfile(userId: String): OctopusResult<*, CloseOctopusErrorCodeDisplay>
+    suspend fun fetchProfile(userId: String): OctopusResult<OtherUserProfile?, CloseOctopusErrorCodeDisplay>
 
     /** Client side id */
-    suspend fun fetchProfileByClientUserId(clientUserId: String): OctopusResult<*, CloseOctopusErrorCodeDisplay> {
+    suspend fun fetchProfileByClientUserId(clientUserId: String): OctopusResult<OtherUserProfile?, CloseOctopusErrorCodeDisplay> {
         // The default body sends no request and always succeeds with a null value, so an
         // implementation that does not override it reports success for any id.
         return OctopusResult.Success(null)
