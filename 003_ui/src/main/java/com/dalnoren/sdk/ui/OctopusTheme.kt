@@ -2,18 +2,42 @@
  * Exposes the Octopus styling values to composables, reading each from its composition local and
  * falling back to a default when the local is null. The fallback color scheme is built from the
  * enclosing MaterialTheme colors, with the dark or light variant chosen by background brightness.
- * Icons are read through images, so custom images also supply the icons.
+ * Icons are read through images, so custom images also supply the icons. The OctopusTheme
+ * composable provides chosen values to those composition locals for its content.
  */
 package com.dalnoren.sdk.ui
 
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.luminance
 import com.dalnoren.sdk.ui.components.LocalOctopusTopAppBar
 import com.dalnoren.sdk.ui.components.OctopusTopAppBar
 import com.dalnoren.sdk.ui.components.OctopusTopAppBarDefaults
+
+/**
+ * Provides the given Octopus styling values to [content]. Each value defaults to the one in force
+ * around the call (see the [OctopusTheme] object), so `OctopusTheme { }` fixes the current values
+ * and `OctopusTheme(colorScheme = octopusDarkColorScheme()) { }` overrides only the colors.
+ */
+@Composable
+fun OctopusTheme(
+    colorScheme: OctopusColorScheme = OctopusTheme.colorScheme,
+    typography: OctopusTypography = OctopusTheme.typography,
+    images: OctopusImages = OctopusTheme.images,
+    topAppBar: OctopusTopAppBar = OctopusTheme.topAppBar,
+    content: @Composable () -> Unit,
+) {
+    CompositionLocalProvider(
+        LocalOctopusColorScheme provides colorScheme,
+        LocalOctopusTypography provides typography,
+        LocalOctopusImages provides images,
+        LocalOctopusTopAppBar provides topAppBar,
+        content = content,
+    )
+}
 
 /**
  * The object is used to access the [colorScheme], [typography], [images], [icons] and [topAppBar].
@@ -42,24 +66,25 @@ object OctopusTheme {
                 octopusColorScheme = if (materialTheme.background != Color.Unspecified &&
                     materialTheme.background.luminance() < 0.5f
                 ) {
-                    // Both branches pass the same six MaterialTheme colors, with
-                    // surfaceContainerHigh as the container; only the factory differs.
+                    // Both branches pass the same six MaterialTheme colors (primaryContainer as
+                    // primaryLow, inversePrimary as primaryHigh, surfaceContainerHigh as gray200);
+                    // only the factory, and so every other color, differs.
                     octopusDarkColorScheme(
                         primary = materialTheme.primary,
-                        primaryContainer = materialTheme.primaryContainer,
-                        inversePrimary = materialTheme.inversePrimary,
+                        primaryLow = materialTheme.primaryContainer,
+                        primaryHigh = materialTheme.inversePrimary,
                         onPrimary = materialTheme.onPrimary,
                         background = materialTheme.background,
-                        container = materialTheme.surfaceContainerHigh,
+                        gray200 = materialTheme.surfaceContainerHigh,
                     )
                 } else {
                     octopusLightColorScheme(
                         primary = materialTheme.primary,
-                        primaryContainer = materialTheme.primaryContainer,
-                        inversePrimary = materialTheme.inversePrimary,
+                        primaryLow = materialTheme.primaryContainer,
+                        primaryHigh = materialTheme.inversePrimary,
                         onPrimary = materialTheme.onPrimary,
                         background = materialTheme.background,
-                        container = materialTheme.surfaceContainerHigh,
+                        gray200 = materialTheme.surfaceContainerHigh,
                     )
                 }
             }

@@ -20,8 +20,8 @@ internal val List<Moderation.Reason>.uiText: UiText.StringResource
         // that joins the aggressive and spam texts with a comma and a space. List order is kept,
         // and an empty list still yields the template because nothing filters it out.
         return UiText.StringResource(
-            id = R.string.post_list_moderated_post_reason_reasons,
-            args = listOf(UiText.JoinedResource(map { it.uiText }, ", "))
+            resId = R.string.post_list_moderated_post_reason_reasons,
+            formatArgs = listOf(UiText.JoinedResource(map { it.uiText }, ", "))
         )
     }
 

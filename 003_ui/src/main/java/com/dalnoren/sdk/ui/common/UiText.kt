@@ -9,7 +9,7 @@ import androidx.annotation.StringRes
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 
-internal sealed class UiText {
+sealed class UiText {
     data class DynamicString(val value: String) : UiText()
 
     data class StringResource(

@@ -34,7 +34,7 @@ import com.dalnoren.sdk.ui.common.UiText
 import com.dalnoren.sdk.ui.common.viewmodel.OctopusViewModel
 
 @Composable
-fun OctopusAlertDialog(
+internal fun OctopusAlertDialog(
     viewModel: OctopusViewModel
 ) {
     // The state is collected only while the lifecycle is at least STARTED, so state changes made

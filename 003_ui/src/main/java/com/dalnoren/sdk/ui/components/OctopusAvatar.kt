@@ -92,7 +92,7 @@ public fun OctopusAvatar(
                         .size(targetSize)
                         .background(OctopusTheme.colorScheme.primaryLow),
                     contentScale = ContentScale.Crop,
-                    crossfade = false,
+                    crossFade = false,
                 )
             }
 

@@ -92,7 +92,7 @@ fun OctopusDateField(
                 }
             },
         enabled = enabled,
-        isError = true,
+        isError = error != null,
         textStyle = textStyle,
         placeholder = placeholder,
         supportingText = error,

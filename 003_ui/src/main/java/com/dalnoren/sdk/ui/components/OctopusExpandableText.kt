@@ -121,7 +121,7 @@ private fun OctopusExpandableTextPreview() {
             )
             OctopusExpandableText(
                 text = "Lorem is a dummy text which is used in the publishing industry. Lorem is a dummy text which is used in the publishing industry.",
-                color = OctopusTheme.colorScheme.primary500,
+                color = OctopusTheme.colorScheme.primary,
             )
             OctopusExpandableText(
                 text = "Lorem is a dummy text which is used in the publishing industry. Lorem is a dummy text which is used in the publishing industry.",

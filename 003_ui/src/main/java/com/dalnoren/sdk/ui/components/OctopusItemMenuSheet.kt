@@ -20,6 +20,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.dalnoren.sdk.domain.model.OctopusItem
+import com.dalnoren.sdk.test.mock.MockPosts
 import com.dalnoren.sdk.ui.OctopusTheme
 import com.dalnoren.sdk.ui.R
 import com.dalnoren.sdk.ui.common.viewmodel.OctopusItemMenuSheetViewModel
@@ -27,7 +28,7 @@ import com.dalnoren.sdk.ui.report.common.ReportSheet
 import com.dalnoren.sdk.ui.report.common.ReportTarget
 
 @Composable
-fun <T : OctopusItem> OctopusItemMenuSheet(
+internal fun <T : OctopusItem> OctopusItemMenuSheet(
     viewModel: OctopusItemMenuSheetViewModel<T>,
     deleteText: String,
     reportText: String,
@@ -91,7 +92,7 @@ fun <T : OctopusItem> OctopusItemMenuSheet(
 }
 
 @Composable
-fun <T : OctopusItem> OctopusItemMenuSheet(
+internal fun <T : OctopusItem> OctopusItemMenuSheet(
     state: OctopusItemMenuSheetViewModel.UiState<T>,
     deleteText: String,
     reportText: String,
@@ -114,26 +115,26 @@ fun <T : OctopusItem> OctopusItemMenuSheet(
         // Delete opens a confirmation first, while report calls the view model straight away.
         if (state.canDelete) add(
             MenuItem(
-                label = deleteText,
+                title = deleteText,
                 onClick = onShowConfirmDelete,
                 icon = OctopusTheme.icons.content.delete(),
-                destructive = true,
+                isDestructive = true,
             ),
         )
         if (state.canReport) add(
             MenuItem(
-                label = reportText,
+                title = reportText,
                 onClick = onReportContent,
                 icon = OctopusTheme.icons.content.report(),
-                destructive = true,
+                isDestructive = true,
             ),
         )
         if (state.canBlock) add(
             MenuItem(
-                label = stringResource(R.string.block_profile_button),
+                title = stringResource(R.string.block_profile_button),
                 onClick = onShowConfirmBlock,
                 icon = OctopusTheme.icons.profile.blockUser(),
-                destructive = true,
+                isDestructive = true,
             )
         )
     }
@@ -145,8 +146,8 @@ fun <T : OctopusItem> OctopusItemMenuSheet(
     if (state.showConfirmDelete) {
         OctopusConfirmAlertDialog(
             text = confirmDeleteText,
-            confirmLabel = stringResource(R.string.common_delete),
-            dismissLabel = stringResource(R.string.common_cancel),
+            confirmButtonText = stringResource(R.string.common_delete),
+            dismissButtonText = stringResource(R.string.common_cancel),
             onConfirm = onDelete,
             onDismiss = onDismissConfirmDelete,
             error = state.deleteError?.asString(),
@@ -159,8 +160,8 @@ fun <T : OctopusItem> OctopusItemMenuSheet(
         OctopusConfirmAlertDialog(
             title = stringResource(R.string.block_profile_alert_title),
             text = stringResource(R.string.block_profile_alert_message),
-            confirmLabel = stringResource(R.string.common_continue),
-            dismissLabel = stringResource(R.string.common_cancel),
+            confirmButtonText = stringResource(R.string.common_continue),
+            dismissButtonText = stringResource(R.string.common_cancel),
             onConfirm = onBlockAuthor,
             onDismiss = onDismissConfirmBlock,
             error = state.blockError?.asString(),
@@ -170,14 +171,14 @@ fun <T : OctopusItem> OctopusItemMenuSheet(
 }
 
 /**
- * Renders the menu with all three actions and the block confirmation open.
+ * Renders the menu for the default mock post, with the block confirmation open.
  */
 @Preview(showBackground = true)
 @Composable
 private fun OctopusItemMenuSheetPreview() {
     OctopusTheme {
         OctopusItemMenuSheet(
-            state = OctopusItemMenuSheetViewModel.UiState(canDelete = true, canReport = true, canBlock = true, showConfirmBlock = true),
+            state = OctopusItemMenuSheetViewModel.UiState(item = MockPosts.default, showConfirmBlock = true),
             deleteText = "Delete",
             reportText = "Report",
             confirmDeleteText = "Are you sure you want to delete this content?",

@@ -10,6 +10,8 @@ import androidx.activity.compose.LocalActivityResultRegistryOwner
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.ProvidedValue
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -24,8 +26,10 @@ import com.dalnoren.sdk.OctopusSDK
 fun OctopusLocaleWrapper(
     content: @Composable () -> Unit
 ) {
-    // Recomposes whenever the flow emits; null means no override.
-    val overriddenLocale by OctopusSDK.languageRepository.overriddenLocaleFlow.collectAsStateWithLifecycle()
+    // Recomposes whenever the flow emits; null, also before the first emission, means no
+    // override. The flow is built once per composition.
+    val overriddenLocale by remember { OctopusSDK.languageRepository.getOverriddenLocaleFlow() }
+        .collectAsStateWithLifecycle(initialValue = null)
 
     if (overriddenLocale != null) {
         // Copies the current configuration so the ambient one is not mutated by setLocale.

@@ -91,7 +91,7 @@ public fun OctopusNavigationHandler(
         OctopusUriHandler(
             context = context,
             colorScheme = colorScheme,
-            onUriOpeningStrategy = onNavigateToUrl,
+            onNavigateToUrl = onNavigateToUrl ?: { UrlOpeningStrategy.HandledByOctopus },
         )
     }
 

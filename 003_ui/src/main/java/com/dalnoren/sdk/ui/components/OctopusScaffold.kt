@@ -44,7 +44,7 @@ import com.dalnoren.sdk.ui.common.viewmodel.OctopusViewModel
  * The composable receives [PaddingValues] which should be applied to the root of the content.
  */
 @Composable
-fun OctopusScaffold(
+internal fun OctopusScaffold(
   navController: NavHostController,
   viewModel: OctopusViewModel,
   title: String?,
@@ -99,7 +99,7 @@ fun OctopusScaffold(
  */
 
 @Composable
-fun OctopusScaffold(
+internal fun OctopusScaffold(
   viewModel: OctopusViewModel,
   title: String?,
   onBack: () -> Unit,
@@ -145,17 +145,17 @@ fun OctopusScaffold(
  * The composable receives [PaddingValues] which should be applied to the root of the content.
  */
 @Composable
-fun OctopusScaffold(
+internal fun OctopusScaffold(
   viewModel: OctopusViewModel,
   modifier: Modifier = Modifier,
   topBar: @Composable (isTopBarVisible: Boolean) -> Unit,
   content: @Composable (PaddingValues) -> Unit,
 ) {
-  // Because isBlockingContent() must supply a StateFlow for this call to compile without an
-  // initial value, a current value is always available. The delegated read inside the topBar
+  // Because isBlockingContent is a StateFlow, this call needs no initial value and a current
+  // value is always available. The delegated read inside the topBar
   // lambda recomposes the bar whenever the flag changes. Collection pauses while the lifecycle is
   // below STARTED.
-  val isBlockingContent by viewModel.isBlockingContent().collectAsStateWithLifecycle()
+  val isBlockingContent by viewModel.isBlockingContent.collectAsStateWithLifecycle()
 
   // The blocking flag is negated before reaching the top bar: a value of true hides the bar, and
   // false shows it. The background colour is set both as a modifier and as containerColor, so the

@@ -1,12 +1,18 @@
 /*
  * Bundles a top app bar's modifier and colors with slots for the title, the navigation icon (given
- * its type and click callback) and the actions (given content and menu items).
+ * its type and click callback) and the actions (given content and menu items). The composable
+ * OctopusTopAppBar renders a Material 3 top app bar through the configuration in force
+ * (OctopusTheme.topAppBar), which a host can replace through LocalOctopusTopAppBar.
  */
 package com.dalnoren.sdk.ui.components
 
+import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarColors
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Modifier
+import com.dalnoren.sdk.ui.OctopusTheme
 
 data class OctopusTopAppBar(
     val modifier: Modifier,
@@ -15,3 +21,33 @@ data class OctopusTopAppBar(
     val actions: @Composable (@Composable () -> Unit, List<OctopusMenuItem>) -> Unit,
     val colors: TopAppBarColors
 )
+
+/**
+ * Null unless a host provides its own configuration; [OctopusTheme.topAppBar] then falls back to
+ * [OctopusTopAppBarDefaults.topAppBar].
+ */
+val LocalOctopusTopAppBar: ProvidableCompositionLocal<OctopusTopAppBar?> = staticCompositionLocalOf { null }
+
+/**
+ * Draws nothing while [isTopBarVisible] is false. A null [title] or [navigationIcon] leaves that
+ * slot empty, and a null [dropdownMenuItems] counts as no menu.
+ */
+@Composable
+fun OctopusTopAppBar(
+    navigationIcon: NavigationIconType?,
+    title: String?,
+    onBack: () -> Unit,
+    actions: @Composable () -> Unit,
+    dropdownMenuItems: List<OctopusMenuItem>?,
+    isTopBarVisible: Boolean,
+) {
+    if (!isTopBarVisible) return
+    val topAppBar = OctopusTheme.topAppBar
+    TopAppBar(
+        title = { title?.let { topAppBar.title(it) } },
+        modifier = topAppBar.modifier,
+        navigationIcon = { navigationIcon?.let { topAppBar.navigationIcon(it, onBack) } },
+        actions = { topAppBar.actions(actions, dropdownMenuItems.orEmpty()) },
+        colors = topAppBar.colors,
+    )
+}

@@ -34,7 +34,7 @@ fun OctopusTranslationButton(
 
     OctopusActionButton(
         modifier = modifier,
-        title = label,
+        text = label,
         onClick = onClick,
     )
 }

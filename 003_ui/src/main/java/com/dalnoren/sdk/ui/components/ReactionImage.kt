@@ -32,7 +32,7 @@ fun ReactionImage(
         )
     } else {
         OctopusEmoji(
-            text = kind.unicode,
+            emoji = kind.unicode,
             modifier = modifier
         )
     }

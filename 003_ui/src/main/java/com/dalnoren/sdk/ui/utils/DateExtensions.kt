@@ -68,7 +68,7 @@ fun Date.getElapsedTime(locale: Locale): String {
                     RelativeDateTimeFormatter.Style.SHORT, DisplayContext.CAPITALIZATION_NONE
                 )
                     .format(
-                        seniority.value,
+                        seniority.value.toDouble(),
                         RelativeDateTimeFormatter.Direction.LAST,
                         seniority.relativeUnit
                     )

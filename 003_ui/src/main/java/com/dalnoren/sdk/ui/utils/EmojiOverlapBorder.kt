@@ -37,7 +37,7 @@ fun Modifier.emojiOverlapBorder(
         drawContext.canvas.nativeCanvas.saveLayer(null, paint)
         // DrawScope.scale pivots on the center by default, so the copy grows evenly on every side.
         scale(scaleFactor) {
-            drawContent()
+            this@drawWithContent.drawContent()
         }
         drawContext.canvas.nativeCanvas.restore()
 

@@ -12,6 +12,13 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
+/**
+ * Opens the image-only system photo picker when launched.
+ */
+internal fun interface ImagePicker {
+    fun launch()
+}
+
 @Composable
 internal fun rememberImagePicker(
     onImageSelected: (Uri) -> Unit

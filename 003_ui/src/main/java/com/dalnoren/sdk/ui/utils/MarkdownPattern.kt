@@ -1,8 +1,8 @@
 /*
- * Private enum listing link syntax and the star and underscore forms of bold and italic markdown.
+ * Internal enum listing link syntax and the star and underscore forms of bold and italic markdown.
  */
 package com.dalnoren.sdk.ui.utils
 
-private enum class MarkdownPattern {
+internal enum class MarkdownPattern {
     Link, BoldStar, BoldUnderscore, ItalicStar, ItalicUnderscore
 }

@@ -1,6 +1,6 @@
 /*
  * Turns plain strings into display values for the UI: colors, initials, truncated previews, and
- * styled text with links. The styled-text path starts at the composable buildAnnotatedString,
+ * styled text with links. The styled-text path starts at the composable String.buildAnnotatedString,
  * which calls appendRichText. appendRichText repeatedly takes the earliest markdown construct from
  * MARKDOWN_PATTERNS and sends the text between constructs through appendLinkifiedSegment. The rich
  * text is appended first, and any read more or read less label is added after it.
@@ -196,12 +196,12 @@ fun String.getEllipsizedText(
 }
 
 /**
- * The function is composable because its default styles read OctopusTheme and its ellipsis labels
- * use stringResource. Markdown parsing defaults to the linkify setting.
+ * Styles the receiver text. The function is composable because its default styles read
+ * OctopusTheme and its ellipsis labels use stringResource. Markdown parsing defaults to the
+ * linkify setting.
  */
 @Composable
-fun buildAnnotatedString(
-    text: String,
+fun String.buildAnnotatedString(
     ellipsis: Ellipsis?,
     ellipsisStyle: SpanStyle = SpanStyle(
         color = OctopusTheme.colorScheme.gray500,
@@ -214,6 +214,7 @@ fun buildAnnotatedString(
         textDecoration = TextDecoration.Underline,
     ),
 ): AnnotatedString {
+    val text = this
     return buildAnnotatedString {
         appendRichText(
             text = text,

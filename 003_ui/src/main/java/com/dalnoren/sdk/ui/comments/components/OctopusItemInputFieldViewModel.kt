@@ -18,7 +18,7 @@ import com.dalnoren.sdk.domain.model.CommunityConfig
 import com.dalnoren.sdk.domain.model.OctopusItem
 import com.dalnoren.sdk.domain.network.OctopusResult
 import com.dalnoren.sdk.domain.network.getErrorMessage
-import com.dalnoren.sdk.ui.common.getErrorText
+import com.dalnoren.sdk.ui.common.errorText
 import com.dalnoren.sdk.ui.common.UiText
 import com.dalnoren.sdk.ui.common.validation.PictureValidationError
 import com.dalnoren.sdk.ui.common.validation.TextValidationError
@@ -142,7 +142,7 @@ internal abstract class OctopusItemInputFieldViewModel<Item : OctopusItem, Draft
                     _state.update { it.copy(item = draftItem, isSending = false) }
                 }
                 is OctopusResult.Failure.InvalidArguments<*> -> {
-                    _state.update { it.copy(serverErrors = getErrorText(result), isSending = false) }
+                    _state.update { it.copy(serverErrors = result.errorText, isSending = false) }
                     // Rate-limit errors are also shown as an alert dialog when a message can be
                     // built from them.
                     val rateErrors = result.errors.filterIsInstance<OctopusItem.RateLimitExceedError>()

@@ -30,7 +30,7 @@ import org.koin.androidx.compose.koinViewModel
  * Returns null when the visuals are not OctopusSnackbarVisuals, for example a plain message, so
  * such snackbars take the else color branches.
  */
-val SnackbarData.event: OctopusSnackbarEvents.Event?
+internal val SnackbarData.event: OctopusSnackbarEvents.Event?
     get() = (visuals as? OctopusSnackbarVisuals)?.event
 
 /**
@@ -115,7 +115,7 @@ private fun OctopusSnackbarHost(
             } ?: Modifier
 
         Snackbar(
-            data = data,
+            snackbarData = data,
             modifier = clickableModifier,
             actionOnNewLine = false,
             shape = RoundedCornerShape(4.dp),

@@ -13,7 +13,7 @@ import com.dalnoren.sdk.domain.model.CurrentUserProfile
 import com.dalnoren.sdk.domain.model.OctopusItem
 import com.dalnoren.sdk.domain.network.OctopusResult
 import com.dalnoren.sdk.ui.common.UiText
-import com.dalnoren.sdk.ui.common.getErrorText
+import com.dalnoren.sdk.ui.common.errorText
 import com.dalnoren.sdk.ui.report.common.ReportTarget
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -25,10 +25,10 @@ import kotlinx.coroutines.launch
 /**
  * A reusable ViewModel with the common logic needed for the menu of an OctopusItem.
  */
-abstract class OctopusItemMenuSheetViewModel<Item: OctopusItem> (
+internal abstract class OctopusItemMenuSheetViewModel<Item: OctopusItem> (
     commonParameters: OctopusViewModel.CommonParameters,
     item: Item,
-    private val deleteItem: suspend (Item) -> OctopusResult
+    private val deleteItem: suspend (Item) -> OctopusResult<*, *>
 ): OctopusViewModel(commonParameters) {
     
     private val _state = MutableStateFlow(UiState(item))
@@ -97,7 +97,7 @@ abstract class OctopusItemMenuSheetViewModel<Item: OctopusItem> (
                 }
                 is OctopusResult.Failure -> {
                     _state.update {
-                        it.copy(isDeleting = false, deleteError = result.getErrorText())
+                        it.copy(isDeleting = false, deleteError = result.errorText)
                     }
                 }
             }
@@ -127,5 +127,22 @@ abstract class OctopusItemMenuSheetViewModel<Item: OctopusItem> (
             _state.update { it.copy(showConfirmBlock = true) }
         }
         true
+    }
+
+    /**
+     * Mirrors deleteItem: on success the confirmation closes and Dismiss asks the UI to close the
+     * sheet; on failure the confirmation stays open with the error text.
+     */
+    private suspend fun blockAuthorRequest(authorId: String) {
+        _state.update { it.copy(isBlocking = true, blockError = null) }
+        when (val result = connectionRepository.blockProfile(authorId)) {
+            is OctopusResult.Success -> {
+                _state.update { it.copy(showConfirmBlock = false, isBlocking = false) }
+                _events.send(Event.Dismiss)
+            }
+            is OctopusResult.Failure -> {
+                _state.update { it.copy(isBlocking = false, blockError = result.errorText) }
+            }
+        }
     }
 }

@@ -35,7 +35,7 @@ internal open class OctopusItemViewModel<T: OctopusItem> (
      * map.
      */
     val translations: StateFlow<Map<String, Boolean>> =
-        translationRepository.getTranslationsFlow()
+        translationRepository.translationsFlow
             .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyMap())
 
     /**

@@ -34,7 +34,7 @@ import kotlinx.coroutines.flow.update
 import kotlin.time.Duration.Companion.seconds
 
 @Suppress("TooManyFunctions")
-abstract class OctopusItemsListViewModel<T : OctopusItem>(
+internal abstract class OctopusItemsListViewModel<T : OctopusItem>(
     commonParameters: OctopusViewModel.CommonParameters,
     private val itemRepository: OctopusItemRepository<T, *, *>,
     translationRepository: TranslationRepository,
@@ -226,7 +226,7 @@ abstract class OctopusItemsListViewModel<T : OctopusItem>(
         var res = itemRepository.fetchItems(feedId, pagesSize, pageCursor)
 
         var feed = when (res) {
-            is OctopusResult.Success -> res.data
+            is OctopusResult.Success -> res.feed
             is OctopusResult.Failure -> {
                 handleFetchFailure(res, scrollTo)
                 return
@@ -242,7 +242,7 @@ abstract class OctopusItemsListViewModel<T : OctopusItem>(
             }
             res = itemRepository.fetchItems(feedId, pagesSize, currentPageCursor)
             feed = when (res) {
-                is OctopusResult.Success -> res.data
+                is OctopusResult.Success -> res.feed
                 is OctopusResult.Failure -> {
                     // A failure on a later page still applies the scroll target, through
                     // handleFetchFailure.
@@ -266,7 +266,7 @@ abstract class OctopusItemsListViewModel<T : OctopusItem>(
         val res = itemRepository.fetchItems(feedId, pagesSize, pageCursor)
 
         val feed = when (res) {
-            is OctopusResult.Success -> res.data
+            is OctopusResult.Success -> res.feed
             is OctopusResult.Failure -> {
                 handleFetchFailure(res)
                 return
@@ -345,7 +345,7 @@ abstract class OctopusItemsListViewModel<T : OctopusItem>(
                 val res = itemRepository.fetchItems(feedId, 10)
 
                 if (res is OctopusResult.Success) {
-                    val feed = res.data
+                    val feed = res.feed
 
                     _state.update {
                         it.copy(
@@ -433,4 +433,12 @@ abstract class OctopusItemsListViewModel<T : OctopusItem>(
             else -> null
         }
     }
+
+    /**
+     * The repository types its results loosely (OctopusResult<*, *>); a feed fetch yields a Feed of
+     * this list's items.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private val OctopusResult.Success<*>.feed: Feed<T>
+        get() = data as Feed<T>
 }

@@ -20,6 +20,7 @@ import androidx.navigation.NavOptionsBuilder
 
 import com.dalnoren.sdk.domain.DrivenLoginTracker
 import com.dalnoren.sdk.domain.event.LifecycleEvents
+import com.dalnoren.sdk.domain.model.CommunityConfig
 import com.dalnoren.sdk.domain.model.ConnectionMode
 import com.dalnoren.sdk.domain.model.CurrentUserProfile
 import com.dalnoren.sdk.domain.model.MinimalProfile
@@ -42,7 +43,7 @@ import com.dalnoren.sdk.ui.common.OctopusDialogState
 import com.dalnoren.sdk.ui.common.OctopusNavigationEvent
 import com.dalnoren.sdk.ui.common.OctopusNavigator
 import com.dalnoren.sdk.ui.common.UiText
-import com.dalnoren.sdk.ui.common.getErrorText
+import com.dalnoren.sdk.ui.common.errorText
 import com.dalnoren.sdk.ui.events.OctopusSnackbarEvents
 
 import kotlinx.coroutines.flow.SharingStarted
@@ -53,7 +54,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
-open class OctopusViewModel(commonParameters: CommonParameters) : ViewModel() {
+internal open class OctopusViewModel(commonParameters: CommonParameters) : ViewModel() {
     /**
      * Exposed publicly so subclasses and their screens can reach the shared repositories without
      * having to take them as constructor parameters again.
@@ -93,7 +94,7 @@ open class OctopusViewModel(commonParameters: CommonParameters) : ViewModel() {
         when (connectionRepository.connectionMode) {
             is ConnectionMode.SSO ->
                 connectionRepository.profileFlow.combine(
-                    connectionRepository.clientUserFlow,
+                    connectionRepository.getClientUserFlow(),
                 ) { profile, clientUser ->
                     if (profile != null && !profile.isGuest && clientUser != null) {
                         // Only a non-guest profile gets the client user id. A guest profile, or a
@@ -116,7 +117,7 @@ open class OctopusViewModel(commonParameters: CommonParameters) : ViewModel() {
      * These three values are computed once at construction and never change afterwards.
      */
     val isSSOConnectionMode = connectionRepository.connectionMode is ConnectionMode.SSO
-    val appManagedFields = connectionRepository.appManagedFields
+    val appManagedFields = connectionRepository.getAppManagedFields()
     val hasAppManagedFields = appManagedFields.isNotEmpty()
 
     /**
@@ -158,7 +159,7 @@ open class OctopusViewModel(commonParameters: CommonParameters) : ViewModel() {
         when {
             reason != null ->
                 showAlertDialog(UiText.DynamicString(reason))
-            else -> showErrorSnackbar(failure.getErrorText())
+            else -> showErrorSnackbar(failure.errorText)
         }
     }
 
@@ -235,7 +236,8 @@ open class OctopusViewModel(commonParameters: CommonParameters) : ViewModel() {
         // indicator without cancelling the work behind it.
         navigator.setDialogState(
             OctopusDialogState.Loading(
-                onBack = { hideDialog() },
+                canDismiss = true,
+                onDismiss = { hideDialog() },
             ),
         )
     }
@@ -335,8 +337,8 @@ open class OctopusViewModel(commonParameters: CommonParameters) : ViewModel() {
                     userId = userId,
                     clientUserId = profile.clientUserId,
                     exposeClientUserId = exposeClientUserId,
-                    currentUserProfileDestination = profileDestination(userId, currentUserProfile.value?.userId),
-                    currentActivityDestination = OctopusDestination.Activity(userId),
+                    destination = profileDestination(userId, currentUserProfile.value?.userId),
+                    activityDestination = OctopusDestination.Activity(userId),
                 ),
             )
         }
@@ -411,6 +413,9 @@ open class OctopusViewModel(commonParameters: CommonParameters) : ViewModel() {
         // ever runs on the Connected path.
         viewModelScope.launch {
             when (val connectionState = connectionRepository.getConnectionState()) {
+                // With no known connection state the check stops here and the block does not run.
+                null -> Unit
+
                 is ConnectionRepository.ConnectionState.Connected -> {
                     val profile = connectionState.profile
                     val config =
@@ -420,7 +425,7 @@ open class OctopusViewModel(commonParameters: CommonParameters) : ViewModel() {
                                 val result = configRepository.fetchCommunityConfig()
                                 hideDialog()
                                 when (result) {
-                                    is OctopusResult.Success -> result.data
+                                    is OctopusResult.Success -> result.data as CommunityConfig
                                     is OctopusResult.Failure -> {
                                         showError(result)
                                         return@launch
@@ -462,7 +467,7 @@ open class OctopusViewModel(commonParameters: CommonParameters) : ViewModel() {
                     if (result is OctopusResult.Failure) {
                         hideDialog()
                         when (result) {
-                            is OctopusResult.Failure.InvalidArguments -> showAlertDialog(result.getErrorText())
+                            is OctopusResult.Failure.InvalidArguments -> showAlertDialog(result.errorText)
                             else -> showError(result)
                         }
                     }

@@ -9,7 +9,7 @@ import com.dalnoren.sdk.ui.OctopusDestination
 fun profileDestination(userId: String, currentUserId: String?): OctopusDestination {
     // A null currentUserId never matches a userId, so the result is ProfileSummary.
     return if (userId == currentUserId) {
-        OctopusDestination.CurrentUserProfileSummary.posts
+        OctopusDestination.CurrentUserProfileSummary.Posts
     } else {
         OctopusDestination.ProfileSummary(userId = userId)
     }

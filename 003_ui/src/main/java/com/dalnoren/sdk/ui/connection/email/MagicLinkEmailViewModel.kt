@@ -13,7 +13,7 @@ import com.dalnoren.sdk.domain.network.OctopusResult
 import com.dalnoren.sdk.ui.OctopusDeepLinks
 import com.dalnoren.sdk.ui.OctopusDestination
 import com.dalnoren.sdk.ui.common.UiText
-import com.dalnoren.sdk.ui.common.getErrorText
+import com.dalnoren.sdk.ui.common.errorText
 import com.dalnoren.sdk.ui.common.validation.ValidateEmail
 import com.dalnoren.sdk.ui.common.viewmodel.OctopusViewModel
 import kotlinx.coroutines.Job
@@ -98,7 +98,7 @@ internal class MagicLinkEmailViewModel(
             is OctopusResult.Success -> navigateToConfirm()
             is OctopusResult.Failure -> _state.update { it.copy(
                 isSending = false,
-                error = result.getErrorText()
+                error = result.errorText
             ) }
         }
     }

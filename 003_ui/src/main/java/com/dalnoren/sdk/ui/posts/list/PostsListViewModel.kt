@@ -22,7 +22,7 @@ import com.dalnoren.sdk.domain.usecase.SetReactionUseCase
 import com.dalnoren.sdk.domain.usecase.ToggleTranslationUseCase
 import com.dalnoren.sdk.ui.OctopusDestination
 import com.dalnoren.sdk.ui.common.UiText
-import com.dalnoren.sdk.ui.common.getErrorText
+import com.dalnoren.sdk.ui.common.errorText
 import com.dalnoren.sdk.ui.common.viewmodel.OctopusViewModel
 import com.dalnoren.sdk.ui.posts.common.PostViewModel
 import kotlin.time.Duration.Companion.seconds
@@ -192,7 +192,7 @@ internal open class PostsListViewModel(
             is OctopusResult.Failure -> {
                 delay(.2.seconds)
                 // The error is stored in state for inline display and also passed to showError.
-                _state.update { it.copy(isLoading = false, isRefreshing = false, error = result.getErrorText()) }
+                _state.update { it.copy(isLoading = false, isRefreshing = false, error = result.errorText) }
                 showError(result)
             }
         }

@@ -10,7 +10,7 @@ package com.dalnoren.sdk.ui.report.common
 import com.dalnoren.sdk.domain.model.Moderation
 import com.dalnoren.sdk.domain.network.OctopusResult
 import com.dalnoren.sdk.ui.common.UiText
-import com.dalnoren.sdk.ui.common.getErrorText
+import com.dalnoren.sdk.ui.common.errorText
 import com.dalnoren.sdk.ui.common.viewmodel.OctopusViewModel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -86,7 +86,7 @@ internal abstract class ReportViewModel(
                     _events.tryEmit(Event.Sent)
                 }
 
-                is OctopusResult.Failure -> _state.update { it.copy(isSending = false, error = result.getErrorText()) }
+                is OctopusResult.Failure -> _state.update { it.copy(isSending = false, error = result.errorText) }
             }
             true
         }

@@ -14,7 +14,7 @@ import com.dalnoren.sdk.domain.model.Profile
 import com.dalnoren.sdk.domain.network.OctopusResult
 import com.dalnoren.sdk.ui.R
 import com.dalnoren.sdk.ui.common.UiText
-import com.dalnoren.sdk.ui.common.getErrorText
+import com.dalnoren.sdk.ui.common.errorText
 import com.dalnoren.sdk.ui.common.viewmodel.OctopusViewModel
 import com.dalnoren.sdk.ui.report.common.ReportTarget
 import kotlinx.coroutines.channels.Channel
@@ -123,7 +123,7 @@ internal class ProfileMenuSheetViewModel(
                         // error.
                         _state.update {
                             it.copy(
-                                blockError = result.getErrorText(),
+                                blockError = result.errorText,
                                 isBlocking = false
                             )
                         }

@@ -13,7 +13,7 @@ import com.dalnoren.sdk.domain.model.OctopusEvent
 import com.dalnoren.sdk.domain.network.OctopusResult
 import com.dalnoren.sdk.ui.OctopusDestination
 import com.dalnoren.sdk.ui.common.UiText
-import com.dalnoren.sdk.ui.common.getErrorText
+import com.dalnoren.sdk.ui.common.errorText
 import com.dalnoren.sdk.ui.common.viewmodel.OctopusViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -66,7 +66,7 @@ internal class DeleteAccountViewModel(
                     _state.update { it.copy(showConfirmDelete = false, isDeleting = false, showDeletedConfirmation = true) }
                 }
                 is OctopusResult.Failure -> {
-                    _state.update { it.copy(deleteError = result.getErrorText(), isDeleting = false) }
+                    _state.update { it.copy(deleteError = result.errorText, isDeleting = false) }
                 }
             }
             // Runs after both branches, so isDeleting always ends false whatever the result.

@@ -1,0 +1,127 @@
+package com.dalnoren.sdk.ui
+
+import androidx.activity.ComponentActivity
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.material3.lightColorScheme
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import com.dalnoren.sdk.domain.model.OctopusItem.Reaction.Kind
+import com.dalnoren.sdk.ui.components.NavigationIconType
+import com.dalnoren.sdk.ui.components.OctopusError
+import com.dalnoren.sdk.ui.components.OctopusLikeButton
+import com.dalnoren.sdk.ui.components.OctopusTextButton
+import com.dalnoren.sdk.ui.components.OctopusTopAppBar
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class UiFoundationTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<ComponentActivity>()
+
+    /** The style a rendered Text was laid out with (its color is merged into it). */
+    private fun style(text: String): TextStyle {
+        val results = mutableListOf<TextLayoutResult>()
+        rule.onNodeWithText(text).fetchSemanticsNode().config[SemanticsActions.GetTextLayoutResult].action!!(results)
+        return results.first().layoutInput.style
+    }
+
+    @Test
+    fun withoutOctopusThemeComponentsFollowMaterialThemeAndDefaultTypography() {
+        val primary = Color(0xFF123456)
+        rule.setContent {
+            Column {
+                MaterialTheme(colorScheme = darkColorScheme(primary = primary, background = Color.Black)) {
+                    OctopusTextButton(onClick = {}, text = "Dark button")
+                    OctopusError(text = "Dark error")
+                }
+                MaterialTheme(colorScheme = lightColorScheme(background = Color.White)) {
+                    OctopusError(text = "Light error")
+                }
+            }
+        }
+        val button = style("Dark button")
+        assertEquals(primary, button.color)
+        assertEquals(FontWeight.Medium, button.fontWeight)
+        assertEquals(OctopusTypographyDefaults.typography().body2.fontSize, button.fontSize)
+        // a dark Material background selects the dark builder, a light one the light builder
+        assertEquals(octopusDarkColorScheme().gray700, style("Dark error").color)
+        assertEquals(octopusLightColorScheme().gray700, style("Light error").color)
+    }
+
+    @Test
+    fun customColorSchemeAndTypographyReachComponents() {
+        rule.setContent {
+            OctopusTheme(
+                colorScheme = octopusLightColorScheme(primary = Color.Red, gray700 = Color.Blue),
+                typography = OctopusTypographyDefaults.typography().copy(body2 = TextStyle(fontSize = 20.sp)),
+            ) {
+                Column {
+                    OctopusTextButton(onClick = {}, text = "Go")
+                    OctopusError(text = "Oops")
+                }
+            }
+        }
+        assertEquals(Color.Red, style("Go").color)
+        assertEquals(20.sp, style("Go").fontSize)
+        assertEquals(Color.Blue, style("Oops").color)
+    }
+
+    @Test
+    fun topAppBarShowsTitleAndBackOnlyWhileVisible() {
+        var backs = 0
+        var visible by mutableStateOf(true)
+        rule.setContent {
+            OctopusTopAppBar(
+                navigationIcon = NavigationIconType.Back,
+                title = "Community",
+                onBack = { backs++ },
+                actions = {},
+                dropdownMenuItems = null,
+                isTopBarVisible = visible,
+            )
+        }
+        rule.onNodeWithText("Community").assertIsDisplayed()
+        rule.onNode(hasClickAction()).performClick()
+        assertEquals(1, backs)
+        visible = false
+        rule.onNodeWithText("Community").assertDoesNotExist()
+    }
+
+    @Test
+    fun likeButtonSendsTapsAndPickedReactions() {
+        val picked = mutableListOf<Kind>()
+        var reaction by mutableStateOf<Kind?>(null)
+        rule.setContent {
+            OctopusLikeButton(reaction = reaction, onReactionClick = { picked += it })
+        }
+        rule.onNodeWithText("Like").performClick()
+        // a long press opens the picker; each reaction is named for accessibility
+        rule.onNodeWithText("Like").performTouchInput { longClick() }
+        rule.onNodeWithContentDescription("Wow").performClick()
+        assertEquals(listOf(Kind.Heart, Kind.MouthOpen), picked)
+        reaction = Kind.Joy
+        rule.onNodeWithText("Haha").performClick()
+        assertEquals(Kind.Joy, picked.last())
+    }
+}
