@@ -6,7 +6,7 @@ package com.dalnoren.sdk.ui.components
 import androidx.compose.ui.graphics.painter.Painter
 
 data class MenuItem(
-    val title: String,
+    val text: String,
     val onClick: () -> Unit,
     val icon: Painter? = null,
     val isDestructive: Boolean = false

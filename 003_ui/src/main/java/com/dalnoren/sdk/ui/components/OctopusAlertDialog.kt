@@ -52,8 +52,8 @@ internal fun OctopusAlertDialog(
         is OctopusDialogState.Confirm -> OctopusConfirmAlertDialog(
             title = currentState.title?.asString(),
             text = currentState.text.asString(),
-            confirmButtonText = currentState.confirmButtonText.asString(),
-            dismissButtonText = currentState.dismissButtonText.asString(),
+            confirmLabel = currentState.confirmButtonText.asString(),
+            dismissLabel = currentState.dismissButtonText.asString(),
             onConfirm = currentState.onConfirm,
             onDismiss = currentState.onDismiss
         )
@@ -109,8 +109,8 @@ fun OctopusAlertDialog(
 @Composable
 fun OctopusConfirmAlertDialog(
     text: String,
-    confirmButtonText: String = stringResource(R.string.common_ok),
-    dismissButtonText: String = stringResource(R.string.common_cancel),
+    confirmLabel: String = stringResource(R.string.common_ok),
+    dismissLabel: String = stringResource(R.string.common_cancel),
     onConfirm: () -> Unit,
     onDismiss: () -> Unit,
     title: String? = null,
@@ -123,14 +123,14 @@ fun OctopusConfirmAlertDialog(
             // Both buttons are also disabled while loading, which blocks a second confirm from
             // firing mid-operation.
             TextButton(onClick = onConfirm, enabled = !isLoading) {
-                Text(text = confirmButtonText)
+                Text(text = confirmLabel)
             }
         }
     },
     dismissButton = {
         OctopusLocaleWrapper {
             TextButton(onClick = onDismiss, enabled = !isLoading) {
-                Text(text = dismissButtonText)
+                Text(text = dismissLabel)
             }
         }
     },

@@ -115,7 +115,7 @@ internal fun <T : OctopusItem> OctopusItemMenuSheet(
         // Delete opens a confirmation first, while report calls the view model straight away.
         if (state.canDelete) add(
             MenuItem(
-                title = deleteText,
+                text = deleteText,
                 onClick = onShowConfirmDelete,
                 icon = OctopusTheme.icons.content.delete(),
                 isDestructive = true,
@@ -123,7 +123,7 @@ internal fun <T : OctopusItem> OctopusItemMenuSheet(
         )
         if (state.canReport) add(
             MenuItem(
-                title = reportText,
+                text = reportText,
                 onClick = onReportContent,
                 icon = OctopusTheme.icons.content.report(),
                 isDestructive = true,
@@ -131,7 +131,7 @@ internal fun <T : OctopusItem> OctopusItemMenuSheet(
         )
         if (state.canBlock) add(
             MenuItem(
-                title = stringResource(R.string.block_profile_button),
+                text = stringResource(R.string.block_profile_button),
                 onClick = onShowConfirmBlock,
                 icon = OctopusTheme.icons.profile.blockUser(),
                 isDestructive = true,
@@ -146,8 +146,8 @@ internal fun <T : OctopusItem> OctopusItemMenuSheet(
     if (state.showConfirmDelete) {
         OctopusConfirmAlertDialog(
             text = confirmDeleteText,
-            confirmButtonText = stringResource(R.string.common_delete),
-            dismissButtonText = stringResource(R.string.common_cancel),
+            confirmLabel = stringResource(R.string.common_delete),
+            dismissLabel = stringResource(R.string.common_cancel),
             onConfirm = onDelete,
             onDismiss = onDismissConfirmDelete,
             error = state.deleteError?.asString(),
@@ -160,8 +160,8 @@ internal fun <T : OctopusItem> OctopusItemMenuSheet(
         OctopusConfirmAlertDialog(
             title = stringResource(R.string.block_profile_alert_title),
             text = stringResource(R.string.block_profile_alert_message),
-            confirmButtonText = stringResource(R.string.common_continue),
-            dismissButtonText = stringResource(R.string.common_cancel),
+            confirmLabel = stringResource(R.string.common_continue),
+            dismissLabel = stringResource(R.string.common_cancel),
             onConfirm = onBlockAuthor,
             onDismiss = onDismissConfirmBlock,
             error = state.blockError?.asString(),

@@ -37,7 +37,7 @@ fun OctopusMenuSheet(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 item.icon?.let { Icon(painter = it, contentDescription = null, modifier = Modifier.size(24.dp), tint = color) }
-                Text(text = item.title, color = color, style = OctopusTheme.typography.body1)
+                Text(text = item.text, color = color, style = OctopusTheme.typography.body1)
             }
         }
     }
