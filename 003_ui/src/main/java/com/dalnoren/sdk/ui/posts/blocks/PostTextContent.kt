@@ -17,7 +17,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.dalnoren.sdk.domain.model.TranslatableText
 import com.dalnoren.sdk.ui.OctopusTheme
-import com.dalnoren.sdk.ui.getLineHeight150Trimmed
+import com.dalnoren.sdk.ui.lineHeight150Trimmed
 import com.dalnoren.sdk.ui.utils.Ellipsis
 import com.dalnoren.sdk.ui.utils.buildAnnotatedString
 import com.dalnoren.sdk.ui.utils.getEllipsizedText
@@ -65,7 +65,7 @@ internal fun PostTextContent(
                     .fillMaxWidth()
                     .padding(horizontal = 16.dp, vertical = 4.dp),
             color = OctopusTheme.colorScheme.gray900,
-            style = OctopusTheme.typography.body2.getLineHeight150Trimmed(),
+            style = OctopusTheme.typography.body2.lineHeight150Trimmed,
         )
     }
 }

@@ -16,7 +16,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.dalnoren.sdk.ui.OctopusTheme
 import com.dalnoren.sdk.ui.R
-import com.dalnoren.sdk.ui.getMedium
+import com.dalnoren.sdk.ui.medium
 
 /**
  * Tap-to-toggle affordance for swapping between a post's translated and original text.
@@ -47,7 +47,7 @@ internal fun PostTranslationToggle(
                 .padding(horizontal = 16.dp)
                 .padding(top = 6.dp, bottom = 10.dp),
         color = OctopusTheme.colorScheme.gray700,
-        style = OctopusTheme.typography.caption1.getMedium(),
+        style = OctopusTheme.typography.caption1.medium,
     )
 }
 
