@@ -2,8 +2,7 @@
  * Base of the SDK's four preference stores. Each store is one Preferences DataStore file, opened
  * once per process and shared by every SDK container, since DataStore allows only one open
  * instance per file and the SDK builds its stores again on each initialize. While the SDK runs,
- * the file's content is kept in a state flow on the SDK scope; the stores derive their value flows
- * from it.
+ * the file's last content is also kept in a state flow on the SDK scope for synchronous reads.
  */
 package com.dalnoren.sdk.data.local.datastore
 
@@ -19,7 +18,6 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
@@ -28,12 +26,13 @@ abstract class OctopusDataStore(context: Context, fileName: String, sdkScope: Co
 
     private val dataStore: DataStore<Preferences> = openDataStore(context, fileName)
 
-    /** Null until the file has been read. */
+    /** The last content read, for synchronous reads; null until the file has been read. */
     protected val preferences: StateFlow<Preferences?> =
         dataStore.data.stateIn(sdkScope, SharingStarted.Eagerly, null)
 
+    /** Always starts from the stored content, so a value just written is read back. */
     protected fun <T> read(transform: (Preferences) -> T): Flow<T> =
-        preferences.filterNotNull().map(transform).distinctUntilChanged()
+        dataStore.data.map(transform).distinctUntilChanged()
 
     protected suspend fun <T> get(transform: (Preferences) -> T): T = transform(dataStore.data.first())
 

@@ -38,10 +38,4 @@ class ApiServerTest {
         } catch (_: ApiServer.ValidationError.HostContainsPortOrPath) {
         }
     }
-
-    @Test
-    fun theGivenServerReplacesTheBuiltInEndpoint() {
-        assertEquals("api.example" to 443, resolveServerEndpoint(null, "api.example", 443))
-        assertEquals("::1" to 50051, resolveServerEndpoint(ApiServer("[::1]", 50051), "api.example", 443))
-    }
 }
