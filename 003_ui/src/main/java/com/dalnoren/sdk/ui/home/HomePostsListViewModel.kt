@@ -18,7 +18,7 @@ import com.dalnoren.sdk.ui.common.viewmodel.OctopusViewModel
 import com.dalnoren.sdk.ui.posts.list.PostsListViewModel
 import kotlinx.coroutines.launch
 
-class HomePostsListViewModel(
+internal class HomePostsListViewModel(
     commonParameters: OctopusViewModel.CommonParameters,
     postRepository: PostRepository,
     translationRepository: TranslationRepository,

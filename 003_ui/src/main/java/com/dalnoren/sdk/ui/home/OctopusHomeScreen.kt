@@ -74,11 +74,11 @@ fun OctopusHomeScreen(
     // HandledByOctopus rather than null, so URLs are reported back as handled by the SDK unless
     // the host supplies its own callback.
     OctopusNavigationHandler(
-        navigateToLogin = onNavigateToLogin,
-        navigateToEditProfile = onNavigateToProfileEdit,
-        navigateToViewObject = onNavigateToClientObject,
-        navigateToURL = onNavigateToUrl,
-        navigateToProfile = onNavigateToProfile,
+        onNavigateToLogin = onNavigateToLogin,
+        onNavigateToProfileEdit = onNavigateToProfileEdit,
+        onNavigateToClientObject = onNavigateToClientObject,
+        onNavigateToUrl = onNavigateToUrl,
+        onNavigateToProfile = onNavigateToProfile,
     ) {
         // Every parameter of the second overload is supplied by name here, so Kotlin resolves this
         // call to that overload and not back to this function.

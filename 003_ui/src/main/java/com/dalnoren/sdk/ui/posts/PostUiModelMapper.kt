@@ -28,7 +28,7 @@ internal fun Post.toUiModel(currentUserProfile: CurrentUserProfile?): PostUiMode
             )
 
             is Status.Published, Status.Unknown -> PostContent.Published(
-                header = clientObject?.catchPhrase,
+                catchPhrase = clientObject?.catchPhrase,
                 text = text,
                 attachment = mapAttachment(this),
                 cta = mapCta(this),
@@ -58,11 +58,11 @@ internal fun Post.toUiModel(currentUserProfile: CurrentUserProfile?): PostUiMode
  */
 private fun mapAttachment(post: Post): PostAttachment? {
     return when {
-        post.image != null -> PostAttachment.Image(image = post.image!!)
-        post.video != null -> PostAttachment.Video(video = post.video!!)
+        post.image != null -> PostAttachment.Image(media = post.image!!)
+        post.video != null -> PostAttachment.Video(media = post.video!!)
         post.poll != null -> PostAttachment.Poll(
             poll = post.poll!!,
-            userVote = post.currentUserVote,
+            currentUserVote = post.currentUserVote,
         )
 
         else -> null

@@ -1,6 +1,6 @@
 /*
  * Two overloads draw a post's media at full width with a 4 dp top gap: images go to OctopusImage
- * with a fixed 0.8 ratio and a click callback, while videos go to OctopusVideo with the post id
+ * with a ratio of at least 0.8 and a click callback, while videos go to OctopusVideo with the post id
  * and an autoplay switch.
  */
 package com.dalnoren.sdk.ui.posts.blocks
@@ -26,12 +26,12 @@ fun PostMediaContent(
 ) {
 	// `clickable` is appended after the caller modifier, so the caller's own modifiers still apply.
 	OctopusImage(
-		image = image,
+		media = image,
 		modifier = modifier
 			.fillMaxWidth()
 			.padding(top = 4.dp)
 			.clickable(onClick = onClick),
-		ratio = 80f / 100f,
+		maxAspectRatio = 80f / 100f,
 	)
 }
 

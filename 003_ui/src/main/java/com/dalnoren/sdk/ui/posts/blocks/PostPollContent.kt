@@ -13,6 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.dalnoren.sdk.domain.model.Post
+import com.dalnoren.sdk.domain.model.TranslatableText
 import com.dalnoren.sdk.ui.OctopusTheme
 import com.dalnoren.sdk.ui.posts.components.Poll
 
@@ -38,26 +39,20 @@ fun PostPollContent(
 )
 
 /**
- * The preview builds a binary poll with two answers, "Yes" counting 12 and "No" counting 3.
+ * The preview builds a poll with two answers, "Yes" counting 12 and "No" counting 3.
  */
 @Preview(showBackground = true)
 @Composable
 private fun PostPollContentPreview() = OctopusTheme {
-    // currentUserVote is a separate Answer whose id, text and count match the "yes" entry, so the
-    // preview shows a poll the user has already voted on.
+    // currentUserVote is the "yes" entry, so the preview shows a poll the user has already voted
+    // on.
+    val yes = Post.Poll.Answer(id = "yes", text = TranslatableText("Yes", "en"))
     PostPollContent(
         poll = Post.Poll(
-            id = "poll-id",
-            question = "Should we organize more events?",
-            type = Post.Poll.Type.BINARY,
-            translatedQuestion = null,
-            endTime = "2026-05-31T10:00:00Z",
-            answers = listOf(
-                Post.Poll.Answer(id = "yes", text = "Yes", translatedText = null, count = 12),
-                Post.Poll.Answer(id = "no", text = "No", translatedText = null, count = 3),
-            ),
+            answers = listOf(yes, Post.Poll.Answer(id = "no", text = TranslatableText("No", "en"))),
+            results = listOf(Post.Poll.Result("yes", 12), Post.Poll.Result("no", 3)),
         ),
-        currentUserVote = Post.Poll.Answer(id = "yes", text = "Yes", translatedText = null, count = 12),
+        currentUserVote = yes,
         translated = false,
         onVote = {},
     )

@@ -54,11 +54,10 @@ internal fun PostTextContent(
     SelectionContainer {
         Text(
             text =
-                buildAnnotatedString(
-                    text = displayed,
-                    viewMoreText =
+                displayed.buildAnnotatedString(
+                    ellipsis =
                         if (ellipsize && displayed != resolved) Ellipsis.More else null,
-                    ellipsize = !ellipsize,
+                    linkify = !ellipsize,
                 ),
             modifier =
                 modifier
@@ -75,7 +74,7 @@ internal fun PostTextContent(
 private fun PostTextContentFullPreview() {
     OctopusTheme {
         PostTextContent(
-            text = TranslatableText(en = "This is the full post body with only a handful of lines."),
+            text = TranslatableText("This is the full post body with only a handful of lines.", "en"),
             translated = false,
             ellipsize = false,
         )
@@ -93,7 +92,8 @@ private fun PostTextContentEllipsizedPreview() {
         PostTextContent(
             text =
                 TranslatableText(
-                    en =
+                    originalLanguage = "en",
+                    originalText =
                         "This is a much longer body whose characters will be clipped so " +
                             "the \"More\" affordance shows up after it on its own line. " +
                             "It keeps going so the visible text is guaranteed to exceed " +

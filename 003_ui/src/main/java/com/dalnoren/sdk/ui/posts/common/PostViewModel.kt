@@ -42,7 +42,7 @@ internal open class PostViewModel(
             val result = pollVoteUseCase(post, answer)
             when (result) {
                 is OctopusResult.Failure -> showError(result)
-                is OctopusResult.Success<Unit> -> {}
+                is OctopusResult.Success -> {}
             }
             // The block yields true whatever the vote result, so checkAuthenticated sees no
             // difference between outcomes.

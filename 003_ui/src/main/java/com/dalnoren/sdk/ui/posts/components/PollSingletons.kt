@@ -27,7 +27,7 @@ object PollSingletons {
         val answer = MockPostPolls.default.answers.first()
         Poll(
             poll = poll,
-            onVoteClick = { },
+            onVote = { },
             modifier = modifier,
             answer,
         )

@@ -28,6 +28,6 @@ internal class PostCommentViewModel(
      */
     override fun onReplyButtonClicked(comment: Comment) {
         super.onReplyButtonClicked(comment)
-        navigateToCommentDetails(comment, isReplyingToComment = true, keyboard = true)
+        navigateToCommentDetails(comment, focusReplyInputField = true)
     }
 }

@@ -48,7 +48,7 @@ import kotlin.math.abs
 
 @OptIn(UnstableApi::class)
 @Composable
-public fun PostsList(
+internal fun PostsList(
     viewModel: PostsListViewModel,
     source: OctopusEvent.PostClicked.Source,
     modifier: Modifier = Modifier,

@@ -74,10 +74,10 @@ internal open class PostsListViewModel(
 
         viewModelScope.launch {
             eventRepository.eventsFlow.collect { event ->
-                if (event is OctopusEvent.ReportItemSubmitted) {
+                if (event is OctopusEvent.ContentReported) {
                     // Removes the reported post from the shown list by id without waiting for any
                     // refetch.
-                    _state.update { it.copy(posts = it.posts.filterNot { post -> post.id == event.itemId }) }
+                    _state.update { it.copy(posts = it.posts.filterNot { post -> post.id == event.contentId }) }
                 }
             }
         }
@@ -85,7 +85,7 @@ internal open class PostsListViewModel(
         viewModelScope.launch {
             // Mapping to the id means profile updates that keep the same user do not trigger a
             // refetch.
-            currentUserProfile.map { it?.id }
+            currentUserProfile.map { it?.userId }
                 .distinctUntilChanged()
                 .drop(1) // skip the current value, only react to later changes
                 .collect { userId ->
@@ -98,10 +98,10 @@ internal open class PostsListViewModel(
         }
 
         viewModelScope.launch {
-            // If post A appears and post B appears 0.3 s later, a single incrementViews([A, B])
+            // If post A appears and post B appears 0.3 s later, a single view increment for [A, B]
             // follows once the set has been quiet for 0.5 s. Each emission sends the whole set, so
             // posts that are still visible go out again with later changes.
-            postsToTrackViews.debounce(.5.seconds).collect { postRepository.incrementViews(it.toList()) }
+            postsToTrackViews.debounce(.5.seconds).collect { postRepository.fetchCounters(it, incrementViewCount = true) }
         }
 
         // Sets loading before the local collector and reload start, so the UI shows loading until
@@ -172,7 +172,8 @@ internal open class PostsListViewModel(
 
         when (val result = postRepository.fetchItems(feedId, pagesSize, pageCursor)) {
             is OctopusResult.Success -> {
-                val feed: Feed = result.data
+                @Suppress("UNCHECKED_CAST")
+                val feed = result.data as Feed<Post>
 
                 // posts is replaced by feed.items.first() rather than having the new page
                 // appended. The repository's result is taken as the whole list, and scrollToTop is
@@ -231,7 +232,7 @@ internal open class PostsListViewModel(
                 scrollToLatestComment = scrollToLatestComment,
                 focusCommentInputField = focusCommentInputField,
                 origin = OctopusDestination.Origin.SDK,
-                preventsFromSettingReadMoreClosableOnReturn = post.featuredComment != null,
+                hasFeaturedComment = post.featuredComment != null,
             )
         )
     }

@@ -18,7 +18,7 @@ internal fun MinimalProfile?.getUiNickname(currentUserProfile: CurrentUserProfil
         UiText.StringResource(R.string.author_deleted)
     } else {
         UiText.DynamicString(
-            text = if (userId == currentUserProfile?.userId) currentUserProfile.nickname else nickname
+            value = if (userId == currentUserProfile?.userId) currentUserProfile.nickname else nickname
         )
     }
 }

@@ -1,0 +1,78 @@
+/*
+ * One row of a posts list: the post's card in summary mode, wired to the list's view model. The
+ * row tells the view model when the post appears and leaves (for view counts), reads the user,
+ * the community config and the post's translation state from it, and turns each card action into
+ * the view model's navigation, reaction, vote and translation calls.
+ */
+package com.dalnoren.sdk.ui.posts.list
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.dalnoren.sdk.domain.model.OctopusEvent
+import com.dalnoren.sdk.domain.model.OctopusItem
+import com.dalnoren.sdk.domain.model.Post
+import com.dalnoren.sdk.ui.OctopusDestination
+import com.dalnoren.sdk.ui.posts.PostCard
+import com.dalnoren.sdk.ui.posts.PostCardDisposeEffect
+import com.dalnoren.sdk.ui.posts.PostDisplayMode
+import com.dalnoren.sdk.ui.posts.toUiModel
+
+/**
+ * @param playingVideoItem the item whose video plays in the list; this post's video plays when it
+ * is this post.
+ * @param commentViewModel the view model of the featured comments shown under the cards.
+ */
+@Composable
+internal fun PostsListItem(
+    post: Post,
+    viewModel: PostsListViewModel,
+    source: OctopusEvent.PostClicked.Source,
+    showTopic: Boolean,
+    enableProfileClick: Boolean,
+    playingVideoItem: OctopusItem?,
+    @Suppress("UNUSED_PARAMETER") commentViewModel: PostCommentViewModel,
+) {
+    val currentUserProfile by viewModel.currentUserProfile.collectAsStateWithLifecycle()
+    val communityConfig by viewModel.communityConfig.collectAsStateWithLifecycle()
+    val translations by viewModel.translations.collectAsStateWithLifecycle()
+    val uiModel = remember(post, currentUserProfile) { post.toUiModel(currentUserProfile) }
+
+    // Keyed on the id: a post refreshed by its counters stays the same appearance.
+    DisposableEffect(post.id) {
+        viewModel.onItemAppeared(post)
+        PostCardDisposeEffect(viewModel, post)
+    }
+
+    PostCard(
+        post = uiModel,
+        currentUserProfile = currentUserProfile,
+        communityConfig = communityConfig,
+        displayMode = PostDisplayMode.Summary(
+            onCardTap = { viewModel.onPostClicked(post, source) },
+            onChildrenTap = { viewModel.onCommentButtonClicked(post, focusInputField = false) },
+            displayGroupName = showTopic,
+        ),
+        // Like the translation repository, an item with no stored choice shows its translation.
+        translated = translations[post.id] ?: true,
+        autoPlayVideo = playingVideoItem?.id == post.id,
+        onGroupClick = post.group?.let { group -> { viewModel.navigateTo(OctopusDestination.GroupDetails(group.id)) } },
+        onAuthorClick = if (enableProfileClick) {
+            { viewModel.navigateToProfile(post) }
+        } else {
+            null
+        },
+        onImageClick = post.image?.let { { viewModel.navigateTo(OctopusDestination.PostMedias(post.id)) } },
+        // The post menu (PostMenuSheet) opens here once the item menus are in the build.
+        onMoreClick = {},
+        onTranslationClick = { viewModel.toggleDisplayedTranslation(post) },
+        onReactionClick = { viewModel.toggleReaction(post, it) },
+        onCommentClick = { viewModel.onCommentButtonClicked(post, focusInputField = true) },
+        onVote = { viewModel.pollVote(post, it) },
+        onCtaClick = {
+            if (post.clientObject != null) viewModel.navigateToClientObject(post) else viewModel.navigateToCustomAction(post)
+        },
+    )
+}
