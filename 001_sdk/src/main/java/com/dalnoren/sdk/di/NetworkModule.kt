@@ -1,9 +1,11 @@
 /*
  * Binds the gRPC client of the community server as a singleton, connected to the given host and
- * port with the community's API key, and shut down when the SDK's scope ends.
+ * port with the community's API key and the stored user's JWT, and shut down when the SDK's scope
+ * ends.
  */
 package com.dalnoren.sdk.di
 
+import com.dalnoren.sdk.data.local.datastore.SecuredDataStore
 import com.dalnoren.sdk.data.remote.client.OctopusGrpcClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.job
@@ -17,7 +19,9 @@ fun networkModule(
     apiKey: String,
 ): Module = module {
     single {
+        val securedDataStore = get<SecuredDataStore>()
         OctopusGrpcClient(serverHost, serverPort, apiKey).also { client ->
+            client.jwtProvider = { securedDataStore.getUser()?.jwt }
             sdkScope.coroutineContext.job.invokeOnCompletion { client.shutdown() }
         }
     }

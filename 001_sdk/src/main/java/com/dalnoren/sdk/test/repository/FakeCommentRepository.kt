@@ -93,7 +93,7 @@ internal class FakeCommentRepository : CommentRepository {
         feedId: String,
         pageSize: Int?,
         pageCursor: String?
-    ): OctopusResult<*, *> {
+    ): OctopusResult<Feed<Comment>, ServerError> {
 
         // pageSize and pageCursor are not read, and each call rebuilds the whole feed.
         val cachedItems = _feedItems.value[feedId]

@@ -7,6 +7,7 @@ package com.dalnoren.sdk.test.repository
 import com.dalnoren.sdk.domain.model.CommunityConfig
 import com.dalnoren.sdk.domain.model.ProfileFieldsLock
 import com.dalnoren.sdk.domain.network.OctopusResult
+import com.dalnoren.sdk.domain.network.ServerError
 import com.dalnoren.sdk.domain.repository.CommunityConfigRepository
 import com.dalnoren.sdk.test.mock.MockCommunityConfig
 import kotlinx.coroutines.flow.Flow
@@ -20,7 +21,7 @@ class FakeCommunityConfigRepository : CommunityConfigRepository {
 
     override val communityConfigFlow: Flow<CommunityConfig> = _communityConfig
 
-    override suspend fun fetchCommunityConfig(): OctopusResult<*, *> = OctopusResult.Success(_communityConfig.value)
+    override suspend fun fetchCommunityConfig(): OctopusResult<CommunityConfig, ServerError> = OctopusResult.Success(_communityConfig.value)
 
     /**
      * Each override starts from the base config, not the current value, so setting a lock and then

@@ -83,7 +83,7 @@ class FakeConnectionRepository(
 
     override suspend fun getClientUser(): ClientUser? = _clientUser.value
 
-    override fun getClientUserFlow(): Flow<ClientUser> = _clientUser.filterNotNull()
+    override fun getClientUserFlow(): Flow<ClientUser?> = _clientUser
 
     /**
      * A blank token fails with MissingToken and changes nothing. Otherwise the client user's

@@ -100,7 +100,7 @@ class FakeReplyRepository : ReplyRepository {
         feedId: String,
         pageSize: Int?,
         pageCursor: String?
-    ): OctopusResult<*, *> {
+    ): OctopusResult<Feed<Comment.Reply>, ServerError> {
         // Unknown feeds get a random set of mock replies
         val replies = _feedItems.value[feedId]?.mapNotNull { feedItem ->
             _replies.value.firstOrNull { it.id == feedItem.itemId }

@@ -24,7 +24,7 @@ interface CommunityConfigRepository {
     /**
      * @suppress
      */
-    suspend fun fetchCommunityConfig(): OctopusResult<*, *>
+    suspend fun fetchCommunityConfig(): OctopusResult<CommunityConfig, ServerError>
 
     /**
      * @suppress

@@ -72,7 +72,7 @@ interface ConnectionRepository : ProfileRepository {
 
   suspend fun getClientUser(): ClientUser?
 
-  fun getClientUserFlow(): Flow<ClientUser>
+  fun getClientUserFlow(): Flow<ClientUser?>
 
   /**
    * The token is supplied as a suspending function rather than a string, so it is obtained by

@@ -1,12 +1,14 @@
 /*
  * Declares local reads and server fetches for one kind of community item. Local state is observed
  * through flows, keyed by item id or by feed id. Fetches take an id, a feed with an optional page
- * size and cursor, or FetchRequest lists, and return only a star-projected OctopusResult. Counter
- * fetches are a lighter form of the item fetches. setReaction alone returns a typed result: the
- * resulting Reaction or a ServerError.
+ * size and cursor, or FetchRequest lists. A feed fetch returns the feed (its items as a flow and
+ * the next page's cursor); the others return only a star-projected OctopusResult. Counter fetches
+ * are a lighter form of the item fetches. setReaction returns the resulting Reaction or a
+ * ServerError.
  */
 package com.dalnoren.sdk.domain.repository
 
+import com.dalnoren.sdk.domain.model.Feed
 import com.dalnoren.sdk.domain.model.OctopusItem
 import com.dalnoren.sdk.domain.network.OctopusResult
 import com.dalnoren.sdk.domain.network.ServerError
@@ -52,7 +54,7 @@ interface OctopusItemRepository <
         feedId: String,
         pageSize: Int? = null,
         pageCursor: String? = null
-    ): OctopusResult<*, *>
+    ): OctopusResult<Feed<Item>, ServerError>
 
     /**
      * Retrieves items from the server.

@@ -10,8 +10,9 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
 
-class PreferencesDataStore(context: Context, sdkScope: CoroutineScope) :
+class PreferencesDataStore(context: Context, private val sdkScope: CoroutineScope) :
     OctopusDataStore(context, "octopus_preferences", sdkScope) {
 
     /** Made and stored on the first call, then the same until clear. */
@@ -26,6 +27,11 @@ class PreferencesDataStore(context: Context, sdkScope: CoroutineScope) :
 
     suspend fun setHasDisplayedGamificationSheet(displayed: Boolean) {
         edit { it[HAS_DISPLAYED_GAMIFICATION_SHEET] = displayed }
+    }
+
+    /** The same, on the SDK scope, for callers that can't wait. */
+    fun launchSetHasDisplayedGamificationSheet(displayed: Boolean) {
+        sdkScope.launch { setHasDisplayedGamificationSheet(displayed) }
     }
 
     /** A locale identifier such as en-US, null when the device locale applies. */
