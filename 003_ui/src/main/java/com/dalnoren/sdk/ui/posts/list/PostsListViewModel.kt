@@ -10,7 +10,6 @@ package com.dalnoren.sdk.ui.posts.list
 
 import androidx.compose.runtime.Immutable
 import androidx.lifecycle.viewModelScope
-import com.dalnoren.sdk.domain.model.Feed
 import com.dalnoren.sdk.domain.model.OctopusEvent
 import com.dalnoren.sdk.domain.model.Post
 import com.dalnoren.sdk.domain.model.Status
@@ -172,8 +171,7 @@ internal open class PostsListViewModel(
 
         when (val result = postRepository.fetchItems(feedId, pagesSize, pageCursor)) {
             is OctopusResult.Success -> {
-                @Suppress("UNCHECKED_CAST")
-                val feed = result.data as Feed<Post>
+                val feed = result.data
 
                 // posts is replaced by feed.items.first() rather than having the new page
                 // appended. The repository's result is taken as the whole list, and scrollToTop is
