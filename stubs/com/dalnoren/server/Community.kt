@@ -116,7 +116,8 @@ class Community(val data: CommunityData) {
                 text = p.text; language = p.language
                 p.translatedText?.let { translatedText = it; translatedLanguage = p.translatedLanguage ?: "" }
             }
-            addItem(Content.Kind.POST, p.group, p.author, body, emptyList(), p.poll, startTime - p.hoursAgo * HOUR)
+            val images = p.images.map { media { kind = Media.Kind.IMAGE; url = it.url; name = it.name } }
+            addItem(Content.Kind.POST, p.group, p.author, body, images, p.poll, startTime - p.hoursAgo * HOUR)
         }
     }
 

@@ -80,5 +80,10 @@ class PostData(
     val translatedText: String? = null,
     val translatedLanguage: String? = null,
     val poll: List<String> = emptyList(),
+    val images: List<ImageData> = emptyList(),
     val hoursAgo: Int = 0,
 )
+
+// An image shown by URL (a data: URL keeps it in the file).
+@Serializable
+class ImageData(val name: String, val url: String)
