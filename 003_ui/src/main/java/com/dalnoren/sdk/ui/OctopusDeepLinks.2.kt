@@ -126,7 +126,6 @@ internal inline fun <reified T : OctopusDestination> octopusDeepLinks(): Octopus
  * @param basePath The base path to prepend to all deep link paths
  * @return List of [NavDeepLink] that route to this destination
  */
-@OptIn(androidx.navigation.ExperimentalSafeArgsApi::class)
 internal inline fun <reified T : OctopusDestination> octopusNavDeepLinks(basePath: String): List<NavDeepLink> {
     val deepLinks = octopusDeepLinks<T>()
 

@@ -4,8 +4,8 @@
  * the optional transition's four animations straight to Compose Navigation and runs each screen
  * inside a container composable the host supplies. Each navigateTo helper builds an
  * OctopusDestination route object and hands it to NavController.navigate along with the caller's
- * options and extras. Create Post is the one helper that also writes shared state,
- * OctopusSDK.bridgeShareTokenProvider, before it navigates.
+ * options and extras. Create Post is the one helper that also writes shared state, the SDK's
+ * bridge share-token provider, before it navigates.
  */
 package com.dalnoren.sdk.ui
 
@@ -20,6 +20,7 @@ import androidx.navigation.NavOptions
 import androidx.navigation.NavType
 import androidx.navigation.Navigator
 import androidx.navigation.compose.composable
+import com.dalnoren.sdk.InternalOctopusApi
 import com.dalnoren.sdk.OctopusSDK
 import com.dalnoren.sdk.domain.model.CreatePostScreenInfo
 import com.dalnoren.sdk.domain.model.Post
@@ -187,6 +188,7 @@ fun NavController.navigateToOctopusProfileByClientUserId(
 /**
  * Type-safe navigation function to the Octopus Create Post screen.
  */
+@OptIn(InternalOctopusApi::class)
 fun NavController.navigateToOctopusCreatePost(
     info: CreatePostScreenInfo = CreatePostScreenInfo(),
     navOptions: NavOptions? = null,
@@ -196,19 +198,19 @@ fun NavController.navigateToOctopusCreatePost(
     // This is a global write that every call overwrites, even with the value carried by a default
     // CreatePostScreenInfo. It happens before navigate so the destination already sees the new
     // provider when it reads it.
-    OctopusSDK.bridgeShareTokenProvider = info.bridgeShareTokenProvider
+    OctopusSDK.setBridgeShareTokenProvider(info.bridgeShareTokenProvider)
 
     // The type is always TEXT. The image and CTA URL are turned into strings so the route holds
-    // only simple values. With no prefilledPost, topicId, text, image, ctaLabel and ctaUrl are all
+    // only simple values. With no prefilledPost, the group, text, image and custom action are all
     // null.
     navigate(
         route = OctopusDestination.CreatePost(
             type = Post.Draft.Type.TEXT,
-            topicId = info.prefilledPost?.topicId,
-            text = info.prefilledPost?.text,
-            image = info.prefilledPost?.image?.toString(),
-            ctaLabel = info.prefilledPost?.cta?.label,
-            ctaUrl = info.prefilledPost?.cta?.url?.toString(),
+            groupId = info.prefilledPost?.topicId,
+            prefilledText = info.prefilledPost?.text,
+            prefilledImageUri = info.prefilledPost?.image?.toString(),
+            prefilledCustomActionLabel = info.prefilledPost?.cta?.label,
+            prefilledCustomActionUrl = info.prefilledPost?.cta?.url?.toString(),
         ),
         navOptions = navOptions,
         navigatorExtras = navigatorExtras

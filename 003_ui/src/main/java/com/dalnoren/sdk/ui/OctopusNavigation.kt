@@ -1,12 +1,15 @@
 /*
  * Builds the graph entry point for the SDK's screens by handing the caller's navigation callbacks,
  * per back-stack entry, to OctopusNavigationHandler. Only transitions, onBack and the container
- * reach octopusComposables directly; every other callback travels through the handler. onBack
- * serves as both the graph's back action and the handler's onNavigateBack, so both paths pop the
- * same way, by default navController.navigateUp().
+ * reach the graph builder directly; every other callback travels through the handler. onBack
+ * serves as both the graph's back action and the handler's onBack, so both paths pop the same
+ * way, by default navController.navigateUp(). The graph builder, octopusScreens, registers each
+ * destination whose screen exists, with its deep links and transition, inside OctopusContent and
+ * the container.
  */
 package com.dalnoren.sdk.ui
 
+import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
@@ -38,7 +41,7 @@ fun NavGraphBuilder.octopusComposables(
     // time the container composes. The caller's container runs inside the handler with this
     // AnimatedVisibilityScope passed explicitly, so the default container emits the screen
     // unchanged.
-    this.octopusComposables(
+    this.octopusScreens(
         navController = navController,
         transitions = transitions,
         onBack = onBack,
@@ -50,9 +53,91 @@ fun NavGraphBuilder.octopusComposables(
                 onGroupAccessDenied = onGroupAccessDenied ?: OctopusSDK.groupAccessDeniedCallback,
                 onNavigateToUrl = onNavigateToUrl,
                 onNavigateToProfile = onNavigateToProfile,
-                onNavigateBack = onBack,
+                onBack = onBack,
                 content = { container(this, backStackEntry, content) },
             )
         }
+    )
+}
+
+/**
+ * Registers the SDK's destinations, one statement each: a destination enters the graph when its
+ * screen exists, by a line of the form
+ * `octopusScreen<OctopusDestination.X>(transitions, container) { XScreen(navController, ...) }`
+ * (or a route object such as `SettingsRoute(navController)` in place of the lambda). The lines
+ * commented out below wait for their screens; a nested graph is registered with its start
+ * destination, since a graph without it cannot be built.
+ */
+private fun NavGraphBuilder.octopusScreens(
+    navController: NavHostController,
+    transitions: OctopusTransitions?,
+    onBack: () -> Unit,
+    container: @Composable AnimatedVisibilityScope.(NavBackStackEntry, @Composable () -> Unit) -> Unit,
+) {
+    // octopusScreen<OctopusDestination.Home>(transitions, container) { OctopusHomeScreen(navController, onBack = onBack) }
+
+    // octopusScreen<OctopusDestination.Groups>(transitions, container) { GroupsScreen(navController) }
+
+    // octopusScreen<OctopusDestination.GroupDetails>(transitions, container) { it.toRoute<OctopusDestination.GroupDetails>().run { GroupDetailsScreen(navController, groupId, origin) } }
+
+    // octopusScreen<OctopusDestination.PostDetails>(transitions, container) { it.toRoute<OctopusDestination.PostDetails>().run { PostDetailsScreen(navController, postId, origin = origin) } }
+
+    // octopusScreen<OctopusDestination.CreatePost>(transitions, container) { it.toRoute<OctopusDestination.CreatePost>().run { CreatePostScreen(navController, ...) } }
+
+    // octopusScreen<OctopusDestination.PostMedias>(transitions, container) { it.toRoute<OctopusDestination.PostMedias>().run { PostMediasScreen(navController, postId, selectedIndex = selectedIndex) } }
+
+    // octopusScreen<OctopusDestination.CommentDetails>(transitions, container) { it.toRoute<OctopusDestination.CommentDetails>().run { CommentDetailsScreen(navController, ...) } }
+
+    // octopusScreen<OctopusDestination.CommentMedias>(transitions, container) { it.toRoute<OctopusDestination.CommentMedias>().run { CommentMediasScreen(navController, commentId, selectedIndex = selectedIndex) } }
+
+    // octopusScreen<OctopusDestination.ReplyMedias>(transitions, container) { it.toRoute<OctopusDestination.ReplyMedias>().run { ReplyMediasScreen(navController, replyId, selectedIndex = selectedIndex) } }
+
+    // octopusScreen<OctopusDestination.ValidateNickname>(transitions, container) { ValidateNicknameScreen(navController) }
+
+    // octopusScreen<OctopusDestination.Activity>(transitions, container) { it.toRoute<OctopusDestination.Activity>().run { ActivityScreen(navController, ...) } }
+
+    // octopusScreen<OctopusDestination.ProfileSummary>(transitions, container) { it.toRoute<OctopusDestination.ProfileSummary>().run { ProfileSummaryScreen(navController, userId, clientUserId = clientUserId) } }
+
+    // octopusScreen<OctopusDestination.ProfileAvatar>(transitions, container) { ProfileAvatarScreen(navController, it.toRoute<OctopusDestination.ProfileAvatar>().userId) }
+
+    // The sign-in pages, started at the e-mail page.
+    // navigation<OctopusDestination.ConnectionGraph>(startDestination = OctopusDestination.MagicLinkEmail) {
+    //     octopusScreen<OctopusDestination.MagicLinkEmail>(transitions, container, magicLinkEmailComposable(navController))
+    //
+    //     octopusScreen<OctopusDestination.MagicLinkConfirmation>(transitions, container, magicLinkConfirmationComposable(navController))
+    // }
+
+    // The current user's profile and settings, started at the profile summary; the settings pop
+    // the whole graph on log-out and account deletion.
+    // navigation<OctopusDestination.CurrentUserProfileGraph>(startDestination = OctopusDestination.CurrentUserProfileSummary()) {
+    //     octopusScreen<OctopusDestination.CurrentUserProfileSummary>(transitions, container, CurrentUserProfileSummaryRoute(navController))
+    //
+    //     octopusScreen<OctopusDestination.CurrentUserProfileEdit>(transitions, container, CurrentUserProfileEditRoute(navController))
+    //
+    //     octopusScreen<OctopusDestination.Settings>(transitions, container, SettingsRoute(navController))
+    //
+    //     octopusScreen<OctopusDestination.ProfileSettings>(transitions, container, ProfileSettingsRoute(navController))
+    //
+    //     octopusScreen<OctopusDestination.DeleteAccount>(transitions, container, DeleteAccountRoute(navController))
+    //
+    //     octopusScreen<OctopusDestination.HowToReportContent>(transitions, container, HowToReportContentRoute(navController))
+    // }
+}
+
+/**
+ * Registers destination [T] through [octopusComposable], with the deep links of
+ * OctopusDeepLinks.2.kt and the transition [transitions] gives [T]; the screen runs in
+ * OctopusContent (the SDK's Koin container), inside the caller's [container].
+ */
+private inline fun <reified T : OctopusDestination> NavGraphBuilder.octopusScreen(
+    transitions: OctopusTransitions?,
+    noinline container: @Composable AnimatedVisibilityScope.(NavBackStackEntry, @Composable () -> Unit) -> Unit,
+    noinline content: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit,
+) {
+    octopusComposable<T>(
+        container = { _, _, screen -> screen() },
+        deepLinks = octopusNavDeepLinks<T>(),
+        transition = octopusTransition<T>(transitions),
+        content = OctopusComposableContent(container, content),
     )
 }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-class CommunityAccessDeniedViewModel(
+internal class CommunityAccessDeniedViewModel(
     commonParameters: OctopusViewModel.CommonParameters,
 ) : OctopusViewModel(commonParameters) {
     @Immutable
@@ -32,7 +32,7 @@ class CommunityAccessDeniedViewModel(
         viewModelScope.launch {
             // collectLatest drops work on an older config once a newer one is emitted, and a null
             // config or message restores the default.
-            connectionRepository.getUserConfigFlow().collectLatest { userConfig ->
+            connectionRepository.userConfigFlow.collectLatest { userConfig ->
                 _state.update {
                     it.copy(
                         accessDeniedMessage =
