@@ -15,6 +15,8 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
+import androidx.navigation.compose.navigation
+import androidx.navigation.toRoute
 import com.dalnoren.sdk.OctopusSDK
 import com.dalnoren.sdk.domain.model.ProfileField
 import com.dalnoren.sdk.ui.components.OctopusNavigationHandler
@@ -64,9 +66,9 @@ fun NavGraphBuilder.octopusComposables(
  * Registers the SDK's destinations, one statement each: a destination enters the graph when its
  * screen exists, by a line of the form
  * `octopusScreen<OctopusDestination.X>(transitions, container) { XScreen(navController, ...) }`
- * (or a route object such as `SettingsRoute(navController)` in place of the lambda). The lines
- * commented out below wait for their screens; a nested graph is registered with its start
- * destination, since a graph without it cannot be built.
+ * (a route object is called in the lambda: `{ SettingsRoute(navController)(this, it) }`), plus the
+ * screen's import. The lines commented out below wait for their screens; a nested graph is
+ * registered with its start destination, since a graph without it cannot be built.
  */
 private fun NavGraphBuilder.octopusScreens(
     navController: NavHostController,
@@ -74,7 +76,7 @@ private fun NavGraphBuilder.octopusScreens(
     onBack: () -> Unit,
     container: @Composable AnimatedVisibilityScope.(NavBackStackEntry, @Composable () -> Unit) -> Unit,
 ) {
-    // octopusScreen<OctopusDestination.Home>(transitions, container) { OctopusHomeScreen(navController, onBack = onBack) }
+    // octopusScreen<OctopusDestination.Home>(transitions, container) { OctopusHomeScreen(navController, onBack = onBack) } // its second overload
 
     // octopusScreen<OctopusDestination.Groups>(transitions, container) { GroupsScreen(navController) }
 
@@ -110,17 +112,17 @@ private fun NavGraphBuilder.octopusScreens(
     // The current user's profile and settings, started at the profile summary; the settings pop
     // the whole graph on log-out and account deletion.
     // navigation<OctopusDestination.CurrentUserProfileGraph>(startDestination = OctopusDestination.CurrentUserProfileSummary()) {
-    //     octopusScreen<OctopusDestination.CurrentUserProfileSummary>(transitions, container, CurrentUserProfileSummaryRoute(navController))
+    //     octopusScreen<OctopusDestination.CurrentUserProfileSummary>(transitions, container) { CurrentUserProfileSummaryRoute(navController)(this, it) }
     //
-    //     octopusScreen<OctopusDestination.CurrentUserProfileEdit>(transitions, container, CurrentUserProfileEditRoute(navController))
+    //     octopusScreen<OctopusDestination.CurrentUserProfileEdit>(transitions, container) { CurrentUserProfileEditRoute(navController)(this, it) }
     //
-    //     octopusScreen<OctopusDestination.Settings>(transitions, container, SettingsRoute(navController))
+    //     octopusScreen<OctopusDestination.Settings>(transitions, container) { SettingsRoute(navController)(this, it) }
     //
-    //     octopusScreen<OctopusDestination.ProfileSettings>(transitions, container, ProfileSettingsRoute(navController))
+    //     octopusScreen<OctopusDestination.ProfileSettings>(transitions, container) { ProfileSettingsRoute(navController)(this, it) }
     //
-    //     octopusScreen<OctopusDestination.DeleteAccount>(transitions, container, DeleteAccountRoute(navController))
+    //     octopusScreen<OctopusDestination.DeleteAccount>(transitions, container) { DeleteAccountRoute(navController)(this, it) }
     //
-    //     octopusScreen<OctopusDestination.HowToReportContent>(transitions, container, HowToReportContentRoute(navController))
+    //     octopusScreen<OctopusDestination.HowToReportContent>(transitions, container) { HowToReportContentRoute(navController)(this, it) }
     // }
 }
 
@@ -134,10 +136,13 @@ private inline fun <reified T : OctopusDestination> NavGraphBuilder.octopusScree
     noinline container: @Composable AnimatedVisibilityScope.(NavBackStackEntry, @Composable () -> Unit) -> Unit,
     noinline content: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit,
 ) {
+    val screen = OctopusComposableContent(container, content)
     octopusComposable<T>(
-        container = { _, _, screen -> screen() },
+        container = { _, _, composable -> composable() },
         deepLinks = octopusNavDeepLinks<T>(),
         transition = octopusTransition<T>(transitions),
-        content = OctopusComposableContent(container, content),
+        // Screen objects (this one, the *Route classes) are called through their own type: handed
+        // over as function values, their composable invoke would not be found at run time.
+        content = { backStackEntry -> screen(this, backStackEntry) },
     )
 }
