@@ -12,7 +12,7 @@ import coil3.request.crossfade
 class ImageRequestBuilder(private val context: Context) {
 
     fun create(
-        data: Any,
+        data: Any?,
         crossFade: Boolean = true,
         addBackgroundSize: Boolean = true,
     ): ImageRequest.Builder =
