@@ -19,8 +19,11 @@ import androidx.navigation.compose.navigation
 import androidx.navigation.toRoute
 import com.dalnoren.sdk.OctopusSDK
 import com.dalnoren.sdk.domain.model.ProfileField
+import com.dalnoren.sdk.ui.comments.medias.CommentMediasScreen
+import com.dalnoren.sdk.ui.comments.replies.medias.ReplyMediasScreen
 import com.dalnoren.sdk.ui.components.OctopusNavigationHandler
 import com.dalnoren.sdk.ui.components.UrlOpeningStrategy
+import com.dalnoren.sdk.ui.posts.medias.PostMediasScreen
 
 // Registers the Octopus screens and wraps each one in an OctopusNavigationHandler
 // that forwards the navigation callbacks.
@@ -86,13 +89,13 @@ private fun NavGraphBuilder.octopusScreens(
 
     // octopusScreen<OctopusDestination.CreatePost>(transitions, container) { it.toRoute<OctopusDestination.CreatePost>().run { CreatePostScreen(navController, ...) } }
 
-    // octopusScreen<OctopusDestination.PostMedias>(transitions, container) { it.toRoute<OctopusDestination.PostMedias>().run { PostMediasScreen(navController, postId, selectedIndex = selectedIndex) } }
+    octopusScreen<OctopusDestination.PostMedias>(transitions, container) { it.toRoute<OctopusDestination.PostMedias>().run { PostMediasScreen(navController, postId, selectedIndex = selectedIndex) } }
 
     // octopusScreen<OctopusDestination.CommentDetails>(transitions, container) { it.toRoute<OctopusDestination.CommentDetails>().run { CommentDetailsScreen(navController, ...) } }
 
-    // octopusScreen<OctopusDestination.CommentMedias>(transitions, container) { it.toRoute<OctopusDestination.CommentMedias>().run { CommentMediasScreen(navController, commentId, selectedIndex = selectedIndex) } }
+    octopusScreen<OctopusDestination.CommentMedias>(transitions, container) { it.toRoute<OctopusDestination.CommentMedias>().run { CommentMediasScreen(navController, commentId, selectedIndex = selectedIndex) } }
 
-    // octopusScreen<OctopusDestination.ReplyMedias>(transitions, container) { it.toRoute<OctopusDestination.ReplyMedias>().run { ReplyMediasScreen(navController, replyId, selectedIndex = selectedIndex) } }
+    octopusScreen<OctopusDestination.ReplyMedias>(transitions, container) { it.toRoute<OctopusDestination.ReplyMedias>().run { ReplyMediasScreen(navController, replyId, selectedIndex = selectedIndex) } }
 
     // octopusScreen<OctopusDestination.ValidateNickname>(transitions, container) { ValidateNicknameScreen(navController) }
 

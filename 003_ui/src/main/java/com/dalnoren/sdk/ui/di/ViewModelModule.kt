@@ -96,10 +96,10 @@ import org.koin.dsl.module
 // import com.dalnoren.sdk.ui.settings.report.HowToReportContentViewModel
 
 // Medias:
-// import com.dalnoren.sdk.domain.repository.ReplyRepository
-// import com.dalnoren.sdk.ui.comments.medias.CommentMediasViewModel
-// import com.dalnoren.sdk.ui.comments.replies.medias.ReplyMediasViewModel
-// import com.dalnoren.sdk.ui.posts.medias.PostMediasViewModel
+import com.dalnoren.sdk.domain.repository.ReplyRepository
+import com.dalnoren.sdk.ui.comments.medias.CommentMediasViewModel
+import com.dalnoren.sdk.ui.comments.replies.medias.ReplyMediasViewModel
+import com.dalnoren.sdk.ui.posts.medias.PostMediasViewModel
 
 // Koin definitions of the Octopus view models and their shared parameters.
 val octopusViewModelModule = module {
@@ -326,15 +326,15 @@ val octopusViewModelModule = module {
     // viewModel { magicLinkConfirmViewModel(it) }
 
     // Medias:
-    // viewModel { postMediasViewModel(it) }
-    // viewModel { CommentMediasViewModel(get(), get(), commentId = it[0]) }
-    // // Takes only a reply id rather than a loaded reply, and hands it over together with the reply
-    // // repository.
-    // viewModel { (replyId: String) ->
-    //     val parameters = get<OctopusViewModel.CommonParameters>()
-    //     val replyRepository = get<ReplyRepository>()
-    //     ReplyMediasViewModel(parameters, replyRepository, replyId)
-    // }
+    viewModel { postMediasViewModel(it) }
+    viewModel { CommentMediasViewModel(get(), get(), commentId = it[0]) }
+    // Takes only a reply id rather than a loaded reply, and hands it over together with the reply
+    // repository.
+    viewModel { (replyId: String) ->
+        val parameters = get<OctopusViewModel.CommonParameters>()
+        val replyRepository = get<ReplyRepository>()
+        ReplyMediasViewModel(parameters, replyRepository, replyId)
+    }
 }
 
 // Koin factories for the screen view models: each one resolves its dependencies from the Koin
@@ -519,11 +519,11 @@ private fun Scope.octopusSnackbarViewModel(params: ParametersHolder): OctopusSna
 //     MagicLinkConfirmViewModel(get())
 
 // Medias:
-// private fun Scope.postMediasViewModel(params: ParametersHolder): PostMediasViewModel {
-//     // postId is read from the first position, the same slot PostDetailsViewModel uses for it.
-//     return PostMediasViewModel(
-//         commonParameters = get(),
-//         postRepository = get(),
-//         postId = params.component1(),
-//     )
-// }
+private fun Scope.postMediasViewModel(params: ParametersHolder): PostMediasViewModel {
+    // postId is read from the first position, the same slot PostDetailsViewModel uses for it.
+    return PostMediasViewModel(
+        commonParameters = get(),
+        postRepository = get(),
+        postId = params.component1(),
+    )
+}
