@@ -756,12 +756,14 @@ object OctopusSDK {
             }
 
     /**
-     * Cold flow: each collection runs a new fetch and emits one value, null on failure, then
-     * completes.
+     * Cold flow: each collection looks the user up by the client user id, then follows that user's
+     * community data; a failed lookup emits one null and completes.
      */
     fun communityDataFlowByClientUserId(clientUserId: String): Flow<DalnoRenData?> =
         flow {
-            emit(fetchCommunityDataByClientUserId(clientUserId = clientUserId))
+            // The collector's extension (OctopusSDKCommunityDataFlowByClientUserId.kt), which this
+            // member's name hides
+            this.communityDataFlowByClientUserId(clientUserId)
         }
 
     /**
