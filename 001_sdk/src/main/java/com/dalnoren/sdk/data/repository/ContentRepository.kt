@@ -18,6 +18,7 @@ import com.dalnoren.sdk.domain.model.Feed
 import com.dalnoren.sdk.domain.model.OctopusItem
 import com.dalnoren.sdk.domain.network.OctopusResult
 import com.dalnoren.sdk.domain.network.ServerError
+import com.dalnoren.sdk.domain.network.UnknownServerError
 import com.dalnoren.sdk.domain.network.mapSuccess
 import com.dalnoren.sdk.domain.repository.FetchRequest
 import com.dalnoren.sdk.domain.repository.LanguageRepository
@@ -91,7 +92,7 @@ abstract class ContentRepository<Item : OctopusItem, Draft : OctopusItem.Draft, 
         reactionKind: OctopusItem.Reaction.Kind?,
         isContentTranslated: Boolean?,
     ): OctopusResult<OctopusItem.Reaction?, ServerError> =
-        react(item.id, reactionKind, isContentTranslated) { com.dalnoren.sdk.domain.network.UnknownServerError(it.message) }
+        react(item.id, reactionKind, isContentTranslated) { UnknownServerError(it.message) }
 
     /** Sets (or with no kind, removes) the user's reaction; the item's new counters are stored. */
     protected suspend fun <E : ServerError> react(

@@ -6,7 +6,7 @@ package com.dalnoren.sdk.data.repository
 import com.dalnoren.sdk.data.mapper.ModerationMapper
 import com.dalnoren.sdk.data.remote.client.OctopusGrpcClient
 import com.dalnoren.sdk.data.remote.grpcResult
-import com.dalnoren.sdk.data.remote.proto.ReportRequest
+import com.dalnoren.sdk.data.remote.proto.ReportRequestKt
 import com.dalnoren.sdk.data.remote.proto.reportRequest
 import com.dalnoren.sdk.domain.model.Moderation
 import com.dalnoren.sdk.domain.network.OctopusResult
@@ -46,7 +46,7 @@ class ModerationRepositoryImpl(
     private suspend fun report(
         reasons: List<Moderation.ReportReason>,
         customReason: String?,
-        target: (com.dalnoren.sdk.data.remote.proto.ReportRequestKt.Dsl) -> Unit,
+        target: (ReportRequestKt.Dsl) -> Unit,
     ): OctopusResult<Unit, ServerError> {
         val request = reportRequest {
             target(this)
