@@ -11,6 +11,7 @@ import com.dalnoren.sdk.data.remote.proto.setReactionRequest
 import com.dalnoren.sdk.data.remote.proto.ssoConnectRequest
 import com.dalnoren.sdk.domain.model.ClientPost
 import com.dalnoren.sdk.domain.model.ClientUser
+import com.dalnoren.sdk.domain.model.Comment
 import com.dalnoren.sdk.domain.model.CommunityConfig
 import com.dalnoren.sdk.domain.model.DalnoRenData
 import com.dalnoren.sdk.domain.model.OctopusEvent
@@ -33,6 +34,7 @@ import com.dalnoren.sdk.domain.repository.ClientUserError
 import com.dalnoren.sdk.domain.repository.ConnectionRepository.ConnectionState
 import com.dalnoren.sdk.domain.repository.GroupFollowUnfollowError
 import com.dalnoren.sdk.domain.repository.RefreshEntitlementsError
+import com.dalnoren.sdk.domain.repository.ReplyRepository
 import com.dalnoren.sdk.domain.repository.SetReactionError
 import com.dalnoren.server.startCommunityServer
 import kotlinx.coroutines.Dispatchers
@@ -308,6 +310,38 @@ class OctopusSDKTest {
         OctopusSDK.debugOverrideExposeClientUserId(null)
         OctopusSDK.debugOverrideTermsAcceptanceMode(null)
         assertEquals(served, OctopusSDK.communityConfigRepository.getCommunityConfig()?.copy(gamification = null))
+    }
+
+    @Test
+    fun feedPagesCommentsRepliesVotesAndDeletionThroughTheContentRepositories() = runBlocking<Unit> {
+        initializedAsGuest()
+        connect("host-ada")
+        val posts = OctopusSDK.postRepository
+        val firstPage = (posts.fetchItems("all::desc", pageSize = 3) as Success).data
+        assertEquals(3, firstPage.items.first().size)
+        assertNull((posts.fetchItems("all::desc", 3, firstPage.nextPageCursor) as Success).data.nextPageCursor)
+        val feed = firstPage.items.first { it.size == 4 }
+        assertEquals(listOf("Has anyone tried the new trail by the river?", "Which feature should come next?"),
+            feed.take(2).map { it.text.getText(false) })
+
+        val (post, poll) = feed
+        val comment = (OctopusSDK.commentRepository.sendComment(Comment.Draft(post, "Not yet!"), false) as Success).data
+        assertEquals(post.id, comment.post?.id)
+        val reply = (OctopusSDK.koin.get<ReplyRepository>().sendReply(Comment.Reply.Draft(comment, "Soon then"), false) as Success).data
+        assertEquals(comment.id, reply.comment?.id)
+        // the parents' counters come with the new contents
+        assertEquals(1, posts.getLocalItemFlow(post.id).first()?.commentCount)
+        assertEquals(1, OctopusSDK.commentRepository.getLocalItemFlow(comment.id).first()?.replyCount)
+        OctopusSDK.commentRepository.fetchItems(post.commentsFeeds.ascendingId!!)
+        assertEquals(listOf(comment.id), OctopusSDK.commentRepository.getLocalItemsFlow(post.commentsFeeds.ascendingId!!).first().map { it.id })
+
+        val voted = (posts.pollVote(poll, poll.poll!!.answers[1], false) as Success).data
+        assertEquals("Offline reading", voted.currentUserVote?.text?.getText(false))
+        assertEquals(1, voted.poll?.voteCount)
+
+        assertEquals(Success(Unit), posts.deletePost(post))
+        assertNull(posts.getLocalItemFlow(post.id).first())
+        assertEquals(3, posts.getLocalItemsFlow("all::desc").first().size)
     }
 
     @Test
