@@ -23,6 +23,7 @@ import com.dalnoren.sdk.ui.comments.medias.CommentMediasScreen
 import com.dalnoren.sdk.ui.comments.replies.medias.ReplyMediasScreen
 import com.dalnoren.sdk.ui.components.OctopusNavigationHandler
 import com.dalnoren.sdk.ui.components.UrlOpeningStrategy
+import com.dalnoren.sdk.ui.home.OctopusHomeScreen
 import com.dalnoren.sdk.ui.posts.medias.PostMediasScreen
 
 // Registers the Octopus screens and wraps each one in an OctopusNavigationHandler
@@ -79,7 +80,7 @@ private fun NavGraphBuilder.octopusScreens(
     onBack: () -> Unit,
     container: @Composable AnimatedVisibilityScope.(NavBackStackEntry, @Composable () -> Unit) -> Unit,
 ) {
-    // octopusScreen<OctopusDestination.Home>(transitions, container) { OctopusHomeScreen(navController, onBack = onBack) } // its second overload
+    octopusScreen<OctopusDestination.Home>(transitions, container) { OctopusHomeScreen(navController, onBack = onBack) } // its second overload
 
     // octopusScreen<OctopusDestination.Groups>(transitions, container) { GroupsScreen(navController) }
 

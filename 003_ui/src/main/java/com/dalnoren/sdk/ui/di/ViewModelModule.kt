@@ -25,11 +25,11 @@ import org.koin.core.scope.Scope
 import org.koin.dsl.module
 
 // Home feed:
-// import com.dalnoren.sdk.ui.components.video.OctopusVideoViewModel
-// import com.dalnoren.sdk.ui.home.HomePostsListViewModel
-// import com.dalnoren.sdk.ui.home.OctopusHomeViewModel
-// import com.dalnoren.sdk.ui.posts.list.PostCommentViewModel
-// import com.dalnoren.sdk.domain.repository.SessionRepository
+import com.dalnoren.sdk.ui.components.video.OctopusVideoViewModel
+import com.dalnoren.sdk.ui.home.HomePostsListViewModel
+import com.dalnoren.sdk.ui.home.OctopusHomeViewModel
+import com.dalnoren.sdk.ui.posts.list.PostCommentViewModel
+import com.dalnoren.sdk.domain.repository.SessionRepository
 
 // Post details, comments and replies:
 // import com.dalnoren.sdk.domain.model.Comment
@@ -136,19 +136,19 @@ val octopusViewModelModule = module {
     viewModel { octopusSnackbarViewModel(it) }
 
     // Home feed:
-    // viewModel { homeViewModel(it) }
-    // viewModel { homePostsListViewModel(it) }
-    // viewModel { postCommentViewModel(it) }
-    // // Reads the two caller values through explicit component calls typed String? instead of lambda
-    // // destructuring. The first is the content id and the second is the video id, and both are
-    // // declared nullable.
-    // viewModel { params ->
-    //     val contentId = params.component1<String?>()
-    //     val videoId = params.component2<String?>()
-    //     val parameters = get<OctopusViewModel.CommonParameters>()
-    //     val sessionRepository = get<SessionRepository>()
-    //     OctopusVideoViewModel(parameters, sessionRepository, contentId, videoId)
-    // }
+    viewModel { homeViewModel(it) }
+    viewModel { homePostsListViewModel(it) }
+    viewModel { postCommentViewModel(it) }
+    // Reads the two caller values through explicit component calls typed String? instead of lambda
+    // destructuring. The first is the content id and the second is the video id, and both are
+    // declared nullable.
+    viewModel { params ->
+        val contentId = params.component1<String?>()
+        val videoId = params.component2<String?>()
+        val parameters = get<OctopusViewModel.CommonParameters>()
+        val sessionRepository = get<SessionRepository>()
+        OctopusVideoViewModel(parameters, sessionRepository, contentId, videoId)
+    }
 
     // Post details, comments and replies:
     // viewModel { postDetailsViewModel(it) }
@@ -356,43 +356,43 @@ private fun Scope.octopusSnackbarViewModel(params: ParametersHolder): OctopusSna
 }
 
 // Home feed:
-// private fun Scope.homeViewModel(params: ParametersHolder): OctopusHomeViewModel {
-//     // Every argument comes from the scope, so the home screen is created without any call-site
-//     // values.
-//     return OctopusHomeViewModel(
-//         groupRepository = get(),
-//         commonParameters = get(),
-//         postRepository = get(),
-//         commentRepository = get(),
-//         rootFeedRepository = get(),
-//     )
-// }
-//
-// private fun Scope.homePostsListViewModel(params: ParametersHolder): HomePostsListViewModel {
-//     // The feed is the first and only positional parameter, and component1 reads it as the
-//     // constructor's expected type. Creation therefore fails if the caller passes nothing or a
-//     // value of another type.
-//     return HomePostsListViewModel(
-//         commonParameters = get(),
-//         postRepository = get(),
-//         translationRepository = get(),
-//         toggleTranslationUseCase = get(),
-//         setReactionUseCase = get(),
-//         pollVoteUseCase = get(),
-//         feed = params.component1(),
-//     )
-// }
-//
-// private fun Scope.postCommentViewModel(params: ParametersHolder): PostCommentViewModel {
-//     // Needs no positional values. It shares the translation and reaction dependencies of the list
-//     // view models but gets neither a post repository nor poll voting.
-//     return PostCommentViewModel(
-//         commonParameters = get(),
-//         translationRepository = get(),
-//         toggleTranslation = get(),
-//         setReaction = get(),
-//     )
-// }
+private fun Scope.homeViewModel(params: ParametersHolder): OctopusHomeViewModel {
+    // Every argument comes from the scope, so the home screen is created without any call-site
+    // values.
+    return OctopusHomeViewModel(
+        groupRepository = get(),
+        commonParameters = get(),
+        postRepository = get(),
+        commentRepository = get(),
+        rootFeedRepository = get(),
+    )
+}
+
+private fun Scope.homePostsListViewModel(params: ParametersHolder): HomePostsListViewModel {
+    // The feed is the first and only positional parameter, and component1 reads it as the
+    // constructor's expected type. Creation therefore fails if the caller passes nothing or a
+    // value of another type.
+    return HomePostsListViewModel(
+        commonParameters = get(),
+        postRepository = get(),
+        translationRepository = get(),
+        toggleTranslationUseCase = get(),
+        setReactionUseCase = get(),
+        pollVoteUseCase = get(),
+        feed = params.component1(),
+    )
+}
+
+private fun Scope.postCommentViewModel(params: ParametersHolder): PostCommentViewModel {
+    // Needs no positional values. It shares the translation and reaction dependencies of the list
+    // view models but gets neither a post repository nor poll voting.
+    return PostCommentViewModel(
+        commonParameters = get(),
+        translationRepository = get(),
+        toggleTranslation = get(),
+        setReaction = get(),
+    )
+}
 
 // Post details, comments and replies:
 // private fun Scope.postDetailsViewModel(params: ParametersHolder): PostDetailsViewModel {

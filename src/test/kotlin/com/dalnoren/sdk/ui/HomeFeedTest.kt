@@ -1,0 +1,184 @@
+package com.dalnoren.sdk.ui
+
+import android.net.Uri
+import androidx.activity.ComponentActivity
+import androidx.compose.material3.Text
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
+import androidx.compose.ui.test.swipeUp
+import androidx.navigation.NavDestination.Companion.hasRoute
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import androidx.navigation.toRoute
+import androidx.test.core.app.ApplicationProvider
+import com.dalnoren.sdk.ApiServer
+import com.dalnoren.sdk.OctopusSDK
+import com.dalnoren.sdk.data.remote.client.OctopusGrpcClient
+import com.dalnoren.sdk.data.remote.proto.createPostRequest
+import com.dalnoren.sdk.data.remote.proto.feedRequest
+import com.dalnoren.sdk.data.remote.proto.ssoConnectRequest
+import com.dalnoren.sdk.domain.model.ClientUser
+import com.dalnoren.sdk.domain.model.ConnectionMode
+import com.dalnoren.sdk.domain.repository.ConnectionRepository.ConnectionState
+import com.dalnoren.server.startCommunityServer
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+// The Home destination of the SDK's graph, signed in as a host app's user, against the stand-in
+// community server started in-process.
+private const val TIMEOUT = 30_000L
+
+@RunWith(RobolectricTestRunner::class)
+class HomeFeedTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<ComponentActivity>()
+    private val server = startCommunityServer(0)
+    private val client = OctopusGrpcClient("127.0.0.1", server.port, "stand-in-api-key")
+    private lateinit var navController: NavHostController
+
+    private val newest = "Has anyone tried the new trail by the river?"
+
+    @Before
+    fun signIn() {
+        OctopusSDK.initialize(
+            ApplicationProvider.getApplicationContext(),
+            "stand-in-api-key",
+            ConnectionMode.SSO(),
+            deepLinksBasePaths = listOf("https://host.example/community"),
+            apiServer = ApiServer("127.0.0.1", server.port),
+        )
+        runBlocking {
+            // The guest the SDK starts with, then the host app's user in its place.
+            OctopusSDK.connectionState.first { it is ConnectionState.Connected }
+            OctopusSDK.connectUser(ClientUser("host-user")) { "host-token" }
+        }
+    }
+
+    @After
+    fun stop() {
+        OctopusSDK.stop()
+        client.shutdown()
+        server.shutdownNow()
+    }
+
+    /** Another member of the community, talking to the server directly. */
+    private fun otherMember() = runBlocking {
+        val jwt = client.auth.connectWithSso(ssoConnectRequest { clientUserId = "other-user"; token = "t" }).jwt
+        client.jwtProvider = { jwt }
+    }
+
+    private fun showHome(startOnHost: Boolean = false) {
+        rule.setContent {
+            navController = rememberNavController()
+            val graph: NavGraphBuilder.() -> Unit = {
+                composable("host") { Text("Host screen") }
+                octopusComposables(navController)
+                // Stands for the post's screen, which the post details issue registers.
+                composable<OctopusDestination.PostDetails> {}
+            }
+            if (startOnHost) {
+                NavHost(navController, startDestination = "host", builder = graph)
+            } else {
+                NavHost(navController, startDestination = OctopusDestination.Home, builder = graph)
+            }
+        }
+    }
+
+    private fun waitFor(text: String): SemanticsNodeInteraction {
+        rule.waitUntil(TIMEOUT) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        return rule.onAllNodesWithText(text).onFirst()
+    }
+
+    @Test
+    fun feedShowsTheServersPostsAndAPullRefreshesIt() {
+        showHome()
+        waitFor(newest)
+        rule.onNodeWithText("All posts").assertExists()
+
+        otherMember()
+        runBlocking { client.contents.createPost(createPostRequest { groupId = "chat"; text = "Fresh from the server"; language = "en" }) }
+        rule.onNode(hasScrollAction()).performTouchInput { swipeDown() }
+        waitFor("Fresh from the server")
+    }
+
+    @Test
+    fun scrollingToTheEndLoadsTheNextPage() {
+        otherMember()
+        runBlocking {
+            repeat(20) { client.contents.createPost(createPostRequest { groupId = "chat"; text = "Filler post $it"; language = "en" }) }
+        }
+        showHome()
+        waitFor("Filler post 19")
+        val oldest = "Welcome to the community! Be kind and have fun."
+        rule.waitUntil(TIMEOUT) {
+            rule.onRoot().performTouchInput { swipeUp() }
+            rule.onAllNodesWithText(oldest).fetchSemanticsNodes().isNotEmpty()
+        }
+    }
+
+    @Test
+    fun aReactionOnACardReachesTheServer() {
+        showHome()
+        waitFor(newest)
+        rule.onAllNodesWithText("Like").onFirst().performClick()
+        waitFor("Love")
+        otherMember()
+        rule.waitUntil(TIMEOUT) {
+            val post = runBlocking { client.contents.getFeed(feedRequest { feedId = "all::desc"; pageSize = 1 }).contentsList.single() }
+            post.counters.reactionsList.any { it.unicode == "❤️" && it.count == 1 }
+        }
+    }
+
+    @Test
+    fun aPollVoteShowsTheResults() {
+        showHome()
+        waitFor(newest)
+        rule.onNode(hasScrollAction()).performScrollToNode(hasText("Dark mode"))
+        rule.onNodeWithText("Dark mode").performClick()
+        waitFor("100%")
+    }
+
+    @Test
+    fun aTapOnACardOpensThePost() {
+        showHome()
+        waitFor(newest).performClick()
+        otherMember()
+        rule.waitUntil(TIMEOUT) { navController.currentBackStackEntry?.destination?.hasRoute(OctopusDestination.PostDetails::class) == true }
+        val postId = runBlocking { client.contents.getFeed(feedRequest { feedId = "all::desc"; pageSize = 1 }).contentsList.single().id }
+        assertEquals(postId, navController.currentBackStackEntry!!.toRoute<OctopusDestination.PostDetails>().postId)
+    }
+
+    @Test
+    fun theHelperAndAnAppDeepLinkOpenTheHome() {
+        showHome(startOnHost = true)
+        rule.runOnIdle { navController.navigateToOctopusHome() }
+        waitFor(newest)
+        rule.runOnIdle {
+            navController.popBackStack()
+            navController.navigate(Uri.parse("https://host.example/community/home"))
+        }
+        rule.runOnIdle { assertTrue(navController.currentBackStackEntry!!.destination.hasRoute(OctopusDestination.Home::class)) }
+        waitFor(newest)
+    }
+}
