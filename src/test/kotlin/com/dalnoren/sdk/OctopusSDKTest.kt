@@ -140,6 +140,15 @@ class OctopusSDKTest {
     }
 
     @Test
+    fun aUserConnectedRightAfterInitializeIsNotReplacedByTheStartingGuest() = runBlocking<Unit> {
+        initialize()
+        connect("host-ada")
+        delay(1_500)
+        assertEquals("ada", OctopusSDK.connectionRepository.getUser()?.id)
+        assertTrue(OctopusSDK.isUserConnected().first())
+    }
+
+    @Test
     fun refreshEntitlementsNeedsAConnectedUserAndItsTokenProvider() = runBlocking<Unit> {
         initializedAsGuest()
         assertEquals(InvalidArguments(RefreshEntitlementsError.UserNotConnected()), OctopusSDK.refreshEntitlements())

@@ -233,7 +233,13 @@ class ConnectionRepositoryImpl(
         }
     }
 
-    override suspend fun connectAsGuest(): OctopusResult<ConnectionResult, GuestError> = mutex.withLock { connectGuest() }
+    /**
+     * A user stored meanwhile (e.g. the host's, connected right after initialize) is kept: the check
+     * runs under the lock that connections take.
+     */
+    override suspend fun connectAsGuest(): OctopusResult<ConnectionResult, GuestError> = mutex.withLock {
+        if (getUser() != null) OctopusResult.Success(ConnectionResult(getConnectionState())) else connectGuest()
+    }
 
     private suspend fun connectGuest(): OctopusResult<ConnectionResult, GuestError> =
         grpcResult({ GuestError.Unknown(it.message) }) { client.auth.connectAsGuest(empty) }
