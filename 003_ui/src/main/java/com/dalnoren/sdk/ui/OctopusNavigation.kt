@@ -107,27 +107,28 @@ private fun NavGraphBuilder.octopusScreens(
     // octopusScreen<OctopusDestination.ProfileAvatar>(transitions, container) { ProfileAvatarScreen(navController, it.toRoute<OctopusDestination.ProfileAvatar>().userId) }
 
     // The sign-in pages, started at the e-mail page.
-    // navigation<OctopusDestination.ConnectionGraph>(startDestination = OctopusDestination.MagicLinkEmail) {
-    //     octopusScreen<OctopusDestination.MagicLinkEmail>(transitions, container, magicLinkEmailComposable(navController))
-    //
-    //     octopusScreen<OctopusDestination.MagicLinkConfirmation>(transitions, container, magicLinkConfirmationComposable(navController))
-    // }
+    navigation<OctopusDestination.ConnectionGraph>(startDestination = OctopusDestination.MagicLinkEmail) {
+        octopusScreen<OctopusDestination.MagicLinkEmail>(transitions, container, magicLinkEmailComposable(navController))
+
+        octopusScreen<OctopusDestination.MagicLinkConfirmation>(transitions, container, magicLinkConfirmationComposable(navController))
+    }
 
     // The current user's profile and settings, started at the profile summary; the settings pop
-    // the whole graph on log-out and account deletion.
-    // navigation<OctopusDestination.CurrentUserProfileGraph>(startDestination = OctopusDestination.CurrentUserProfileSummary()) {
-    //     octopusScreen<OctopusDestination.CurrentUserProfileSummary>(transitions, container) { CurrentUserProfileSummaryRoute(navController)(this, it) }
-    //
-    //     octopusScreen<OctopusDestination.CurrentUserProfileEdit>(transitions, container) { CurrentUserProfileEditRoute(navController)(this, it) }
-    //
-    //     octopusScreen<OctopusDestination.Settings>(transitions, container) { SettingsRoute(navController)(this, it) }
-    //
-    //     octopusScreen<OctopusDestination.ProfileSettings>(transitions, container) { ProfileSettingsRoute(navController)(this, it) }
-    //
-    //     octopusScreen<OctopusDestination.DeleteAccount>(transitions, container) { DeleteAccountRoute(navController)(this, it) }
-    //
-    //     octopusScreen<OctopusDestination.HowToReportContent>(transitions, container) { HowToReportContentRoute(navController)(this, it) }
-    // }
+    // the whole graph on log-out and account deletion. Until the profile summary's screen exists,
+    // the graph starts at Settings.
+    navigation<OctopusDestination.CurrentUserProfileGraph>(startDestination = OctopusDestination.Settings) {
+        // octopusScreen<OctopusDestination.CurrentUserProfileSummary>(transitions, container) { CurrentUserProfileSummaryRoute(navController)(this, it) }
+        //
+        // octopusScreen<OctopusDestination.CurrentUserProfileEdit>(transitions, container) { CurrentUserProfileEditRoute(navController)(this, it) }
+
+        octopusScreen<OctopusDestination.Settings>(transitions, container) { SettingsRoute(navController)(this, it) }
+
+        octopusScreen<OctopusDestination.ProfileSettings>(transitions, container) { ProfileSettingsRoute(navController)(this, it) }
+
+        octopusScreen<OctopusDestination.DeleteAccount>(transitions, container) { DeleteAccountRoute(navController)(this, it) }
+
+        octopusScreen<OctopusDestination.HowToReportContent>(transitions, container) { HowToReportContentRoute(navController)(this, it) }
+    }
 }
 
 /**

@@ -87,13 +87,13 @@ import com.dalnoren.sdk.domain.repository.SessionRepository
 // import com.dalnoren.sdk.ui.report.user.ReportUserViewModel
 
 // Settings and magic-link sign-in:
-// import com.dalnoren.sdk.domain.usecase.DisconnectUseCase
-// import com.dalnoren.sdk.ui.connection.confirm.MagicLinkConfirmViewModel
-// import com.dalnoren.sdk.ui.connection.email.MagicLinkEmailViewModel
-// import com.dalnoren.sdk.ui.settings.SettingsViewModel
-// import com.dalnoren.sdk.ui.settings.profile.ProfileSettingsViewModel
-// import com.dalnoren.sdk.ui.settings.profile.delete.DeleteAccountViewModel
-// import com.dalnoren.sdk.ui.settings.report.HowToReportContentViewModel
+import com.dalnoren.sdk.domain.usecase.DisconnectUseCase
+import com.dalnoren.sdk.ui.connection.confirm.MagicLinkConfirmViewModel
+import com.dalnoren.sdk.ui.connection.email.MagicLinkEmailViewModel
+import com.dalnoren.sdk.ui.settings.SettingsViewModel
+import com.dalnoren.sdk.ui.settings.profile.ProfileSettingsViewModel
+import com.dalnoren.sdk.ui.settings.profile.delete.DeleteAccountViewModel
+import com.dalnoren.sdk.ui.settings.report.HowToReportContentViewModel
 
 // Medias:
 import com.dalnoren.sdk.domain.repository.ReplyRepository
@@ -307,23 +307,23 @@ val octopusViewModelModule = module {
     // }
 
     // Settings and magic-link sign-in:
-    // // Needs no caller arguments, because only the common parameters are resolved here, so it can
-    // // be requested without parametersOf.
-    // viewModel {
-    //     val parameters = get<OctopusViewModel.CommonParameters>()
-    //     ProfileSettingsViewModel(commonParameters = parameters)
-    // }
-    // // Like the profile settings factory, this needs no caller arguments; it only adds the
-    // // disconnect use case.
-    // viewModel {
-    //     val parameters = get<OctopusViewModel.CommonParameters>()
-    //     val disconnectUseCase = get<DisconnectUseCase>()
-    //     SettingsViewModel(parameters, disconnectUseCase)
-    // }
-    // viewModel { deleteAccountViewModel(it) }
-    // viewModel { howToReportContentViewModel(it) }
-    // viewModel { magicLinkEmailViewModel(it) }
-    // viewModel { magicLinkConfirmViewModel(it) }
+    // Needs no caller arguments, because only the common parameters are resolved here, so it can
+    // be requested without parametersOf.
+    viewModel {
+        val parameters = get<OctopusViewModel.CommonParameters>()
+        ProfileSettingsViewModel(commonParameters = parameters)
+    }
+    // Like the profile settings factory, this needs no caller arguments; it only adds the
+    // disconnect use case.
+    viewModel {
+        val parameters = get<OctopusViewModel.CommonParameters>()
+        val disconnectUseCase = get<DisconnectUseCase>()
+        SettingsViewModel(parameters, disconnectUseCase)
+    }
+    viewModel { deleteAccountViewModel(it) }
+    viewModel { howToReportContentViewModel(it) }
+    viewModel { magicLinkEmailViewModel(it) }
+    viewModel { magicLinkConfirmViewModel(it) }
 
     // Medias:
     viewModel { postMediasViewModel(it) }
@@ -506,17 +506,17 @@ private fun Scope.postCommentViewModel(params: ParametersHolder): PostCommentVie
 // }
 
 // Settings and magic-link sign-in:
-// private fun Scope.deleteAccountViewModel(it: ParametersHolder) =
-//     DeleteAccountViewModel(get())
-//
-// private fun Scope.howToReportContentViewModel(it: ParametersHolder) =
-//     HowToReportContentViewModel(get())
-//
-// private fun Scope.magicLinkEmailViewModel(it: ParametersHolder) =
-//     MagicLinkEmailViewModel(get(), get())
-//
-// private fun Scope.magicLinkConfirmViewModel(it: ParametersHolder) =
-//     MagicLinkConfirmViewModel(get())
+private fun Scope.deleteAccountViewModel(it: ParametersHolder) =
+    DeleteAccountViewModel(get())
+
+private fun Scope.howToReportContentViewModel(it: ParametersHolder) =
+    HowToReportContentViewModel(get())
+
+private fun Scope.magicLinkEmailViewModel(it: ParametersHolder) =
+    MagicLinkEmailViewModel(get(), get())
+
+private fun Scope.magicLinkConfirmViewModel(it: ParametersHolder) =
+    MagicLinkConfirmViewModel(get())
 
 // Medias:
 private fun Scope.postMediasViewModel(params: ParametersHolder): PostMediasViewModel {
