@@ -94,8 +94,6 @@ class HomeFeedTest {
             val graph: NavGraphBuilder.() -> Unit = {
                 composable("host") { Text("Host screen") }
                 octopusComposables(navController)
-                // Stands for the post's screen, which the post details issue registers.
-                composable<OctopusDestination.PostDetails> {}
             }
             if (startOnHost) {
                 NavHost(navController, startDestination = "host", builder = graph)

@@ -19,11 +19,13 @@ import androidx.navigation.compose.navigation
 import androidx.navigation.toRoute
 import com.dalnoren.sdk.OctopusSDK
 import com.dalnoren.sdk.domain.model.ProfileField
+import com.dalnoren.sdk.ui.comments.details.CommentDetailsScreen
 import com.dalnoren.sdk.ui.comments.medias.CommentMediasScreen
 import com.dalnoren.sdk.ui.comments.replies.medias.ReplyMediasScreen
 import com.dalnoren.sdk.ui.components.OctopusNavigationHandler
 import com.dalnoren.sdk.ui.components.UrlOpeningStrategy
 import com.dalnoren.sdk.ui.home.OctopusHomeScreen
+import com.dalnoren.sdk.ui.posts.details.PostDetailsScreen
 import com.dalnoren.sdk.ui.posts.medias.PostMediasScreen
 
 // Registers the Octopus screens and wraps each one in an OctopusNavigationHandler
@@ -86,13 +88,21 @@ private fun NavGraphBuilder.octopusScreens(
 
     // octopusScreen<OctopusDestination.GroupDetails>(transitions, container) { it.toRoute<OctopusDestination.GroupDetails>().run { GroupDetailsScreen(navController, groupId, origin) } }
 
-    // octopusScreen<OctopusDestination.PostDetails>(transitions, container) { it.toRoute<OctopusDestination.PostDetails>().run { PostDetailsScreen(navController, postId, origin = origin) } }
+    octopusScreen<OctopusDestination.PostDetails>(transitions, container) {
+        it.toRoute<OctopusDestination.PostDetails>().run {
+            PostDetailsScreen(navController, postId, origin = origin, commentId = commentId, scrollToLatestComment = scrollToLatestComment, focusCommentInputField = focusCommentInputField, hasFeaturedComment = hasFeaturedComment)
+        }
+    }
 
     // octopusScreen<OctopusDestination.CreatePost>(transitions, container) { it.toRoute<OctopusDestination.CreatePost>().run { CreatePostScreen(navController, ...) } }
 
     octopusScreen<OctopusDestination.PostMedias>(transitions, container) { it.toRoute<OctopusDestination.PostMedias>().run { PostMediasScreen(navController, postId, selectedIndex = selectedIndex) } }
 
-    // octopusScreen<OctopusDestination.CommentDetails>(transitions, container) { it.toRoute<OctopusDestination.CommentDetails>().run { CommentDetailsScreen(navController, ...) } }
+    octopusScreen<OctopusDestination.CommentDetails>(transitions, container) {
+        it.toRoute<OctopusDestination.CommentDetails>().run {
+            CommentDetailsScreen(navController, commentId, replyId = replyId, showViewPostButton = showViewPostButton, scrollToLatestReply = scrollToLatestReply, focusReplyInputField = focusReplyInputField)
+        }
+    }
 
     octopusScreen<OctopusDestination.CommentMedias>(transitions, container) { it.toRoute<OctopusDestination.CommentMedias>().run { CommentMediasScreen(navController, commentId, selectedIndex = selectedIndex) } }
 

@@ -32,20 +32,19 @@ import com.dalnoren.sdk.ui.posts.list.PostCommentViewModel
 import com.dalnoren.sdk.domain.repository.SessionRepository
 
 // Post details, comments and replies:
-// import com.dalnoren.sdk.domain.model.Comment
-// import com.dalnoren.sdk.domain.repository.ReplyRepository
-// import com.dalnoren.sdk.domain.repository.TranslationRepository
-// import com.dalnoren.sdk.domain.usecase.SendReplyUseCase
-// import com.dalnoren.sdk.domain.usecase.SetReactionUseCase
-// import com.dalnoren.sdk.domain.usecase.ToggleTranslationUseCase
-// import com.dalnoren.sdk.ui.comments.create.CommentInputFieldViewModel
-// import com.dalnoren.sdk.ui.comments.details.CommentDetailsViewModel
-// import com.dalnoren.sdk.ui.comments.list.CommentsListViewModel
-// import com.dalnoren.sdk.ui.comments.replies.create.ReplyInputFieldViewModel
-// import com.dalnoren.sdk.ui.comments.replies.list.RepliesListViewModel
-// import com.dalnoren.sdk.ui.common.validation.ValidateImage
-// import com.dalnoren.sdk.ui.common.validation.ValidateText
-// import com.dalnoren.sdk.ui.posts.details.PostDetailsViewModel
+import com.dalnoren.sdk.domain.model.Comment
+import com.dalnoren.sdk.domain.repository.TranslationRepository
+import com.dalnoren.sdk.domain.usecase.SendReplyUseCase
+import com.dalnoren.sdk.domain.usecase.SetReactionUseCase
+import com.dalnoren.sdk.domain.usecase.ToggleTranslationUseCase
+import com.dalnoren.sdk.ui.comments.create.CommentInputFieldViewModel
+import com.dalnoren.sdk.ui.comments.details.CommentDetailsViewModel
+import com.dalnoren.sdk.ui.comments.list.CommentsListViewModel
+import com.dalnoren.sdk.ui.comments.replies.create.ReplyInputFieldViewModel
+import com.dalnoren.sdk.ui.comments.replies.list.RepliesListViewModel
+import com.dalnoren.sdk.ui.common.validation.ValidateImage
+import com.dalnoren.sdk.ui.common.validation.ValidateText
+import com.dalnoren.sdk.ui.posts.details.PostDetailsViewModel
 
 // Create post:
 // import com.dalnoren.sdk.ui.groups.list.GroupsListViewModel
@@ -151,73 +150,73 @@ val octopusViewModelModule = module {
     }
 
     // Post details, comments and replies:
-    // viewModel { postDetailsViewModel(it) }
-    // // Screen values are read by position, so callers must pass commentId first and replyId second;
-    // // passing fewer values makes the it[1] lookup fail.
-    // viewModel {
-    //     CommentDetailsViewModel(
-    //         get(),
-    //         get(),
-    //         get(),
-    //         get(),
-    //         get(),
-    //         commentId = it[0],
-    //         replyId = it[1]
-    //     )
-    // }
-    //
-    // viewModel {
-    //     CommentInputFieldViewModel(
-    //         get(),
-    //         get(),
-    //         get(),
-    //         get(),
-    //         post = it[0]
-    //     )
-    // }
-    //
-    // // Three positional values are expected, in the order post, scrollToLatest, scrollToId.
-    // viewModel {
-    //     CommentsListViewModel(
-    //         get(),
-    //         get(),
-    //         get(),
-    //         get(),
-    //         get(),
-    //         post = it[0],
-    //         scrollToLatest = it[1],
-    //         scrollToId = it[2]
-    //     )
-    // }
-    // // The comment being replied to comes from the caller, while the send use case and the text and
-    // // image validators are resolved from the scope and handed over together.
-    // viewModel { (comment: Comment) ->
-    //     val parameters = get<OctopusViewModel.CommonParameters>()
-    //     val sendReplyUseCase = get<SendReplyUseCase>()
-    //     val validateText = get<ValidateText>()
-    //     val validateImage = get<ValidateImage>()
-    //     ReplyInputFieldViewModel(
-    //         parameters,
-    //         sendReplyUseCase,
-    //         validateText,
-    //         validateImage,
-    //         comment
-    //     )
-    // }
-    // // Expects three caller values in this order: the parent comment, whether to scroll to the
-    // // latest reply, and an optional reply id to scroll to. Supplying fewer values makes
-    // // destructuring fail when the view model is resolved.
-    // viewModel { (comment: Comment, scrollToLatest: Boolean, scrollToId: String?) ->
-    //     val parameters = get<OctopusViewModel.CommonParameters>()
-    //     val replyRepository = get<ReplyRepository>()
-    //     val translationRepository = get<TranslationRepository>()
-    //     val toggleTranslationUseCase = get<ToggleTranslationUseCase>()
-    //     val setReactionUseCase = get<SetReactionUseCase>()
-    //     RepliesListViewModel(
-    //         parameters, replyRepository, translationRepository, toggleTranslationUseCase, setReactionUseCase,
-    //         comment, scrollToLatest, scrollToId
-    //     )
-    // }
+    viewModel { postDetailsViewModel(it) }
+    // Screen values are read by position, so callers must pass commentId first and replyId second;
+    // passing fewer values makes the it[1] lookup fail.
+    viewModel {
+        CommentDetailsViewModel(
+            get(),
+            get(),
+            get(),
+            get(),
+            get(),
+            commentId = it[0],
+            replyId = it[1]
+        )
+    }
+
+    viewModel {
+        CommentInputFieldViewModel(
+            get(),
+            get(),
+            get(),
+            get(),
+            post = it[0]
+        )
+    }
+
+    // Three positional values are expected, in the order post, scrollToLatest, scrollToId.
+    viewModel {
+        CommentsListViewModel(
+            get(),
+            get(),
+            get(),
+            get(),
+            get(),
+            post = it[0],
+            scrollToLatest = it[1],
+            scrollToId = it[2]
+        )
+    }
+    // The comment being replied to comes from the caller, while the send use case and the text and
+    // image validators are resolved from the scope and handed over together.
+    viewModel { (comment: Comment) ->
+        val parameters = get<OctopusViewModel.CommonParameters>()
+        val sendReplyUseCase = get<SendReplyUseCase>()
+        val validateText = get<ValidateText>()
+        val validateImage = get<ValidateImage>()
+        ReplyInputFieldViewModel(
+            parameters,
+            sendReplyUseCase,
+            validateText,
+            validateImage,
+            comment
+        )
+    }
+    // Expects three caller values in this order: the parent comment, whether to scroll to the
+    // latest reply, and an optional reply id to scroll to. Supplying fewer values makes
+    // destructuring fail when the view model is resolved.
+    viewModel { (comment: Comment, scrollToLatest: Boolean, scrollToId: String?) ->
+        val parameters = get<OctopusViewModel.CommonParameters>()
+        val replyRepository = get<ReplyRepository>()
+        val translationRepository = get<TranslationRepository>()
+        val toggleTranslationUseCase = get<ToggleTranslationUseCase>()
+        val setReactionUseCase = get<SetReactionUseCase>()
+        RepliesListViewModel(
+            parameters, replyRepository, translationRepository, toggleTranslationUseCase, setReactionUseCase,
+            comment, scrollToLatest, scrollToId
+        )
+    }
 
     // Create post:
     // // CreatePostParams is looked up by type rather than position, so its place among the passed
@@ -395,21 +394,21 @@ private fun Scope.postCommentViewModel(params: ParametersHolder): PostCommentVie
 }
 
 // Post details, comments and replies:
-// private fun Scope.postDetailsViewModel(params: ParametersHolder): PostDetailsViewModel {
-//     // Callers must pass three parameters in order: postId, origin, then hasFeaturedComment. A
-//     // different order fails on type, or binds the wrong value where two positions share a type.
-//     return PostDetailsViewModel(
-//         commonParameters = get(),
-//         translationRepository = get(),
-//         toggleTranslationUseCase = get(),
-//         setReactionUseCase = get(),
-//         pollVoteUseCase = get(),
-//         postRepository = get(),
-//         postId = params.component1(),
-//         origin = params.component2(),
-//         hasFeaturedComment = params.component3(),
-//     )
-// }
+private fun Scope.postDetailsViewModel(params: ParametersHolder): PostDetailsViewModel {
+    // Callers must pass three parameters in order: postId, origin, then hasFeaturedComment. A
+    // different order fails on type, or binds the wrong value where two positions share a type.
+    return PostDetailsViewModel(
+        commonParameters = get(),
+        translationRepository = get(),
+        toggleTranslationUseCase = get(),
+        setReactionUseCase = get(),
+        pollVoteUseCase = get(),
+        postRepository = get(),
+        postId = params.component1(),
+        origin = params.component2(),
+        hasFeaturedComment = params.component3(),
+    )
+}
 
 // Create post:
 // private fun Scope.groupsListViewModel(it: ParametersHolder) =

@@ -9,7 +9,7 @@ import java.util.Date
  * Render-focused projection of a comment/reply for the responses UI.
  */
 @Immutable
-public data class ResponseUiModel(
+internal data class ResponseUiModel(
     val id: String,
     val kind: ResponseKind,
     val author: Author?,

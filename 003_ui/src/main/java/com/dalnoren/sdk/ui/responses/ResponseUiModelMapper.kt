@@ -12,7 +12,7 @@ import com.dalnoren.sdk.domain.model.OctopusItem
 import com.dalnoren.sdk.domain.model.Status
 
 /** Map via base [Comment] / [Comment.Reply]. */
-public fun Comment.toUiModel(currentUserProfile: CurrentUserProfile?): ResponseUiModel =
+internal fun Comment.toUiModel(currentUserProfile: CurrentUserProfile?): ResponseUiModel =
     toUiModel(
         kind = ResponseKind.Comment,
         replyCount = replyCount,
@@ -24,7 +24,7 @@ public fun Comment.toUiModel(currentUserProfile: CurrentUserProfile?): ResponseU
  * A reply always gets the Reply kind and a reply count of 0, while its own canCreateChildren flag
  * is passed through unchanged.
  */
-public fun Comment.Reply.toUiModel(currentUserProfile: CurrentUserProfile?): ResponseUiModel =
+internal fun Comment.Reply.toUiModel(currentUserProfile: CurrentUserProfile?): ResponseUiModel =
     toUiModel(
         kind = ResponseKind.Reply,
         replyCount = 0,

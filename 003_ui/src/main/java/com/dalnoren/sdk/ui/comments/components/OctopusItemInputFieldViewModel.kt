@@ -17,7 +17,7 @@ import androidx.lifecycle.viewModelScope
 import com.dalnoren.sdk.domain.model.CommunityConfig
 import com.dalnoren.sdk.domain.model.OctopusItem
 import com.dalnoren.sdk.domain.network.OctopusResult
-import com.dalnoren.sdk.domain.network.getErrorMessage
+import com.dalnoren.sdk.domain.network.errorMessage
 import com.dalnoren.sdk.ui.common.errorText
 import com.dalnoren.sdk.ui.common.UiText
 import com.dalnoren.sdk.ui.common.validation.PictureValidationError
@@ -115,7 +115,7 @@ internal abstract class OctopusItemInputFieldViewModel<Item : OctopusItem, Draft
     fun send() {
         checkAuthenticated(userAction) { currentUser ->
             val currentState = state.value.takeIf { it.canSend } ?: return@checkAuthenticated false
-            if (shouldPresentConsentSheet(termsAcceptanceMode = currentState.termsAcceptanceMode, currentUser.hasAcceptedCgu, consentGivenThisSession)) {
+            if (shouldPresentConsentSheet(currentState.termsAcceptanceMode, currentUser.hasAcceptedCgu, consentGivenThisSession)) {
                 // This send stops here; acceptConsentAndSend calls send again after the user
                 // agrees.
                 _state.update { it.copy(showConsentSheet = true) }
@@ -146,7 +146,7 @@ internal abstract class OctopusItemInputFieldViewModel<Item : OctopusItem, Draft
                     // Rate-limit errors are also shown as an alert dialog when a message can be
                     // built from them.
                     val rateErrors = result.errors.filterIsInstance<OctopusItem.RateLimitExceedError>()
-                    rateErrors.getErrorMessage()?.let { ValidationError(it) }?.message?.let { showAlertDialog(it) }
+                    rateErrors.errorMessage?.let { ValidationError(it) }?.message?.let { showAlertDialog(it) }
                 }
                 is OctopusResult.Failure -> {
                     _state.update { it.copy(isSending = false) }

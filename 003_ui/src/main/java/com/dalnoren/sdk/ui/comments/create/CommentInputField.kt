@@ -68,7 +68,7 @@ public fun CommentInputField(
         // This is also keyed on context because the lambda captures it and passes it to
         // updateImage.
         val onImageSelectedAction = remember(viewModel, context) {
-            { uri: Uri -> viewModel.updateImage(context, uri) }
+            { uri: Uri? -> viewModel.updateImage(context, uri) }
         }
 
         OctopusItemInputField(

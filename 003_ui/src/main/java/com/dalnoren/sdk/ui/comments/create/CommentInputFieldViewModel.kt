@@ -29,9 +29,9 @@ internal class CommentInputFieldViewModel(
     post: Post,
 ) : OctopusItemInputFieldViewModel<Comment, Comment.Draft>(
     commonParameters = commonParameters,
-    resourceAction = OctopusViewModel.UserAction.Comment,
-    initialDraft = Comment.Draft(post),
-    submit = sendCommentUseCase::invoke,
+    userAction = OctopusViewModel.UserAction.Comment,
+    draftItem = Comment.Draft(post),
+    sendItem = sendCommentUseCase::invoke,
 ) {
 
     override fun updateText(text: String) {
@@ -55,7 +55,7 @@ internal class CommentInputFieldViewModel(
             // When the image has no dimensions, no picture error is set.
             state.copy(
                 item = state.item.copy(media = media),
-                pictureError = media?.dimensions?.let { validateImage(it) }
+                mediaError = media?.dimensions?.let { validateImage(it) }
             )
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Holds the screen state for a single comment's detail view and keeps it in sync from several
- * sources. The init block starts four coroutines: the current user's lock status, the locally
- * stored comment, user-update events, and a one-off screen-displayed event. onResume and refresh
+ * sources. The init block starts three coroutines: the locally stored comment, profile-modified
+ * events, and a one-off screen-displayed event. onResume and refresh
  * call fetchComment, which asks the repository to fetch the comment; the refreshed copy is
  * expected to come back through the local flow rather than being written directly. Back navigation
  * is held by an unsaved-changes dialog while the reply draft has content.
@@ -23,8 +23,6 @@ import com.dalnoren.sdk.ui.common.viewmodel.OctopusViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -70,13 +68,6 @@ internal class CommentDetailsViewModel(
 
     init {
         viewModelScope.launch {
-            // Null profiles are dropped, so isLockedOwnContent keeps its last value when there is
-            // no user.
-            getCurrentUserProfile().mapNotNull { it }.collectLatest { user ->
-                _state.update { it.copy(isLockedOwnContent = user.isLocked) }
-            }
-        }
-        viewModelScope.launch {
             // A null emission is ignored, so a comment already shown stays on screen until
             // fetchComment marks it unavailable.
             commentRepository.getLocalItemFlow(commentId).collect { localComment ->
@@ -87,10 +78,10 @@ internal class CommentDetailsViewModel(
         }
         viewModelScope.launch {
             eventRepository.eventsFlow.collect { event ->
-                if (event is OctopusEvent.UserUpdated) {
-                    // Re-attaches the updated user to the comment already shown. If no comment has
-                    // loaded yet, comment stays null.
-                    _state.update { it.copy(comment = _state.value.comment?.copyWithUser(event.user)) }
+                if (event is OctopusEvent.ProfileModified) {
+                    // Fetches the comment again, so an author who is the current user shows as
+                    // modified; the new copy comes back through the local flow.
+                    commentRepository.fetchItems(listOf(commentId))
                 }
             }
         }

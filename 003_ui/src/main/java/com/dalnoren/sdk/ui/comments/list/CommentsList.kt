@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
@@ -25,7 +26,11 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.dalnoren.sdk.domain.model.Comment
 import com.dalnoren.sdk.domain.model.Post
+import com.dalnoren.sdk.ui.comments.replies.list.loadMoreItem
+import com.dalnoren.sdk.ui.comments.replies.list.scrollToIndexEffect
+import com.dalnoren.sdk.ui.common.viewmodel.OctopusItemsListViewModel
 import com.dalnoren.sdk.ui.OctopusTheme
 import com.dalnoren.sdk.ui.components.OctopusContent
 import com.dalnoren.sdk.ui.components.OctopusPullToRefresh
@@ -103,6 +108,8 @@ public fun CommentsList(
                     placeHolder()
                 }
             }
+
+            loadMoreItem(state, viewModel)
         }
     }
 
@@ -125,6 +132,15 @@ public fun CommentsList(
             .collect { viewModel.onScrolledToBottomChanged(!it) }
     }
 }
+
+/**
+ * Scrolls the list to the target comment of [state], if any, once (see [scrollToIndexEffect]).
+ */
+internal suspend fun commentsListScrollEffect(
+    viewModel: CommentsListViewModel,
+    state: OctopusItemsListViewModel.UiState<Comment>,
+    listState: LazyListState,
+) = scrollToIndexEffect(viewModel, state, listState)
 
 /**
  * Renders only the theme with empty content.

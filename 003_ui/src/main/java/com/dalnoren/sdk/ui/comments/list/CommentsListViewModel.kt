@@ -37,7 +37,7 @@ internal class CommentsListViewModel(
     translationRepository,
     toggleTranslationUseCase,
     setReaction = setReaction,
-    feedId = post.commentsFeeds,
+    feeds = post.commentsFeeds,
     scrollToLatest = scrollToLatest,
     scrollToId = scrollToId,
     pagesSize = pagesSize
@@ -57,10 +57,10 @@ internal class CommentsListViewModel(
     }
 
     override fun onReplyButtonClicked(comment: Comment) {
-        // The base handling runs first, then the detail screen opens with reactions and with the
-        // input field shown.
+        // The base handling runs first, then the detail screen opens at the latest reply with the
+        // input field focused.
         super.onReplyButtonClicked(comment)
-        navigateToCommentDetails(comment, true, openInputField = true)
+        navigateToCommentDetails(comment, scrollToLatestReply = true, focusReplyInputField = true)
     }
 
     fun onSeeRepliesClicked(comment: Comment) {
@@ -68,8 +68,7 @@ internal class CommentsListViewModel(
         viewModelScope.launch {
             eventRepository.emitEvent(OctopusEvent.SeeRepliesButtonClicked(comment.id))
         }
-        // Unlike a reply, this opens the detail screen without reactions and with the input field
-        // closed.
-        navigateToCommentDetails(comment, withReactions = false, openInputField = false)
+        // Unlike a reply, this opens the detail screen at its top with the input field unfocused.
+        navigateToCommentDetails(comment)
     }
 }

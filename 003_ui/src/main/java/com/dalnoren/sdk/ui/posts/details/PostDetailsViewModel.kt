@@ -1,9 +1,8 @@
 /*
- * Drives the post detail screen through one UiState flow that merges the locally stored post,
- * whether the viewer's own content is locked, and comment count changes announced on the app event
- * bus. Construction starts three collectors: the local post, the user profile and the event bus.
- * It then reports the screen as displayed. Network fetches run from onResume, refresh and edit or
- * pin events. A successful fetchPost never writes the post itself, so the post shown is only what
+ * Drives the post detail screen through one UiState flow that merges the locally stored post and
+ * comment count changes announced on the app event bus. Construction starts two collectors: the
+ * local post and the event bus. It then reports the screen as displayed. Network fetches run from
+ * onResume and refresh. A successful fetchPost never writes the post itself, so the post shown is only what
  * getLocalItemFlow emits. Back navigation is held by an unsaved draft dialog, and the private Post
  * extensions at the end adjust counts locally.
  */
@@ -14,9 +13,6 @@ import androidx.lifecycle.viewModelScope
 import com.dalnoren.sdk.domain.model.Comment
 import com.dalnoren.sdk.domain.model.OctopusEvent
 import com.dalnoren.sdk.domain.model.Post
-import com.dalnoren.sdk.domain.model.Profile
-import com.dalnoren.sdk.domain.model.ProfileState
-import com.dalnoren.sdk.domain.model.RefreshContentEvent
 import com.dalnoren.sdk.domain.model.TrackerEvent
 import com.dalnoren.sdk.domain.network.OctopusResult
 import com.dalnoren.sdk.domain.repository.PostRepository
@@ -30,8 +26,6 @@ import com.dalnoren.sdk.ui.posts.common.PostViewModel
 import kotlin.math.max
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -105,75 +99,27 @@ internal class PostDetailsViewModel(
         }
 
         viewModelScope.launch {
-            // Emissions that are not a Profile are dropped, leaving isLockedOwnContent at its last
-            // value; collectLatest abandons an older profile's update when a newer one arrives.
-            currentUserProfile
-                .mapNotNull { if (it is Profile) it else null }
-                .collectLatest { profile ->
-                    val isLoggedIn = isLoggedIn()
-                    _state.update {
-                        // Locked only when the state is an Account, isLoggedIn is false and the
-                        // account's profileId equals the emitted profile's id; for example "p1"
-                        // and "p1" while logged out gives true, which blocks comment creation.
-                        val newIsLockedOwnContent = with(currentUserProfile.value) {
-                            this is ProfileState.Account &&
-                                    !isLoggedIn &&
-                                    account.profileId == profile.id
-                        }
-                        it.copy(
-                            isLockedOwnContent = newIsLockedOwnContent,
-                            post = it.post?.withCommentsCreationRestriction(
-                                isRestrictedByLockedAccount = newIsLockedOwnContent
-                            )
-                        )
-                    }
-                }
-        }
-
-        viewModelScope.launch {
-            // Refetches are launched in separate coroutines so a slow network call does not stall
-            // collection of later events.
+            // Only the events of this post count: another post's deletion must not close it.
             eventRepository.eventsFlow.collect { event ->
                 when (event) {
-                    is RefreshContentEvent.Post.Create -> {
-                        // Post create events for other posts are ignored here.
-                        if (event.itemId == postId) {
-                            trackerRepository.trackPostCommentCreated()
-                        }
+                    is OctopusEvent.PostDeleted -> {
+                        if (event.postId == postId) navigateUp()
                     }
 
-                    RefreshContentEvent.Post.Edit -> {
-                        viewModelScope.launch {
-                            fetchPost(incrementViewCount = false)
-                        }
-                    }
-
-                    RefreshContentEvent.Post.Pin -> {
-                        viewModelScope.launch {
-                            fetchPost(incrementViewCount = false)
-                        }
-                    }
-
-                    RefreshContentEvent.Post.Delete -> {
-                        navigateUp()
-                    }
-
-                    is RefreshContentEvent.Comment.Create -> {
+                    is OctopusEvent.CommentCreated -> {
                         // The comment count is adjusted in place instead of refetching; with no
                         // post loaded it stays null.
-                        val newPost = _state.value.post?.withComment()
-                        _state.update { it.copy(post = newPost) }
-                    }
-
-                    RefreshContentEvent.Comment.PinChange -> {
-                        viewModelScope.launch {
-                            fetchPost(incrementViewCount = false)
+                        if (event.postId == postId) {
+                            val newPost = _state.value.post?.withComment()
+                            _state.update { it.copy(post = newPost) }
                         }
                     }
 
-                    RefreshContentEvent.Comment.Delete -> {
-                        val newPost = _state.value.post?.withoutComment()
-                        _state.update { it.copy(post = newPost) }
+                    is OctopusEvent.CommentDeleted -> {
+                        if (event.postId == postId) {
+                            val newPost = _state.value.post?.withoutComment()
+                            _state.update { it.copy(post = newPost) }
+                        }
                     }
 
                     else -> {}
@@ -245,7 +191,7 @@ internal class PostDetailsViewModel(
         // Null until a post has been loaded, so the first fetch sends no video hint.
         val hasVideo = _state.value.post?.hasVideo
         val octopusResult = postRepository.fetchItem(
-            postId = postId,
+            itemId = postId,
             hasVideo = hasVideo,
             incrementViewCount = incrementViewCount,
         )
@@ -255,7 +201,7 @@ internal class PostDetailsViewModel(
         // The opening is tracked only once, on the first fetch
         if (!hasFetched) {
             trackerRepository.trackPostOpened(
-                isSuccess = octopusResult.isSuccess,
+                success = octopusResult.isSuccess(),
                 origin = when (origin) {
                     OctopusDestination.Origin.CLIENT_APP -> TrackerEvent.PostOpened.Origin.ClientApp
                     OctopusDestination.Origin.SDK -> TrackerEvent.PostOpened.Origin.Sdk(containsFeaturedComment = hasFeaturedComment)
@@ -279,26 +225,7 @@ internal class PostDetailsViewModel(
     }
 }
 
-/**
- * Example: with 9 comments and a limit of 10 the count becomes 10, and since 10 is not below 10
- * both creation flags turn false.
- */
-private fun Post.withComment(): Post {
-    val newNumberOfComments = this.commentsCount + 1
-    return this.copy(
-        commentsMetadata = this.commentsMetadata.copy(numberOfComments = newNumberOfComments),
-        canCreateChildren = newNumberOfComments < maxNumberOfComments,
-        canComment = newNumberOfComments < maxNumberOfComments,
-    )
-}
+private fun Post.withComment(): Post = copy(commentCount = commentCount + 1)
 
-private fun Post.withoutComment(): Post {
-    // Clamped at zero, so a delete seen when the count is already 0 keeps it at 0 instead of -1,
-    // and dropping back below the limit re-enables both creation flags.
-    val newNumberOfComments = max(0, this.commentsCount - 1)
-    return this.copy(
-        commentsMetadata = this.commentsMetadata.copy(numberOfComments = newNumberOfComments),
-        canCreateChildren = newNumberOfComments < maxNumberOfComments,
-        canComment = newNumberOfComments < maxNumberOfComments,
-    )
-}
+// Clamped at zero, so a delete seen when the count is already 0 keeps it at 0 instead of -1.
+private fun Post.withoutComment(): Post = copy(commentCount = max(0, commentCount - 1))

@@ -23,7 +23,7 @@ internal fun ResponseImageContent(
     // Padding comes before clickable, so the 2 dp top gap stays outside the tap target. Role.Image
     // marks the element as a clickable image for accessibility services.
     OctopusImage(
-        image = image,
+        media = image,
         modifier =
             modifier
                 .fillMaxWidth()
@@ -32,6 +32,6 @@ internal fun ResponseImageContent(
                     role = Role.Image,
                     onClick = onClick,
                 ),
-        maxHeightRatio = 0.8f,
+        maxAspectRatio = 0.8f,
     )
 }

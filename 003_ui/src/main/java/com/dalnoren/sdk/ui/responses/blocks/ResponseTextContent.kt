@@ -79,7 +79,7 @@ internal fun ResponseTextContent(
                 } else {
                     null
                 },
-                applySelectorToEllipsis = !ellipsize,
+                linkify = !ellipsize,
             ),
             modifier = modifier
                 .fillMaxWidth()
@@ -101,8 +101,10 @@ private fun ResponseTextContentPreview() {
     OctopusTheme {
         ResponseTextContent(
             text = TranslatableText(
-                original = "Original response text",
-                translation = "Text de la réponse originale",
+                originalText = "Original response text",
+                originalLanguage = "en",
+                translatedText = "Texte de la réponse originale",
+                translatedLanguage = "fr",
             ),
             translated = false,
             ellipsize = false,

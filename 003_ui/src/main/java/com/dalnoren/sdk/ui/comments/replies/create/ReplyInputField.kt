@@ -20,6 +20,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
 import com.dalnoren.sdk.domain.model.Comment
+import com.dalnoren.sdk.test.mock.MockComments
 import com.dalnoren.sdk.ui.OctopusTheme
 import com.dalnoren.sdk.ui.R
 import com.dalnoren.sdk.ui.comments.components.OctopusItemInputField
@@ -53,39 +54,39 @@ fun ReplyInputField(
     // each distinct draft reaches the caller once.
     LaunchedEffect(
         key1 = state.item,
-        effect = {
+        block = {
             onDraftChanged(state.item)
         }
     )
 
-    // onReset hands the picked uri to updateImage together with the context.
+    // onImageSelected hands the picked uri to updateImage together with the context.
     OctopusItemInputField(
-        state = state,
-        onUpdateText = viewModel::updateText,
-        onReset = { uri -> viewModel.updateImage(context, uri) },
-        onFocusChanged = onFocused,
-        send = viewModel::send,
-        modifier = modifier,
+        uiState = state,
         placeholder = stringResource(R.string.reply_create_text_placeholder),
+        onTextChanged = viewModel::updateText,
+        onImageSelected = { uri -> viewModel.updateImage(context, uri) },
+        onFocused = onFocused,
+        onSend = viewModel::send,
+        onTermsOfUseClick = viewModel::navigateToTermsOfUse,
+        onPrivacyPolicyClick = viewModel::navigateToPrivacyPolicy,
+        onCommunityGuidelinesClick = viewModel::navigateToCommunityGuidelines,
+        modifier = modifier,
         focusRequester = focusRequester,
-        addPicture = OctopusTheme.icons.content.reply.creation.addPicture(),
-        deletePicture = OctopusTheme.icons.content.reply.creation.deletePicture(),
+        addPictureIcon = OctopusTheme.icons.content.reply.creation.addPicture(),
+        deletePictureIcon = OctopusTheme.icons.content.reply.creation.deletePicture(),
         createIcon = OctopusTheme.icons.content.reply.creation.create(),
-        onTermsOfUseClicked = viewModel::navigateToTermsOfUse,
-        onPrivacyPolicyClicked = viewModel::navigateToPrivacyPolicy,
-        onCommunityGuidelinesClicked = viewModel::navigateToCommunityGuidelines,
     )
 
     // Terms consent sheet overlay
     TermsConsentSheet(
-        isVisible = state.showConsentSheet,
-        termsAcceptanceMode = state.termsAcceptanceMode,
+        visible = state.showConsentSheet,
+        mode = state.termsAcceptanceMode,
         contribution = ConsentContribution.REPLY,
         onAccept = viewModel::acceptConsentAndSend,
-        onDismiss = viewModel::dismissConsentSheet,
-        onTermsOfUseClicked = viewModel::navigateToTermsOfUse,
-        onPrivacyPolicyClicked = viewModel::navigateToPrivacyPolicy,
-        onCommunityGuidelinesClicked = viewModel::navigateToCommunityGuidelines
+        onDecline = viewModel::dismissConsentSheet,
+        onTermsOfUseClick = viewModel::navigateToTermsOfUse,
+        onPrivacyPolicyClick = viewModel::navigateToPrivacyPolicy,
+        onCommunityGuidelinesClick = viewModel::navigateToCommunityGuidelines
     )
 }
 
@@ -95,7 +96,7 @@ private fun ReplyInputFieldPreview() = OctopusTheme {
     // Only the required arguments are given, so the modifier, focus requester and onFocused use
     // their defaults.
     ReplyInputField(
-        comment = CommentMock.partialWithReplies,
+        comment = MockComments.default,
         onDraftChanged = {}
     )
 }

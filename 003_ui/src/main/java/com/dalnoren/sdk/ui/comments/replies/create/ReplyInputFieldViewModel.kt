@@ -33,21 +33,20 @@ internal class ReplyInputFieldViewModel(
 ) {
 
     /**
-     * Checks the text against the draft's TEXT_LENGTH_RANGE on every call, so textValidation
-     * always matches the stored text.
+     * Checks the text against the draft's TEXT_LENGTH_RANGE on every call, so textError always
+     * matches the stored text.
      */
     override fun updateText(text: String) {
         _state.update {
             it.copy(
                 item = (it.item as Comment.Reply.Draft).copy(text = text),
-                textValidation = validateText(text, Comment.Reply.Draft.TEXT_LENGTH_RANGE),
+                textError = validateText(text, Comment.Reply.Draft.TEXT_LENGTH_RANGE),
             )
         }
     }
 
     /**
-     * A null localUri clears the image: media becomes null and imageValidation becomes null as
-     * well.
+     * A null localUri clears the image: media becomes null and mediaError becomes null as well.
      */
     override fun updateImage(context: Context, localUri: Uri?) {
         _state.update {
@@ -56,7 +55,7 @@ internal class ReplyInputFieldViewModel(
             val image = localUri?.let { uri -> Media.Image(context, uri) }
             it.copy(
                 item = (it.item as Comment.Reply.Draft).copy(media = image),
-                imageValidation = image?.dimensions?.let { dimensions -> validateImage(dimensions) },
+                mediaError = image?.dimensions?.let { dimensions -> validateImage(dimensions) },
             )
         }
     }

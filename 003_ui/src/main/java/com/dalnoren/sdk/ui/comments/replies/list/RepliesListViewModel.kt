@@ -7,6 +7,7 @@ package com.dalnoren.sdk.ui.comments.replies.list
 
 import androidx.lifecycle.viewModelScope
 import com.dalnoren.sdk.domain.model.Comment
+import com.dalnoren.sdk.domain.model.OctopusEvent
 import com.dalnoren.sdk.domain.repository.ReplyRepository
 import com.dalnoren.sdk.domain.repository.TranslationRepository
 import com.dalnoren.sdk.domain.usecase.SetReactionUseCase
@@ -19,7 +20,7 @@ import kotlinx.coroutines.launch
  * scrollToLatest, scrollToId and pagesSize are only forwarded to the base class, and pagesSize is
  * 20 unless the caller passes another value or null.
  */
-class RepliesListViewModel(
+internal class RepliesListViewModel(
     commonParameters: OctopusViewModel.CommonParameters,
     replyRepository: ReplyRepository,
     translationRepository: TranslationRepository,
