@@ -24,6 +24,7 @@ import com.dalnoren.sdk.ui.comments.replies.medias.ReplyMediasScreen
 import com.dalnoren.sdk.ui.components.OctopusNavigationHandler
 import com.dalnoren.sdk.ui.components.UrlOpeningStrategy
 import com.dalnoren.sdk.ui.home.OctopusHomeScreen
+import com.dalnoren.sdk.ui.posts.create.CreatePostScreen
 import com.dalnoren.sdk.ui.posts.medias.PostMediasScreen
 
 // Registers the Octopus screens and wraps each one in an OctopusNavigationHandler
@@ -88,7 +89,7 @@ private fun NavGraphBuilder.octopusScreens(
 
     // octopusScreen<OctopusDestination.PostDetails>(transitions, container) { it.toRoute<OctopusDestination.PostDetails>().run { PostDetailsScreen(navController, postId, origin = origin) } }
 
-    // octopusScreen<OctopusDestination.CreatePost>(transitions, container) { it.toRoute<OctopusDestination.CreatePost>().run { CreatePostScreen(navController, ...) } }
+    octopusScreen<OctopusDestination.CreatePost>(transitions, container) { it.toRoute<OctopusDestination.CreatePost>().run { CreatePostScreen(navController, type = type, groupId = groupId, prefilledText = prefilledText, prefilledImageUri = prefilledImageUri, prefilledCustomActionLabel = prefilledCustomActionLabel, prefilledCustomActionUrl = prefilledCustomActionUrl) } }
 
     octopusScreen<OctopusDestination.PostMedias>(transitions, container) { it.toRoute<OctopusDestination.PostMedias>().run { PostMediasScreen(navController, postId, selectedIndex = selectedIndex) } }
 

@@ -48,11 +48,11 @@ import com.dalnoren.sdk.domain.repository.SessionRepository
 // import com.dalnoren.sdk.ui.posts.details.PostDetailsViewModel
 
 // Create post:
-// import com.dalnoren.sdk.ui.groups.list.GroupsListViewModel
-// import com.dalnoren.sdk.ui.posts.create.CreatePostParams
-// import com.dalnoren.sdk.ui.posts.create.CreatePostViewModel
-// import org.koin.core.error.DefinitionParameterException
-// import org.koin.ext.getFullName
+import com.dalnoren.sdk.ui.groups.list.GroupsListViewModel
+import com.dalnoren.sdk.ui.posts.create.CreatePostParams
+import com.dalnoren.sdk.ui.posts.create.CreatePostViewModel
+import org.koin.core.error.DefinitionParameterException
+import org.koin.ext.getFullName
 
 // Groups:
 // import com.dalnoren.sdk.ui.groups.GroupsScreenViewModel
@@ -220,20 +220,20 @@ val octopusViewModelModule = module {
     // }
 
     // Create post:
-    // // CreatePostParams is looked up by type rather than position, so its place among the passed
-    // // values does not matter; if none is passed, creation fails with DefinitionParameterException
-    // // naming the class.
-    // viewModel { parameters ->
-    //     CreatePostViewModel(
-    //         get(),
-    //         get(),
-    //         get(),
-    //         get(),
-    //         get(),
-    //         parameters.getOrNull<CreatePostParams>() ?: throw DefinitionParameterException("No value found for type '${CreatePostParams::class.getFullName()}'")
-    //     )
-    // }
-    // viewModel { groupsListViewModel(it) }
+    // CreatePostParams is looked up by type rather than position, so its place among the passed
+    // values does not matter; if none is passed, creation fails with DefinitionParameterException
+    // naming the class.
+    viewModel { parameters ->
+        CreatePostViewModel(
+            get(),
+            get(),
+            get(),
+            get(),
+            get(),
+            parameters.getOrNull<CreatePostParams>() ?: throw DefinitionParameterException("No value found for type '${CreatePostParams::class.getFullName()}'")
+        )
+    }
+    viewModel { groupsListViewModel(it) }
 
     // Groups:
     // viewModel { groupsScreenViewModel(it) }
@@ -412,8 +412,8 @@ private fun Scope.postCommentViewModel(params: ParametersHolder): PostCommentVie
 // }
 
 // Create post:
-// private fun Scope.groupsListViewModel(it: ParametersHolder) =
-//     GroupsListViewModel(get(), get(), get())
+private fun Scope.groupsListViewModel(it: ParametersHolder) =
+    GroupsListViewModel(get(), get(), get())
 
 // Groups:
 // private fun Scope.groupsScreenViewModel(it: ParametersHolder) = GroupsScreenViewModel(get())

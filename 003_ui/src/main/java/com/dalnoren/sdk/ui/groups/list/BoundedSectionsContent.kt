@@ -20,14 +20,14 @@ import androidx.compose.ui.unit.dp
 
 import com.dalnoren.sdk.domain.model.OctopusGroup
 
-private class BoundedSectionsContent(
+internal class BoundedSectionsContent(
     private val footer: @Composable (() -> Unit)?,
     private val displayedSections: List<GroupsListViewModel.UiState.Group>,
     private val selectedGroupId: String?,
     private val viewModel: GroupsListViewModel,
     private val onGroupClick: ((OctopusGroup) -> Unit)?,
     private val selectable: Boolean,
-) : @Composable BoxWithConstraintsScope.() -> Unit {
+) : @Composable (BoxWithConstraintsScope) -> Unit {
     @Composable
     override fun invoke(scope: BoxWithConstraintsScope) {
         // The footer needs a finite height to measure against, so unbounded height, such as inside

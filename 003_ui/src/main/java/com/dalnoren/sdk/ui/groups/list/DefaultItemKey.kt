@@ -7,6 +7,6 @@ package com.dalnoren.sdk.ui.groups.list
  * Default content type for [LazyListScope.items]: returns `null` for every
  * item.
  */
-private object DefaultItemKey : (Any?) -> Any? {
+internal object DefaultItemKey : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }

@@ -5,7 +5,7 @@ package com.dalnoren.sdk.ui.groups.list
 
 import com.dalnoren.sdk.domain.model.OctopusGroup
 
-private class FollowToggle(
+internal class FollowToggle(
     private val viewModel: GroupsListViewModel,
     private val topic: OctopusGroup,
 ) : (Boolean) -> Unit {

@@ -6,7 +6,7 @@ package com.dalnoren.sdk.ui.groups.list
 
 import com.dalnoren.sdk.domain.model.OctopusGroup
 
-private class GroupClickAction(
+internal class GroupClickAction(
     private val topic: OctopusGroup,
     private val viewModel: GroupsListViewModel,
     private val onGroupClick: ((OctopusGroup) -> Unit)?,

@@ -6,10 +6,10 @@ package com.dalnoren.sdk.ui.groups.list
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class GroupSectionHeaderItem(
+internal class GroupSectionHeaderItem(
     private val group: GroupsListViewModel.UiState.Group,
     private val index: Int,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         // The cast is unconditional, so a Group that isn't a Section throws ClassCastException.

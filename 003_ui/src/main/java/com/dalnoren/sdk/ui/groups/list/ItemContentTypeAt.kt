@@ -7,7 +7,7 @@ package com.dalnoren.sdk.ui.groups.list
  * Index→content-type resolver for [LazyListScope.items]. Same
  * shape as [ItemKeyAt] but for the recycler hint.
  */
-private class ItemContentTypeAt(
+internal class ItemContentTypeAt(
     private val contentType: (GroupsListViewModel.UiState.Group) -> Any?,
     private val items: List<GroupsListViewModel.UiState.Group>,
 ) : (Int) -> Any? {

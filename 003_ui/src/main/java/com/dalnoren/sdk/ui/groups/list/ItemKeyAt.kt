@@ -10,12 +10,12 @@ package com.dalnoren.sdk.ui.groups.list
  * the domain item. This adapter looks up the item at [index] via
  * [items] (captured at construction).
  */
-private class ItemKeyAt(
-    private val key: (GroupsListViewModel.UiState.Group) -> Any?,
+internal class ItemKeyAt(
+    private val key: (GroupsListViewModel.UiState.Group) -> Any,
     private val items: List<GroupsListViewModel.UiState.Group>,
-) : (Int) -> Any? {
+) : (Int) -> Any {
     /**
      * An index outside the captured list throws IndexOutOfBoundsException.
      */
-    override fun invoke(index: Int): Any? = key(items[index])
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -3,6 +3,6 @@
  */
 package com.dalnoren.sdk.ui.groups.list
 
-private class RefreshFunction(private val receiver: GroupsListViewModel) : () -> Unit {
+internal class RefreshFunction(private val receiver: GroupsListViewModel) : () -> Unit {
     override fun invoke() = receiver.refresh()
 }

@@ -22,7 +22,7 @@ import com.dalnoren.sdk.domain.model.OctopusEvent
 import com.dalnoren.sdk.domain.model.OctopusGroup
 import com.dalnoren.sdk.domain.model.Post
 import com.dalnoren.sdk.domain.network.OctopusResult
-import com.dalnoren.sdk.domain.network.getErrorMessage
+import com.dalnoren.sdk.domain.network.errorMessage
 import com.dalnoren.sdk.domain.repository.GroupRepository
 import com.dalnoren.sdk.domain.repository.PostCreationError
 import com.dalnoren.sdk.domain.usecase.SendPostUseCase
@@ -72,8 +72,8 @@ internal class CreatePostViewModel(
         if (prefilledCustomActionLabel != null && prefilledCustomActionUrl != null) {
             draft = draft.copy(
                 customAction = Post.Draft.CustomAction(
-                    buttonText = prefilledCustomActionLabel,
-                    url = prefilledCustomActionUrl
+                    label = prefilledCustomActionLabel,
+                    targetUrl = prefilledCustomActionUrl
                 )
             )
         }
@@ -158,6 +158,8 @@ internal class CreatePostViewModel(
             // allows children is applied, because later emissions find a group already set.
             // updateGroup also fires any registered onGroupSelected callback.
             viewModelScope.launch {
+                // The groups may not be stored yet when the host app opens this screen first.
+                launch { groupRepository.fetchGroups() }
                 groupRepository.getGroupFlow(groupId).collect { group ->
                     if (group != null && _state.value.post.group == null && group.canAccess && group.canCreateChildren) {
                         updateGroup(group)
@@ -276,7 +278,7 @@ internal class CreatePostViewModel(
             val state = _state.value
             // The lambda returns false only on this consent branch; every other path returns true.
             if (shouldPresentConsentSheet(
-                    termsAcceptanceMode = state.termsAcceptanceMode,
+                    mode = state.termsAcceptanceMode,
                     hasAcceptedCgu = me.hasAcceptedCgu,
                     consentGivenThisSession = consentGivenThisSession,
                 )
@@ -311,21 +313,21 @@ internal class CreatePostViewModel(
                         it.copy(
                             isSending = false,
                             topicError = result.errors.filterIsInstance<PostCreationError.GroupError>()
-                                .getErrorMessage()?.let(::ValidationError),
+                                .errorMessage?.let(::ValidationError),
                             textError = result.errors.filterIsInstance<PostCreationError.TextError>()
-                                .getErrorMessage()?.let(::ValidationError),
+                                .errorMessage?.let(::ValidationError),
                             mediaError = result.errors.filterIsInstance<PostCreationError.FileError>()
-                                .getErrorMessage()?.let(::ValidationError),
+                                .errorMessage?.let(::ValidationError),
                             pollError = result.errors.filterIsInstance<PostCreationError.PollError>()
-                                .getErrorMessage()?.let(::ValidationError),
+                                .errorMessage?.let(::ValidationError),
                             otherError = result.errors.filterIsInstance<PostCreationError.OtherError>()
-                                .getErrorMessage()?.let(::ValidationError)
+                                .errorMessage?.let(::ValidationError)
                         )
                     }
 
                     // Logic to manually show other error types
                     result.errors.filterIsInstance<PostCreationError.PublicationRateLimitExceeded>()
-                        .getErrorMessage()?.let(::ValidationError)?.message?.let { error ->
+                        .errorMessage?.let(::ValidationError)?.message?.let { error ->
                             showAlertDialog(error)
                         }
                 }

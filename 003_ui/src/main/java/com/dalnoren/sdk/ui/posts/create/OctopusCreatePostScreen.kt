@@ -32,7 +32,7 @@ fun OctopusCreatePostScreen(
     // Keyed on the provider, so the write runs again only when a different provider instance
     // arrives, not on every recomposition.
     LaunchedEffect(info.bridgeShareTokenProvider) {
-        OctopusSDK.bridgeShareTokenProvider = info.bridgeShareTokenProvider
+        OctopusSDK.setBridgeShareTokenProvider(info.bridgeShareTokenProvider)
     }
 
     // The type is always TEXT; info carries no type to choose from.
@@ -48,12 +48,12 @@ fun OctopusCreatePostScreen(
     CreatePostScreen(
         navController = navController,
         modifier = modifier,
-        prefilledType = prefilledType,
-        prefilledTopicId = prefilledTopicId,
+        type = prefilledType,
+        groupId = prefilledTopicId,
         prefilledText = prefilledText,
         prefilledImageUri = prefilledImageUri,
-        prefilledCtaLabel = prefilledCtaLabel,
-        prefilledCtaUrl = prefilledCtaUrl,
+        prefilledCustomActionLabel = prefilledCtaLabel,
+        prefilledCustomActionUrl = prefilledCtaUrl,
     )
 }
 
