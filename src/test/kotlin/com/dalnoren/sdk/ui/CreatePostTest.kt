@@ -119,6 +119,8 @@ class CreatePostTest {
         val post = serverPosts("questions").first()
         assertEquals("Where should the next meetup be?", post.text.text)
         assertEquals(listOf("By the river", "In the old town"), post.poll.answersList.map { it.text.text })
+        rule.runOnIdle { navController.navigateToOctopusHome() }
+        waitFor("Where should the next meetup be?")
     }
 
     @Test
