@@ -276,8 +276,8 @@ class Community(val data: CommunityData) {
         g.description?.let { description = it }
         isFollowed = isFollowed(g, viewer)
         canChangeFollowStatus = g.canChangeFollowStatus
-        canAccess = true
-        canCreateChildren = g.canCreatePosts
+        canAccess = g.entitlement == null || viewer?.entitlements?.contains(g.entitlement) == true
+        canCreateChildren = g.canCreatePosts && canAccess
         sections += g.sections.mapNotNull { id -> data.sections.find { it.id == id } }
             .map { s -> section { id = s.id; label = s.label } }
         postsFeeds = feeds("group", g.id)

@@ -56,6 +56,8 @@ class GroupData(
     val followedByDefault: Boolean = true,
     val canChangeFollowStatus: Boolean = true,
     val canCreatePosts: Boolean = true,
+    // Only members holding this entitlement may open the group.
+    val entitlement: String? = null,
 )
 
 @Serializable

@@ -154,7 +154,7 @@ class OctopusSDKTest {
         assertEquals(InvalidArguments(RefreshEntitlementsError.UserNotConnected()), OctopusSDK.refreshEntitlements())
         connect("host-ada")
         assertEquals(Success(Unit), OctopusSDK.refreshEntitlements())
-        assertEquals(3, OctopusSDK.groups.first().size)
+        assertEquals(4, OctopusSDK.groups.first().size)
         // the provider lives as long as the SDK instance
         initialize()
         assertEquals(InvalidArguments(RefreshEntitlementsError.NoClientTokenProvider()), OctopusSDK.refreshEntitlements())
@@ -178,7 +178,7 @@ class OctopusSDKTest {
         connect("host-ada")
         assertTrue(OctopusSDK.fetchGroups() is Success)
         val groups = await(OctopusSDK.groups) { it.isNotEmpty() }
-        assertEquals(listOf("news", "chat", "questions"), groups.map { it.id })
+        assertEquals(listOf("news", "chat", "questions", "lounge"), groups.map { it.id })
         assertEquals(listOf("Topics"), groups.first().sections.map { it.label })
         suspend fun followed() = OctopusSDK.groups.first().filter { it.isFollowed }.map { it.id }
 

@@ -23,6 +23,8 @@ import com.dalnoren.sdk.ui.comments.medias.CommentMediasScreen
 import com.dalnoren.sdk.ui.comments.replies.medias.ReplyMediasScreen
 import com.dalnoren.sdk.ui.components.OctopusNavigationHandler
 import com.dalnoren.sdk.ui.components.UrlOpeningStrategy
+import com.dalnoren.sdk.ui.groups.GroupsScreen
+import com.dalnoren.sdk.ui.groups.details.GroupDetailsScreen
 import com.dalnoren.sdk.ui.home.OctopusHomeScreen
 import com.dalnoren.sdk.ui.posts.create.CreatePostScreen
 import com.dalnoren.sdk.ui.posts.medias.PostMediasScreen
@@ -83,9 +85,9 @@ private fun NavGraphBuilder.octopusScreens(
 ) {
     octopusScreen<OctopusDestination.Home>(transitions, container) { OctopusHomeScreen(navController, onBack = onBack) } // its second overload
 
-    // octopusScreen<OctopusDestination.Groups>(transitions, container) { GroupsScreen(navController) }
+    octopusScreen<OctopusDestination.Groups>(transitions, container) { GroupsScreen(navController) }
 
-    // octopusScreen<OctopusDestination.GroupDetails>(transitions, container) { it.toRoute<OctopusDestination.GroupDetails>().run { GroupDetailsScreen(navController, groupId, origin) } }
+    octopusScreen<OctopusDestination.GroupDetails>(transitions, container) { it.toRoute<OctopusDestination.GroupDetails>().run { GroupDetailsScreen(navController, groupId, origin) } }
 
     // octopusScreen<OctopusDestination.PostDetails>(transitions, container) { it.toRoute<OctopusDestination.PostDetails>().run { PostDetailsScreen(navController, postId, origin = origin) } }
 

@@ -55,9 +55,9 @@ import org.koin.core.error.DefinitionParameterException
 import org.koin.ext.getFullName
 
 // Groups:
-// import com.dalnoren.sdk.ui.groups.GroupsScreenViewModel
-// import com.dalnoren.sdk.ui.groups.details.GroupDetailsViewModel
-// import com.dalnoren.sdk.ui.groups.details.GroupPostsListViewModel
+import com.dalnoren.sdk.ui.groups.GroupsScreenViewModel
+import com.dalnoren.sdk.ui.groups.details.GroupDetailsViewModel
+import com.dalnoren.sdk.ui.groups.details.GroupPostsListViewModel
 
 // Profiles, activity and notifications:
 // import com.dalnoren.sdk.domain.repository.ProfileRepository
@@ -236,9 +236,9 @@ val octopusViewModelModule = module {
     viewModel { groupsListViewModel(it) }
 
     // Groups:
-    // viewModel { groupsScreenViewModel(it) }
-    // viewModel { groupDetailsViewModel(it) }
-    // viewModel { groupPostsListViewModel(it) }
+    viewModel { groupsScreenViewModel(it) }
+    viewModel { groupDetailsViewModel(it) }
+    viewModel { groupPostsListViewModel(it) }
 
     // Profiles, activity and notifications:
     // viewModel { currentUserProfileAvatarViewModel(it) }
@@ -416,23 +416,23 @@ private fun Scope.groupsListViewModel(it: ParametersHolder) =
     GroupsListViewModel(get(), get(), get())
 
 // Groups:
-// private fun Scope.groupsScreenViewModel(it: ParametersHolder) = GroupsScreenViewModel(get())
-//
-// /**
-//  * The group reference is the first caller parameter; requesting this view model without one makes
-//  * Koin fail when it builds the instance.
-//  */
-// private fun Scope.groupDetailsViewModel(it: ParametersHolder) =
-//     GroupDetailsViewModel(get(), get(), get(), it.component1())
-//
-// /**
-//  * Three caller values are read by position after six resolved dependencies; passing them in a
-//  * different order or of the wrong types fails at creation.
-//  */
-// private fun Scope.groupPostsListViewModel(it: ParametersHolder) =
-//     GroupPostsListViewModel(
-//         get(), get(), get(), get(), get(), get(), it.component1(), it.component2(), it.component3()
-//     )
+private fun Scope.groupsScreenViewModel(it: ParametersHolder) = GroupsScreenViewModel(get())
+
+/**
+ * The group reference is the first caller parameter; requesting this view model without one makes
+ * Koin fail when it builds the instance.
+ */
+private fun Scope.groupDetailsViewModel(it: ParametersHolder) =
+    GroupDetailsViewModel(get(), get(), get(), it.component1())
+
+/**
+ * Three caller values are read by position after six resolved dependencies; passing them in a
+ * different order or of the wrong types fails at creation.
+ */
+private fun Scope.groupPostsListViewModel(it: ParametersHolder) =
+    GroupPostsListViewModel(
+        get(), get(), get(), get(), get(), get(), it.component1(), it.component2(), it.component3()
+    )
 
 // Profiles, activity and notifications:
 // private fun Scope.currentUserProfileAvatarViewModel(it: ParametersHolder) =

@@ -12,6 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
+import com.dalnoren.sdk.OctopusSDK
 import com.dalnoren.sdk.domain.model.ProfileField
 import com.dalnoren.sdk.ui.OctopusDestination
 import com.dalnoren.sdk.ui.OctopusTheme
@@ -46,6 +47,8 @@ fun OctopusGroupDetailsContent(
     OctopusNavigationHandler(
         onNavigateToLogin = onNavigateToLogin,
         onNavigateToProfileEdit = onNavigateToProfileEdit,
+        // As in octopusComposables: the callback the host set on OctopusSDK.
+        onGroupAccessDenied = OctopusSDK.groupAccessDeniedCallback,
         onNavigateToUrl = onNavigateToUrl,
         onNavigateToProfile = onNavigateToProfile,
         onBack = onBack,
