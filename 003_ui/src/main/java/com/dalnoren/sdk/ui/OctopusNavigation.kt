@@ -25,6 +25,10 @@ import com.dalnoren.sdk.ui.components.OctopusNavigationHandler
 import com.dalnoren.sdk.ui.components.UrlOpeningStrategy
 import com.dalnoren.sdk.ui.home.OctopusHomeScreen
 import com.dalnoren.sdk.ui.posts.medias.PostMediasScreen
+import com.dalnoren.sdk.ui.profile.activity.ActivityScreen
+import com.dalnoren.sdk.ui.profile.avatar.ProfileAvatarScreen
+import com.dalnoren.sdk.ui.profile.current.nickname.ValidateNicknameScreen
+import com.dalnoren.sdk.ui.profile.others.summary.ProfileSummaryScreen
 
 // Registers the Octopus screens and wraps each one in an OctopusNavigationHandler
 // that forwards the navigation callbacks.
@@ -98,13 +102,13 @@ private fun NavGraphBuilder.octopusScreens(
 
     octopusScreen<OctopusDestination.ReplyMedias>(transitions, container) { it.toRoute<OctopusDestination.ReplyMedias>().run { ReplyMediasScreen(navController, replyId, selectedIndex = selectedIndex) } }
 
-    // octopusScreen<OctopusDestination.ValidateNickname>(transitions, container) { ValidateNicknameScreen(navController) }
+    octopusScreen<OctopusDestination.ValidateNickname>(transitions, container) { ValidateNicknameScreen(navController) }
 
-    // octopusScreen<OctopusDestination.Activity>(transitions, container) { it.toRoute<OctopusDestination.Activity>().run { ActivityScreen(navController, ...) } }
+    octopusScreen<OctopusDestination.Activity>(transitions, container) { it.toRoute<OctopusDestination.Activity>().run { ActivityScreen(navController, userId, selectedTabIndex, clientUserId) } }
 
-    // octopusScreen<OctopusDestination.ProfileSummary>(transitions, container) { it.toRoute<OctopusDestination.ProfileSummary>().run { ProfileSummaryScreen(navController, userId, clientUserId = clientUserId) } }
+    octopusScreen<OctopusDestination.ProfileSummary>(transitions, container) { it.toRoute<OctopusDestination.ProfileSummary>().run { ProfileSummaryScreen(navController, userId, clientUserId = clientUserId) } }
 
-    // octopusScreen<OctopusDestination.ProfileAvatar>(transitions, container) { ProfileAvatarScreen(navController, it.toRoute<OctopusDestination.ProfileAvatar>().userId) }
+    octopusScreen<OctopusDestination.ProfileAvatar>(transitions, container) { ProfileAvatarScreen(navController, it.toRoute<OctopusDestination.ProfileAvatar>().userId) }
 
     // The sign-in pages, started at the e-mail page.
     navigation<OctopusDestination.ConnectionGraph>(startDestination = OctopusDestination.MagicLinkEmail) {
@@ -114,12 +118,11 @@ private fun NavGraphBuilder.octopusScreens(
     }
 
     // The current user's profile and settings, started at the profile summary; the settings pop
-    // the whole graph on log-out and account deletion. Until the profile summary's screen exists,
-    // the graph starts at Settings.
-    navigation<OctopusDestination.CurrentUserProfileGraph>(startDestination = OctopusDestination.Settings) {
-        // octopusScreen<OctopusDestination.CurrentUserProfileSummary>(transitions, container) { CurrentUserProfileSummaryRoute(navController)(this, it) }
-        //
-        // octopusScreen<OctopusDestination.CurrentUserProfileEdit>(transitions, container) { CurrentUserProfileEditRoute(navController)(this, it) }
+    // the whole graph on log-out and account deletion.
+    navigation<OctopusDestination.CurrentUserProfileGraph>(startDestination = OctopusDestination.CurrentUserProfileSummary()) {
+        octopusScreen<OctopusDestination.CurrentUserProfileSummary>(transitions, container) { CurrentUserProfileSummaryRoute(navController)(this, it) }
+
+        octopusScreen<OctopusDestination.CurrentUserProfileEdit>(transitions, container) { CurrentUserProfileEditRoute(navController)(this, it) }
 
         octopusScreen<OctopusDestination.Settings>(transitions, container) { SettingsRoute(navController)(this, it) }
 

@@ -60,17 +60,17 @@ import com.dalnoren.sdk.domain.repository.SessionRepository
 // import com.dalnoren.sdk.ui.groups.details.GroupPostsListViewModel
 
 // Profiles, activity and notifications:
-// import com.dalnoren.sdk.domain.repository.ProfileRepository
-// import com.dalnoren.sdk.domain.usecase.UpdateProfileUseCase
-// import com.dalnoren.sdk.ui.notifications.list.NotificationsListViewModel
-// import com.dalnoren.sdk.ui.profile.activity.ActivityViewModel
-// import com.dalnoren.sdk.ui.profile.avatar.ProfileAvatarViewModel
-// import com.dalnoren.sdk.ui.profile.current.avatar.CurrentUserProfileAvatarViewModel
-// import com.dalnoren.sdk.ui.profile.current.edit.CurrentUserProfileEditViewModel
-// import com.dalnoren.sdk.ui.profile.current.nickname.ValidateNicknameViewModel
-// import com.dalnoren.sdk.ui.profile.current.summary.CurrentUserProfileSummaryViewModel
-// import com.dalnoren.sdk.ui.profile.others.summary.ProfileSummaryViewModel
-// import com.dalnoren.sdk.ui.profile.posts.ProfilePostsListViewModel
+import com.dalnoren.sdk.domain.repository.ProfileRepository
+import com.dalnoren.sdk.domain.usecase.UpdateProfileUseCase
+import com.dalnoren.sdk.ui.notifications.list.NotificationsListViewModel
+import com.dalnoren.sdk.ui.profile.activity.ActivityViewModel
+import com.dalnoren.sdk.ui.profile.avatar.ProfileAvatarViewModel
+import com.dalnoren.sdk.ui.profile.current.avatar.CurrentUserProfileAvatarViewModel
+import com.dalnoren.sdk.ui.profile.current.edit.CurrentUserProfileEditViewModel
+import com.dalnoren.sdk.ui.profile.current.nickname.ValidateNicknameViewModel
+import com.dalnoren.sdk.ui.profile.current.summary.CurrentUserProfileSummaryViewModel
+import com.dalnoren.sdk.ui.profile.others.summary.ProfileSummaryViewModel
+import com.dalnoren.sdk.ui.profile.posts.ProfilePostsListViewModel
 
 // Item menus and reports:
 // import com.dalnoren.sdk.domain.model.Comment
@@ -241,31 +241,31 @@ val octopusViewModelModule = module {
     // viewModel { groupPostsListViewModel(it) }
 
     // Profiles, activity and notifications:
-    // viewModel { currentUserProfileAvatarViewModel(it) }
-    // viewModel { currentUserProfileEditViewModel(it) }
-    // viewModel { currentUserProfileSummaryViewModel(it) }
-    // viewModel { activityViewModel(it) }
-    // viewModel { notificationsListViewModel(it) }
-    // viewModel { profilePostsListViewModel(it) }
-    // viewModel { profileAvatarViewModel(it) }
-    // // Both ids reach the constructor in the order received, after the profile repository; either
-    // // may be null, as a profile is opened by its user id or by the host's client user id.
-    // viewModel { (userId: String?, clientUserId: String?) ->
-    //     val parameters = get<OctopusViewModel.CommonParameters>()
-    //     val profileRepository = get<ProfileRepository>()
-    //     ProfileSummaryViewModel(
-    //         parameters,
-    //         profileRepository,
-    //         userId,
-    //         clientUserId
-    //     )
-    // }
-    // // Also takes no caller arguments; the profile update use case is resolved from the scope.
-    // viewModel {
-    //     val parameters = get<OctopusViewModel.CommonParameters>()
-    //     val updateProfileUseCase = get<UpdateProfileUseCase>()
-    //     ValidateNicknameViewModel(parameters, updateProfileUseCase)
-    // }
+    viewModel { currentUserProfileAvatarViewModel(it) }
+    viewModel { currentUserProfileEditViewModel(it) }
+    viewModel { currentUserProfileSummaryViewModel(it) }
+    viewModel { activityViewModel(it) }
+    viewModel { notificationsListViewModel(it) }
+    viewModel { profilePostsListViewModel(it) }
+    viewModel { profileAvatarViewModel(it) }
+    // Both ids reach the constructor in the order received, after the profile repository; either
+    // may be null, as a profile is opened by its user id or by the host's client user id.
+    viewModel { (userId: String?, clientUserId: String?) ->
+        val parameters = get<OctopusViewModel.CommonParameters>()
+        val profileRepository = get<ProfileRepository>()
+        ProfileSummaryViewModel(
+            parameters,
+            profileRepository,
+            userId,
+            clientUserId
+        )
+    }
+    // Also takes no caller arguments; the profile update use case is resolved from the scope.
+    viewModel {
+        val parameters = get<OctopusViewModel.CommonParameters>()
+        val updateProfileUseCase = get<UpdateProfileUseCase>()
+        ValidateNicknameViewModel(parameters, updateProfileUseCase)
+    }
 
     // Item menus and reports:
     // viewModel {
@@ -435,57 +435,57 @@ private fun Scope.postCommentViewModel(params: ParametersHolder): PostCommentVie
 //     )
 
 // Profiles, activity and notifications:
-// private fun Scope.currentUserProfileAvatarViewModel(it: ParametersHolder) =
-//     CurrentUserProfileAvatarViewModel(get())
-//
-// private fun Scope.currentUserProfileEditViewModel(it: ParametersHolder) =
-//     CurrentUserProfileEditViewModel(
-//         get(), get(), get(), get()
-//     )
-//
-// private fun Scope.currentUserProfileSummaryViewModel(it: ParametersHolder) =
-//     CurrentUserProfileSummaryViewModel(
-//         get(), get(), get(), get()
-//     )
-//
-// /**
-//  * The last two arguments come from the caller: component1 is the first value given when the view
-//  * model is requested and component2 the second, each cast to the constructor's type.
-//  */
-// private fun Scope.activityViewModel(it: ParametersHolder) =
-//     ActivityViewModel(
-//         get(),
-//         get(),
-//         get(),
-//         it.component1(),
-//         it.component2(),
-//     )
-//
-// private fun Scope.notificationsListViewModel(it: ParametersHolder) =
-//     NotificationsListViewModel(get(), get())
-//
-// private fun Scope.profilePostsListViewModel(params: ParametersHolder): ProfilePostsListViewModel {
-//     // Unlike the home list, which takes a feed object, this takes a feed id as its first
-//     // parameter.
-//     return ProfilePostsListViewModel(
-//         commonParameters = get(),
-//         postRepository = get(),
-//         translationRepository = get(),
-//         toggleTranslationUseCase = get(),
-//         setReactionUseCase = get(),
-//         pollVoteUseCase = get(),
-//         profileFeedId = params.component1(),
-//     )
-// }
-//
-// private fun Scope.profileAvatarViewModel(params: ParametersHolder): ProfileAvatarViewModel {
-//     // userId is the first parameter, and profileRepository is the only repository injected.
-//     return ProfileAvatarViewModel(
-//         commonParameters = get(),
-//         profileRepository = get(),
-//         userId = params.component1(),
-//     )
-// }
+private fun Scope.currentUserProfileAvatarViewModel(it: ParametersHolder) =
+    CurrentUserProfileAvatarViewModel(get())
+
+private fun Scope.currentUserProfileEditViewModel(it: ParametersHolder) =
+    CurrentUserProfileEditViewModel(
+        get(), get(), get(), get()
+    )
+
+private fun Scope.currentUserProfileSummaryViewModel(it: ParametersHolder) =
+    CurrentUserProfileSummaryViewModel(
+        get(), get(), get(), get()
+    )
+
+/**
+ * The last two arguments come from the caller: component1 is the first value given when the view
+ * model is requested and component2 the second, each cast to the constructor's type.
+ */
+private fun Scope.activityViewModel(it: ParametersHolder) =
+    ActivityViewModel(
+        get(),
+        get(),
+        get(),
+        it.component1(),
+        it.component2(),
+    )
+
+private fun Scope.notificationsListViewModel(it: ParametersHolder) =
+    NotificationsListViewModel(get(), get())
+
+private fun Scope.profilePostsListViewModel(params: ParametersHolder): ProfilePostsListViewModel {
+    // Unlike the home list, which takes a feed object, this takes a feed id as its first
+    // parameter.
+    return ProfilePostsListViewModel(
+        commonParameters = get(),
+        postRepository = get(),
+        translationRepository = get(),
+        toggleTranslationUseCase = get(),
+        setReactionUseCase = get(),
+        pollVoteUseCase = get(),
+        profileFeedId = params.component1(),
+    )
+}
+
+private fun Scope.profileAvatarViewModel(params: ParametersHolder): ProfileAvatarViewModel {
+    // userId is the first parameter, and profileRepository is the only repository injected.
+    return ProfileAvatarViewModel(
+        commonParameters = get(),
+        profileRepository = get(),
+        userId = params.component1(),
+    )
+}
 
 // Item menus and reports:
 // private fun Scope.postMenuSheetViewModel(params: ParametersHolder): PostMenuSheetViewModel {

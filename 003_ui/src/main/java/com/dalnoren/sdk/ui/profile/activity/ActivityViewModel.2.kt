@@ -175,8 +175,8 @@ internal class ActivityViewModel(
                             isOtherUser = false,
                             connectedUserInitialTabIndex =
                                 connectedUserInitialTabIndex(
-                                    hasNavigationTarget = userId != null || clientUserId != null,
-                                    showNotificationsTab =
+                                    hadRequestedId = userId != null || clientUserId != null,
+                                    hasUnseenNotifications =
                                         (connectedProfile?.notSeenNotificationsCount ?: 0) > 0,
                                 ),
                         )

@@ -35,8 +35,8 @@ internal fun connectedUserInitialTabIndex(
     hasUnseenNotifications: Boolean,
 ): Int? = when {
     !hadRequestedId -> null
-    hasUnseenNotifications -> OctopusDestination.Activity.notifications.selectedTabIndex
-    else -> OctopusDestination.Activity.posts.selectedTabIndex
+    hasUnseenNotifications -> OctopusDestination.Activity.Notifications.selectedTabIndex
+    else -> OctopusDestination.Activity.Posts.selectedTabIndex
 }
 
 /**

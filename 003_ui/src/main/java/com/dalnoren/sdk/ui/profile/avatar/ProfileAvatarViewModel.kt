@@ -21,9 +21,10 @@ internal class ProfileAvatarViewModel(
     init {
         viewModelScope.launch {
             // With collectLatest, a newer profile cancels handling of the older one. A missing
-            // profile or picture passes null to setMedia.
+            // profile or picture passes null to setMedia; the picture's size and dimensions are
+            // unknown, and the nickname names it.
             profileRepository.getProfileFlow(userId).collectLatest {
-                setMedia(it?.picture?.let(Media::Image))
+                setMedia(it?.picture?.let { picture -> Media.Image(picture, null, null, it.nickname, "image/*") })
             }
         }
 

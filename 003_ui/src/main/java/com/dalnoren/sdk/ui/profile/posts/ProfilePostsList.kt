@@ -35,15 +35,14 @@ fun ProfilePostsList(
         val viewModel: ProfilePostsListViewModel = koinViewModel(key = "profilePostsListViewModel_$feedId") { parametersOf(feedId) }
         PostsList(
             viewModel = viewModel,
-            postClickedSource = OctopusEvent.PostClicked.Source.PROFILE,
+            source = OctopusEvent.PostClicked.Source.PROFILE,
             modifier = modifier,
-            withIdleState = true,
+            showTopic = true,
             emptyPlaceHolder = emptyPlaceHolder,
             showModeratedPosts = showModeratedPosts,
             contentPadding = contentPadding,
-            withPullToRefresh = false,
-            withScrollToTop = false,
-            onScrollToTopHandled = {}
+            pullToRefresh = false,
+            onScrollToTop = {}
         )
     }
 }

@@ -21,7 +21,7 @@ import com.dalnoren.sdk.domain.model.ProfileFieldsLock
 import com.dalnoren.sdk.domain.model.Resource
 import com.dalnoren.sdk.domain.model.getDimensions
 import com.dalnoren.sdk.domain.network.OctopusResult
-import com.dalnoren.sdk.domain.network.getErrorMessage
+import com.dalnoren.sdk.domain.network.errorMessage
 import com.dalnoren.sdk.domain.repository.ProfileUpdateError
 import com.dalnoren.sdk.domain.usecase.UpdateProfileUseCase
 import com.dalnoren.sdk.ui.R
@@ -55,7 +55,7 @@ internal class CurrentUserProfileEditViewModel(
         val originalProfile: CurrentUserProfile? = null,
         val profile: CurrentUserProfile = CurrentUserProfile(),
         private val appManagedFields: Set<ProfileField>,
-        val profileFieldsLock: ProfileFieldsLock = ProfileFieldsLock.allEditable,
+        val profileFieldsLock: ProfileFieldsLock = ProfileFieldsLock.AllEditable,
         val isLoading: Boolean = true,
         val isSaving: Boolean = false,
         val pictureError: ValidationError? = null,
@@ -103,7 +103,7 @@ internal class CurrentUserProfileEditViewModel(
     /**
      * The app-managed set is read once at construction and never changes afterwards.
      */
-    private val _state = MutableStateFlow(UiState(appManagedFields = getAppManagedFields()))
+    private val _state = MutableStateFlow(UiState(appManagedFields = appManagedFields))
     val state: StateFlow<UiState> = _state.asStateFlow()
 
     init {
@@ -122,9 +122,9 @@ internal class CurrentUserProfileEditViewModel(
         }
 
         viewModelScope.launch {
-            configRepository.getCommunityConfigFlow().collectLatest { config ->
+            configRepository.communityConfigFlow.collectLatest { config ->
                 _state.update { state ->
-                    val profileFieldsLock = config?.profileFieldsLock ?: ProfileFieldsLock.allEditable
+                    val profileFieldsLock = config?.profileFieldsLock ?: ProfileFieldsLock.AllEditable
                     state.copy(profileFieldsLock = profileFieldsLock)
                 }
             }
@@ -163,8 +163,8 @@ internal class CurrentUserProfileEditViewModel(
                 val pictureError = if (state.appManagedPicture || state.pictureHidden) null else
                     localUri?.let {
                         // The picked image's dimensions are read through the context and checked
-                        // by validateImage.
-                        validateImage(it.getDimensions(context))
+                        // by validateImage; the server judges a file whose dimensions can't be read.
+                        it.getDimensions(context)?.let(validateImage::invoke)
                     }
                 state.copy(
                     profile = profile,
@@ -208,18 +208,18 @@ internal class CurrentUserProfileEditViewModel(
                             it.copy(
                                 isSaving = false,
                                 pictureError = errors.filterIsInstance<ProfileUpdateError.PictureError>()
-                                    .getErrorMessage()
+                                    .errorMessage
                                     ?.let { ValidationError(it) },
                                 nicknameError = errors.filterIsInstance<ProfileUpdateError.NicknameError>()
-                                    .getErrorMessage()
+                                    .errorMessage
                                     ?.let { ValidationError(it) },
                                 bioError = errors.filterIsInstance<ProfileUpdateError.BioError>()
-                                    .getErrorMessage()
+                                    .errorMessage
                                     ?.let { ValidationError(it) }
                             )
                         }
                         // Errors that belong to no field are shown in an alert dialog instead.
-                        errors.filterIsInstance<ProfileUpdateError.OtherError>().getErrorMessage()
+                        errors.filterIsInstance<ProfileUpdateError.OtherError>().errorMessage
                             ?.let { ValidationError(it) }?.message?.let {
                                 showAlertDialog(it)
                             }
@@ -240,9 +240,9 @@ internal class CurrentUserProfileEditViewModel(
         // Leaves at once when forcedBack is set or nothing changed. Otherwise it asks before
         // discarding the edits.
         if (forcedBack || !_state.value.hasChanges) navigateUp() else showConfirmDialog(
-            title = UiText.StringResource(R.string.common_cancel_modifications),
-            confirmText = UiText.StringResource(R.string.common_yes),
-            cancelText = UiText.StringResource(R.string.common_no),
+            text = UiText.StringResource(R.string.common_cancel_modifications),
+            confirmButtonText = UiText.StringResource(R.string.common_yes),
+            dismissButtonText = UiText.StringResource(R.string.common_no),
             onConfirm = { navigateUp() }
         )
     }

@@ -59,8 +59,8 @@ internal class ValidateNicknameViewModel(
                 if (profile != null && !profile.hasConfirmedNickname) {
                     _state.update { it.copy(isLoading = true) }
                     when (val result = updateProfileUseCase(
-                        newValue = profile.copy(hasConfirmedNickname = true),
-                        oldValue = profile
+                        newProfile = profile.copy(hasConfirmedNickname = true),
+                        oldProfile = profile
                     )) {
                         is OctopusResult.Success -> {}
                         is OctopusResult.Failure -> showError(result)
@@ -80,7 +80,7 @@ internal class ValidateNicknameViewModel(
     }
 
     fun editNickname() {
-        navigateTo(OctopusDestination.CurrentUserProfileEdit(profileField = ProfileField.NICKNAME)) {
+        navigateTo(OctopusDestination.CurrentUserProfileEdit(focusedField = ProfileField.NICKNAME)) {
             // Inclusive pop removes this screen, so going back from the editor skips it.
             popUpTo(OctopusDestination.ValidateNickname) {
                 inclusive = true

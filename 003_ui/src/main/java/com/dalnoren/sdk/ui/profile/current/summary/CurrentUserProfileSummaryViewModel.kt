@@ -37,7 +37,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-class CurrentUserProfileSummaryViewModel(
+internal class CurrentUserProfileSummaryViewModel(
     commonParameters: OctopusViewModel.CommonParameters,
     preferenceRepository: PreferenceRepository,
     groupRepository: GroupRepository,
@@ -52,7 +52,7 @@ class CurrentUserProfileSummaryViewModel(
     data class UiState(
         val profile: CurrentUserProfile? = null,
         val communityConfig: CommunityConfig? = null,
-        val editability: ProfileFieldsEditability = ProfileFieldsEditability.allEditable,
+        val editability: ProfileFieldsEditability = ProfileFieldsEditability.AllEditable,
         val isLoading: Boolean = true,
         val canCreatePost: Boolean = true,
         val octopusOwnedProfile: Boolean = false,
@@ -82,12 +82,12 @@ class CurrentUserProfileSummaryViewModel(
         viewModelScope.launch {
             configRepository.communityConfigFlow.collectLatest { config ->
                 _state.update {
-                    // A null config falls back to ProfileFieldsLock.allEditable, so every field
+                    // A null config falls back to ProfileFieldsLock.AllEditable, so every field
                     // stays editable until a config with locks arrives.
                     it.copy(
                         communityConfig = config,
                         editability = ProfileFieldsEditability.from(
-                            config?.profileFieldsLock ?: ProfileFieldsLock.allEditable
+                            config?.profileFieldsLock ?: ProfileFieldsLock.AllEditable
                         ),
                     )
                 }

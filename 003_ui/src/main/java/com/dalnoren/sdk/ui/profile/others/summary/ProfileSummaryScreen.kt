@@ -10,6 +10,7 @@ package com.dalnoren.sdk.ui.profile.others.summary
 
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -30,13 +31,12 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import com.dalnoren.sdk.ui.OctopusTheme
 import com.dalnoren.sdk.ui.R
-import com.dalnoren.sdk.ui.common.snackbar.OctopusSnackbarHost
 import com.dalnoren.sdk.ui.components.ConstrainedContentColumn
 import com.dalnoren.sdk.ui.components.OctopusContent
 import com.dalnoren.sdk.ui.components.OctopusError
 import com.dalnoren.sdk.ui.components.OctopusScaffold
 import com.dalnoren.sdk.ui.components.OctopusScreenContent
-import com.dalnoren.sdk.ui.profile.others.menu.ProfileMenuSheet
+// import com.dalnoren.sdk.ui.profile.others.menu.ProfileMenuSheet
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
 
@@ -79,12 +79,12 @@ internal fun ProfileSummaryScreen(
 				state = state
 			)
 		},
-		content = {
+		content = { padding ->
 			ProfileSummaryContent(
 				navController = navController,
 				userId = userId,
 				scrollState = scrollState,
-				modifier = Modifier.nestedScroll(scrollBehavior.nestedScrollConnection),
+				modifier = Modifier.padding(padding).nestedScroll(scrollBehavior.nestedScrollConnection),
 				clientUserId = clientUserId,
 			)
 		}
@@ -129,17 +129,17 @@ fun ProfileSummaryContent(
 		else -> OctopusError(stringResource(R.string.error_unknown), modifier = Modifier.align(Alignment.Center))
 	}
 
-	// Placed after the body so the snackbar is drawn above it at the bottom.
-	OctopusSnackbarHost(screenViewModel, modifier = Modifier.align(Alignment.BottomCenter))
-	if (state.showMenuSheet) {
-		// Receives the nullable state.profile rather than the smart-cast local, and its third,
-		// positional argument calls navigateUp.
-		ProfileMenuSheet(
-			profile = state.profile,
-			onDismiss = { viewModel.showMenuSheet(show = false) },
-			{ viewModel.navigateUp() },
-		)
-	}
+	// OctopusScreenContent draws the snackbars. The menu sheet waits for ProfileMenuSheet (with its
+	// ReportSheet) to enter the build: until then the "more" action opens nothing.
+	// if (state.showMenuSheet) {
+	// 	// Receives the nullable state.profile rather than the smart-cast local, and its third,
+	// 	// positional argument calls navigateUp.
+	// 	ProfileMenuSheet(
+	// 		profile = state.profile,
+	// 		onDismiss = { viewModel.showMenuSheet(show = false) },
+	// 		{ viewModel.navigateUp() },
+	// 	)
+	// }
 }
 
 @Preview

@@ -1,7 +1,7 @@
 /*
  * Backs the screen summarising another user's profile, with several coroutines writing into one
  * UiState flow. Init mirrors the current user's profile and the community config into state,
- * closes the menu sheet on block events, and resolves the target user id: either the given id or
+ * and resolves the target user id: either the given id or
  * one looked up by client user id. Once the id is resolved, the profile is streamed from the
  * repository and a screen-displayed event is emitted. refresh, also run by onResume, re-fetches by
  * that resolved id and does nothing before resolution ends or after a failed lookup.
@@ -88,18 +88,6 @@ internal class ProfileSummaryViewModel(
             }
         }
 
-        viewModelScope.launch {
-            // Uses collect rather than collectLatest, so every event is handled in order.
-            eventRepository.eventsFlow.collect { event ->
-                when (event) {
-                    is OctopusEvent.BlockUser -> {
-                        _state.update { it.copy(showMenuSheet = false) }
-                    }
-                    else -> Unit
-                }
-            }
-        }
-
         // Resolve the target user id (by explicit id or via the client-id lookup), then open the screen.
         viewModelScope.launch {
             // With userId "u1" no lookup happens. With userId null and clientUserId "c1", the
@@ -179,7 +167,8 @@ internal class ProfileSummaryViewModel(
     }
 
     /**
-     * Opens or closes the menu sheet; BlockUser events also close it from init.
+     * Opens or closes the menu sheet; after a block the screen is left (ProfileMenuSheet's
+     * onBlocked).
      */
     fun showMenuSheet(show: Boolean) =
         _state.update {
