@@ -5,14 +5,12 @@
  */
 package com.dalnoren.sdk.ui.profile.activity
 
-import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -32,9 +30,9 @@ import com.dalnoren.sdk.ui.components.OctopusProgressIndicator
 import com.dalnoren.sdk.ui.components.OctopusScaffold
 import com.dalnoren.sdk.ui.components.OctopusScreenContent
 import com.dalnoren.sdk.ui.components.OctopusTabs
-import com.dalnoren.sdk.ui.components.octopusEmptyItem
 import com.dalnoren.sdk.ui.notifications.list.NotificationsList
 import com.dalnoren.sdk.ui.profile.posts.ProfilePostsList
+import com.dalnoren.sdk.ui.profile.posts.emptyProfilePostsItem
 import org.koin.compose.viewmodel.koinViewModel
 import org.koin.core.parameter.parametersOf
 
@@ -55,7 +53,17 @@ internal fun ActivityScreen(
         OctopusScreenContent(navController, Modifier.padding(padding)) {
             val feedId = state.profile?.postsFeeds?.descendingId
             val posts: @Composable () -> Unit = {
-                feedId?.let { ProfilePostsList(feedId = it, emptyPlaceHolder = { emptyPosts(state.isOtherUser, state.canCreatePost, viewModel) }) }
+                feedId?.let {
+                    ProfilePostsList(
+                        feedId = it,
+                        emptyPlaceHolder = {
+                            emptyProfilePostsItem(
+                                currentUser = !state.isOtherUser,
+                                onCreatePost = { viewModel.navigateToCreatePost() }.takeIf { !state.isOtherUser && state.canCreatePost },
+                            )
+                        },
+                    )
+                }
             }
             when {
                 state.isOtherUser && feedId != null -> posts()
@@ -81,23 +89,4 @@ internal fun ActivityScreen(
             }
         }
     }
-}
-
-private fun LazyListScope.emptyPosts(otherUser: Boolean, canCreatePost: Boolean, viewModel: ActivityViewModel) {
-    octopusEmptyItem(
-        icon = {
-            val post = OctopusTheme.icons.content.post
-            Image(
-                painter = if (otherUser) post.emptyFeedInOtherUserProfile() else post.emptyFeedInCurrentUserProfile(),
-                contentDescription = null,
-                modifier = Modifier.size(64.dp),
-            )
-        },
-        text = if (otherUser) R.string.profile_other_posts_empty else R.string.post_list_empty,
-        list = if (!otherUser && canCreatePost) {
-            listOf(R.string.post_create_incentive_button6 to { viewModel.navigateToCreatePost() })
-        } else {
-            emptyList()
-        },
-    )
 }

@@ -5,22 +5,17 @@
  */
 package com.dalnoren.sdk.ui.profile.others.summary
 
-import androidx.compose.foundation.Image
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
 import com.dalnoren.sdk.domain.model.OtherUserProfile
 import com.dalnoren.sdk.ui.OctopusDestination
-import com.dalnoren.sdk.ui.OctopusTheme
-import com.dalnoren.sdk.ui.R
 import com.dalnoren.sdk.ui.common.viewmodel.OctopusScreenViewModel
-import com.dalnoren.sdk.ui.components.octopusEmptyItem
 import com.dalnoren.sdk.ui.profile.components.ProfileHeader
 import com.dalnoren.sdk.ui.profile.posts.ProfilePostsList
+import com.dalnoren.sdk.ui.profile.posts.emptyProfilePostsItem
 
 @Composable
 internal fun ColumnScope.ProfileSummaryBody(
@@ -45,19 +40,7 @@ internal fun ColumnScope.ProfileSummaryBody(
         ProfilePostsList(
             feedId = feedId,
             modifier = Modifier.weight(1f),
-            emptyPlaceHolder = {
-                octopusEmptyItem(
-                    icon = {
-                        Image(
-                            painter = OctopusTheme.icons.content.post.emptyFeedInOtherUserProfile(),
-                            contentDescription = null,
-                            modifier = Modifier.size(64.dp),
-                        )
-                    },
-                    text = R.string.profile_other_posts_empty,
-                    list = emptyList(),
-                )
-            },
+            emptyPlaceHolder = { emptyProfilePostsItem(currentUser = false) },
         )
     }
 }
