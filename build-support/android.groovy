@@ -87,7 +87,7 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
 def manifest = new File(project.basedir, project.properties['android.manifest'] ?: 'src/main/AndroidManifest.xml')
 if (!manifest.exists()) { log.info("no AndroidManifest.xml: aapt skipped"); return }
 // Robolectric (binary resources) reads the manifest compiled into resources.ap_, so the APK is
-// built from src/test/AndroidManifest.xml when there is one (same package, plus test activities).
+// built from the android.test.manifest one when it exists (same package, plus the activities run).
 def testManifest = new File(project.basedir, project.properties['android.test.manifest'] ?: 'src/test/AndroidManifest.xml')
 def apkManifest = testManifest.exists() ? testManifest : manifest
 def ownPackage = (manifest.text =~ /package\s*=\s*"([^"]+)"/).with { it.find() ? it.group(1) : null }
