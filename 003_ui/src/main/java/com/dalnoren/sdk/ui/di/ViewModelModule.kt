@@ -47,29 +47,29 @@ import com.dalnoren.sdk.ui.common.validation.ValidateText
 import com.dalnoren.sdk.ui.posts.details.PostDetailsViewModel
 
 // Create post:
-// import com.dalnoren.sdk.ui.groups.list.GroupsListViewModel
-// import com.dalnoren.sdk.ui.posts.create.CreatePostParams
-// import com.dalnoren.sdk.ui.posts.create.CreatePostViewModel
-// import org.koin.core.error.DefinitionParameterException
-// import org.koin.ext.getFullName
+import com.dalnoren.sdk.ui.groups.list.GroupsListViewModel
+import com.dalnoren.sdk.ui.posts.create.CreatePostParams
+import com.dalnoren.sdk.ui.posts.create.CreatePostViewModel
+import org.koin.core.error.DefinitionParameterException
+import org.koin.ext.getFullName
 
 // Groups:
-// import com.dalnoren.sdk.ui.groups.GroupsScreenViewModel
-// import com.dalnoren.sdk.ui.groups.details.GroupDetailsViewModel
-// import com.dalnoren.sdk.ui.groups.details.GroupPostsListViewModel
+import com.dalnoren.sdk.ui.groups.GroupsScreenViewModel
+import com.dalnoren.sdk.ui.groups.details.GroupDetailsViewModel
+import com.dalnoren.sdk.ui.groups.details.GroupPostsListViewModel
 
 // Profiles, activity and notifications:
-// import com.dalnoren.sdk.domain.repository.ProfileRepository
-// import com.dalnoren.sdk.domain.usecase.UpdateProfileUseCase
-// import com.dalnoren.sdk.ui.notifications.list.NotificationsListViewModel
-// import com.dalnoren.sdk.ui.profile.activity.ActivityViewModel
-// import com.dalnoren.sdk.ui.profile.avatar.ProfileAvatarViewModel
-// import com.dalnoren.sdk.ui.profile.current.avatar.CurrentUserProfileAvatarViewModel
-// import com.dalnoren.sdk.ui.profile.current.edit.CurrentUserProfileEditViewModel
-// import com.dalnoren.sdk.ui.profile.current.nickname.ValidateNicknameViewModel
-// import com.dalnoren.sdk.ui.profile.current.summary.CurrentUserProfileSummaryViewModel
-// import com.dalnoren.sdk.ui.profile.others.summary.ProfileSummaryViewModel
-// import com.dalnoren.sdk.ui.profile.posts.ProfilePostsListViewModel
+import com.dalnoren.sdk.domain.repository.ProfileRepository
+import com.dalnoren.sdk.domain.usecase.UpdateProfileUseCase
+import com.dalnoren.sdk.ui.notifications.list.NotificationsListViewModel
+import com.dalnoren.sdk.ui.profile.activity.ActivityViewModel
+import com.dalnoren.sdk.ui.profile.avatar.ProfileAvatarViewModel
+import com.dalnoren.sdk.ui.profile.current.avatar.CurrentUserProfileAvatarViewModel
+import com.dalnoren.sdk.ui.profile.current.edit.CurrentUserProfileEditViewModel
+import com.dalnoren.sdk.ui.profile.current.nickname.ValidateNicknameViewModel
+import com.dalnoren.sdk.ui.profile.current.summary.CurrentUserProfileSummaryViewModel
+import com.dalnoren.sdk.ui.profile.others.summary.ProfileSummaryViewModel
+import com.dalnoren.sdk.ui.profile.posts.ProfilePostsListViewModel
 
 // Item menus and reports:
 // import com.dalnoren.sdk.domain.model.Comment
@@ -219,52 +219,52 @@ val octopusViewModelModule = module {
     }
 
     // Create post:
-    // // CreatePostParams is looked up by type rather than position, so its place among the passed
-    // // values does not matter; if none is passed, creation fails with DefinitionParameterException
-    // // naming the class.
-    // viewModel { parameters ->
-    //     CreatePostViewModel(
-    //         get(),
-    //         get(),
-    //         get(),
-    //         get(),
-    //         get(),
-    //         parameters.getOrNull<CreatePostParams>() ?: throw DefinitionParameterException("No value found for type '${CreatePostParams::class.getFullName()}'")
-    //     )
-    // }
-    // viewModel { groupsListViewModel(it) }
+    // CreatePostParams is looked up by type rather than position, so its place among the passed
+    // values does not matter; if none is passed, creation fails with DefinitionParameterException
+    // naming the class.
+    viewModel { parameters ->
+        CreatePostViewModel(
+            get(),
+            get(),
+            get(),
+            get(),
+            get(),
+            parameters.getOrNull<CreatePostParams>() ?: throw DefinitionParameterException("No value found for type '${CreatePostParams::class.getFullName()}'")
+        )
+    }
+    viewModel { groupsListViewModel(it) }
 
     // Groups:
-    // viewModel { groupsScreenViewModel(it) }
-    // viewModel { groupDetailsViewModel(it) }
-    // viewModel { groupPostsListViewModel(it) }
+    viewModel { groupsScreenViewModel(it) }
+    viewModel { groupDetailsViewModel(it) }
+    viewModel { groupPostsListViewModel(it) }
 
     // Profiles, activity and notifications:
-    // viewModel { currentUserProfileAvatarViewModel(it) }
-    // viewModel { currentUserProfileEditViewModel(it) }
-    // viewModel { currentUserProfileSummaryViewModel(it) }
-    // viewModel { activityViewModel(it) }
-    // viewModel { notificationsListViewModel(it) }
-    // viewModel { profilePostsListViewModel(it) }
-    // viewModel { profileAvatarViewModel(it) }
-    // // Both ids reach the constructor in the order received, after the profile repository; either
-    // // may be null, as a profile is opened by its user id or by the host's client user id.
-    // viewModel { (userId: String?, clientUserId: String?) ->
-    //     val parameters = get<OctopusViewModel.CommonParameters>()
-    //     val profileRepository = get<ProfileRepository>()
-    //     ProfileSummaryViewModel(
-    //         parameters,
-    //         profileRepository,
-    //         userId,
-    //         clientUserId
-    //     )
-    // }
-    // // Also takes no caller arguments; the profile update use case is resolved from the scope.
-    // viewModel {
-    //     val parameters = get<OctopusViewModel.CommonParameters>()
-    //     val updateProfileUseCase = get<UpdateProfileUseCase>()
-    //     ValidateNicknameViewModel(parameters, updateProfileUseCase)
-    // }
+    viewModel { currentUserProfileAvatarViewModel(it) }
+    viewModel { currentUserProfileEditViewModel(it) }
+    viewModel { currentUserProfileSummaryViewModel(it) }
+    viewModel { activityViewModel(it) }
+    viewModel { notificationsListViewModel(it) }
+    viewModel { profilePostsListViewModel(it) }
+    viewModel { profileAvatarViewModel(it) }
+    // Both ids reach the constructor in the order received, after the profile repository; either
+    // may be null, as a profile is opened by its user id or by the host's client user id.
+    viewModel { (userId: String?, clientUserId: String?) ->
+        val parameters = get<OctopusViewModel.CommonParameters>()
+        val profileRepository = get<ProfileRepository>()
+        ProfileSummaryViewModel(
+            parameters,
+            profileRepository,
+            userId,
+            clientUserId
+        )
+    }
+    // Also takes no caller arguments; the profile update use case is resolved from the scope.
+    viewModel {
+        val parameters = get<OctopusViewModel.CommonParameters>()
+        val updateProfileUseCase = get<UpdateProfileUseCase>()
+        ValidateNicknameViewModel(parameters, updateProfileUseCase)
+    }
 
     // Item menus and reports:
     // viewModel {
@@ -411,80 +411,80 @@ private fun Scope.postDetailsViewModel(params: ParametersHolder): PostDetailsVie
 }
 
 // Create post:
-// private fun Scope.groupsListViewModel(it: ParametersHolder) =
-//     GroupsListViewModel(get(), get(), get())
+private fun Scope.groupsListViewModel(it: ParametersHolder) =
+    GroupsListViewModel(get(), get(), get())
 
 // Groups:
-// private fun Scope.groupsScreenViewModel(it: ParametersHolder) = GroupsScreenViewModel(get())
-//
-// /**
-//  * The group reference is the first caller parameter; requesting this view model without one makes
-//  * Koin fail when it builds the instance.
-//  */
-// private fun Scope.groupDetailsViewModel(it: ParametersHolder) =
-//     GroupDetailsViewModel(get(), get(), get(), it.component1())
-//
-// /**
-//  * Three caller values are read by position after six resolved dependencies; passing them in a
-//  * different order or of the wrong types fails at creation.
-//  */
-// private fun Scope.groupPostsListViewModel(it: ParametersHolder) =
-//     GroupPostsListViewModel(
-//         get(), get(), get(), get(), get(), get(), it.component1(), it.component2(), it.component3()
-//     )
+private fun Scope.groupsScreenViewModel(it: ParametersHolder) = GroupsScreenViewModel(get())
+
+/**
+ * The group reference is the first caller parameter; requesting this view model without one makes
+ * Koin fail when it builds the instance.
+ */
+private fun Scope.groupDetailsViewModel(it: ParametersHolder) =
+    GroupDetailsViewModel(get(), get(), get(), it.component1())
+
+/**
+ * Three caller values are read by position after six resolved dependencies; passing them in a
+ * different order or of the wrong types fails at creation.
+ */
+private fun Scope.groupPostsListViewModel(it: ParametersHolder) =
+    GroupPostsListViewModel(
+        get(), get(), get(), get(), get(), get(), it.component1(), it.component2(), it.component3()
+    )
 
 // Profiles, activity and notifications:
-// private fun Scope.currentUserProfileAvatarViewModel(it: ParametersHolder) =
-//     CurrentUserProfileAvatarViewModel(get())
-//
-// private fun Scope.currentUserProfileEditViewModel(it: ParametersHolder) =
-//     CurrentUserProfileEditViewModel(
-//         get(), get(), get(), get()
-//     )
-//
-// private fun Scope.currentUserProfileSummaryViewModel(it: ParametersHolder) =
-//     CurrentUserProfileSummaryViewModel(
-//         get(), get(), get(), get()
-//     )
-//
-// /**
-//  * The last two arguments come from the caller: component1 is the first value given when the view
-//  * model is requested and component2 the second, each cast to the constructor's type.
-//  */
-// private fun Scope.activityViewModel(it: ParametersHolder) =
-//     ActivityViewModel(
-//         get(),
-//         get(),
-//         get(),
-//         it.component1(),
-//         it.component2(),
-//     )
-//
-// private fun Scope.notificationsListViewModel(it: ParametersHolder) =
-//     NotificationsListViewModel(get(), get())
-//
-// private fun Scope.profilePostsListViewModel(params: ParametersHolder): ProfilePostsListViewModel {
-//     // Unlike the home list, which takes a feed object, this takes a feed id as its first
-//     // parameter.
-//     return ProfilePostsListViewModel(
-//         commonParameters = get(),
-//         postRepository = get(),
-//         translationRepository = get(),
-//         toggleTranslationUseCase = get(),
-//         setReactionUseCase = get(),
-//         pollVoteUseCase = get(),
-//         profileFeedId = params.component1(),
-//     )
-// }
-//
-// private fun Scope.profileAvatarViewModel(params: ParametersHolder): ProfileAvatarViewModel {
-//     // userId is the first parameter, and profileRepository is the only repository injected.
-//     return ProfileAvatarViewModel(
-//         commonParameters = get(),
-//         profileRepository = get(),
-//         userId = params.component1(),
-//     )
-// }
+private fun Scope.currentUserProfileAvatarViewModel(it: ParametersHolder) =
+    CurrentUserProfileAvatarViewModel(get())
+
+private fun Scope.currentUserProfileEditViewModel(it: ParametersHolder) =
+    CurrentUserProfileEditViewModel(
+        get(), get(), get(), get()
+    )
+
+private fun Scope.currentUserProfileSummaryViewModel(it: ParametersHolder) =
+    CurrentUserProfileSummaryViewModel(
+        get(), get(), get(), get()
+    )
+
+/**
+ * The last two arguments come from the caller: component1 is the first value given when the view
+ * model is requested and component2 the second, each cast to the constructor's type.
+ */
+private fun Scope.activityViewModel(it: ParametersHolder) =
+    ActivityViewModel(
+        get(),
+        get(),
+        get(),
+        it.component1(),
+        it.component2(),
+    )
+
+private fun Scope.notificationsListViewModel(it: ParametersHolder) =
+    NotificationsListViewModel(get(), get())
+
+private fun Scope.profilePostsListViewModel(params: ParametersHolder): ProfilePostsListViewModel {
+    // Unlike the home list, which takes a feed object, this takes a feed id as its first
+    // parameter.
+    return ProfilePostsListViewModel(
+        commonParameters = get(),
+        postRepository = get(),
+        translationRepository = get(),
+        toggleTranslationUseCase = get(),
+        setReactionUseCase = get(),
+        pollVoteUseCase = get(),
+        profileFeedId = params.component1(),
+    )
+}
+
+private fun Scope.profileAvatarViewModel(params: ParametersHolder): ProfileAvatarViewModel {
+    // userId is the first parameter, and profileRepository is the only repository injected.
+    return ProfileAvatarViewModel(
+        commonParameters = get(),
+        profileRepository = get(),
+        userId = params.component1(),
+    )
+}
 
 // Item menus and reports:
 // private fun Scope.postMenuSheetViewModel(params: ParametersHolder): PostMenuSheetViewModel {
