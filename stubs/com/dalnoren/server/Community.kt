@@ -116,7 +116,7 @@ class Community(val data: CommunityData) {
                 text = p.text; language = p.language
                 p.translatedText?.let { translatedText = it; translatedLanguage = p.translatedLanguage ?: "" }
             }
-            val images = p.images.map { media { kind = Media.Kind.IMAGE; url = it.url; name = it.name } }
+            val images = p.images.map { media { kind = Media.Kind.IMAGE; url = it.url; name = it.name; width = it.width; height = it.height } }
             addItem(Content.Kind.POST, p.group, p.author, body, images, p.poll, startTime - p.hoursAgo * HOUR)
         }
     }

@@ -86,6 +86,6 @@ class PostData(
     val hoursAgo: Int = 0,
 )
 
-// An image shown by URL (a data: URL keeps it in the file).
+// An image shown by URL (a data: URL keeps it in the file), with its size in pixels.
 @Serializable
-class ImageData(val name: String, val url: String)
+class ImageData(val name: String, val url: String, val width: Int = 0, val height: Int = 0)

@@ -5,6 +5,7 @@ import androidx.activity.ComponentActivity
 import androidx.compose.material3.Text
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -44,11 +45,14 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 // The Home destination of the SDK's graph, signed in as a host app's user, against the stand-in
 // community server started in-process.
 private const val TIMEOUT = 30_000L
 
+// A tall screen, so the newest post shows whole, its images included.
+@Config(qualifiers = "h1000dp")
 @RunWith(RobolectricTestRunner::class)
 class HomeFeedTest {
     @get:Rule
@@ -160,11 +164,14 @@ class HomeFeedTest {
     @Test
     fun aTapOnACardOpensThePost() {
         showHome()
-        waitFor(newest).performClick()
+        waitFor(newest)
+        // The text itself: the card's centre holds its images, which open the viewer.
+        rule.onNodeWithText(newest, useUnmergedTree = true).performClick()
         otherMember()
-        rule.waitUntil(TIMEOUT) { navController.currentBackStackEntry?.destination?.hasRoute(OctopusDestination.PostDetails::class) == true }
+        // The post's screen, with its comment field.
+        rule.waitUntil(TIMEOUT) { rule.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         val postId = runBlocking { client.contents.getFeed(feedRequest { feedId = "all::desc"; pageSize = 1 }).contentsList.single().id }
-        assertEquals(postId, navController.currentBackStackEntry!!.toRoute<OctopusDestination.PostDetails>().postId)
+        rule.runOnIdle { assertEquals(postId, navController.currentBackStackEntry!!.toRoute<OctopusDestination.PostDetails>().postId) }
     }
 
     @Test

@@ -143,7 +143,7 @@ class ProfilesAndNotificationsTest {
     fun anotherUsersProfileShowsTheirPosts() {
         show(OctopusDestination.ProfileSummary("ada"))
         waitFor("Numbers and engines.")
-        waitFor("Which feature should come next?")
+        waitFor("Has anyone tried the new trail by the river?")
         rule.onAllNodesWithText("Ada").onFirst().assertExists()
         rule.onNodeWithText("Nice weather today. I went for a walk.").assertDoesNotExist()
     }
