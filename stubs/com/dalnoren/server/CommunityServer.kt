@@ -106,9 +106,15 @@ fun main(args: Array<String>) {
 
 const val DATA_FILE = "stubs/community-server.json"
 
-/** Starts the server on [port] (0: a free one, see Server.getPort) with the community of [dataFile]. */
-fun startCommunityServer(port: Int, dataFile: File = File(DATA_FILE)): Server {
-    val community = Community(CommunityData.load(dataFile))
+/**
+ * Starts the server on [port] (0: a free one, see Server.getPort) with the community of [dataFile],
+ * or with the given [community] (whose state, e.g. the reports, its starter may then read).
+ */
+fun startCommunityServer(
+    port: Int,
+    dataFile: File = File(DATA_FILE),
+    community: Community = Community(CommunityData.load(dataFile)),
+): Server {
     return OkHttpServerBuilder.forPort(InetSocketAddress(InetAddress.getLoopbackAddress(), port), InsecureServerCredentials.create())
         .intercept(Gate(community))
         .addService(AuthService(community))

@@ -72,18 +72,17 @@ import com.dalnoren.sdk.ui.profile.others.summary.ProfileSummaryViewModel
 import com.dalnoren.sdk.ui.profile.posts.ProfilePostsListViewModel
 
 // Item menus and reports:
-// import com.dalnoren.sdk.domain.model.Comment
-// import com.dalnoren.sdk.domain.model.OctopusItem
-// import com.dalnoren.sdk.domain.repository.ModerationRepository
-// import com.dalnoren.sdk.domain.usecase.DeleteReplyUseCase
-// import com.dalnoren.sdk.domain.usecase.ReportContentUseCase
-// import com.dalnoren.sdk.domain.usecase.ReportProfileUseCase
-// import com.dalnoren.sdk.ui.comments.menu.CommentMenuSheetViewModel
-// import com.dalnoren.sdk.ui.comments.replies.menu.ReplyMenuSheetViewModel
-// import com.dalnoren.sdk.ui.posts.menu.PostMenuSheetViewModel
-// import com.dalnoren.sdk.ui.profile.others.menu.ProfileMenuSheetViewModel
-// import com.dalnoren.sdk.ui.report.content.ReportContentViewModel
-// import com.dalnoren.sdk.ui.report.user.ReportUserViewModel
+import com.dalnoren.sdk.domain.model.OctopusItem
+import com.dalnoren.sdk.domain.repository.ModerationRepository
+import com.dalnoren.sdk.domain.usecase.DeleteReplyUseCase
+import com.dalnoren.sdk.domain.usecase.ReportContentUseCase
+import com.dalnoren.sdk.domain.usecase.ReportProfileUseCase
+import com.dalnoren.sdk.ui.comments.menu.CommentMenuSheetViewModel
+import com.dalnoren.sdk.ui.comments.replies.menu.ReplyMenuSheetViewModel
+import com.dalnoren.sdk.ui.posts.menu.PostMenuSheetViewModel
+import com.dalnoren.sdk.ui.profile.others.menu.ProfileMenuSheetViewModel
+import com.dalnoren.sdk.ui.report.content.ReportContentViewModel
+import com.dalnoren.sdk.ui.report.user.ReportUserViewModel
 
 // Settings and magic-link sign-in:
 import com.dalnoren.sdk.domain.usecase.DisconnectUseCase
@@ -267,43 +266,43 @@ val octopusViewModelModule = module {
     }
 
     // Item menus and reports:
-    // viewModel {
-    //     CommentMenuSheetViewModel(
-    //         get(),
-    //         get(),
-    //         comment = it[0]
-    //     )
-    // }
-    // viewModel { postMenuSheetViewModel(it) }
-    // viewModel { profileMenuSheetViewModel(it) }
-    // // Takes the Comment.Reply object itself from the caller and pairs it with the delete use case.
-    // viewModel { (reply: Comment.Reply) ->
-    //     val parameters = get<OctopusViewModel.CommonParameters>()
-    //     val deleteReplyUseCase = get<DeleteReplyUseCase>()
-    //     ReplyMenuSheetViewModel(parameters, deleteReplyUseCase, reply)
-    // }
-    // // contentId and contentKind together identify what is reported. Both the moderation repository
-    // // and the report use case are passed through, in that order, before the two caller values.
-    // viewModel { (contentId: String, contentKind: OctopusItem.ContentKind) ->
-    //     val parameters = get<OctopusViewModel.CommonParameters>()
-    //     val moderationRepository = get<ModerationRepository>()
-    //     val reportContentUseCase = get<ReportContentUseCase>()
-    //     ReportContentViewModel(
-    //         parameters,
-    //         moderationRepository,
-    //         reportContentUseCase,
-    //         contentId,
-    //         contentKind
-    //     )
-    // }
-    // // Same shape as the content report factory, but a single user id identifies the reported
-    // // profile.
-    // viewModel { (reportedUserId: String) ->
-    //     val parameters = get<OctopusViewModel.CommonParameters>()
-    //     val moderationRepository = get<ModerationRepository>()
-    //     val reportProfileUseCase = get<ReportProfileUseCase>()
-    //     ReportUserViewModel(parameters, moderationRepository, reportProfileUseCase, reportedUserId)
-    // }
+    viewModel {
+        CommentMenuSheetViewModel(
+            get(),
+            get(),
+            comment = it[0]
+        )
+    }
+    viewModel { postMenuSheetViewModel(it) }
+    viewModel { profileMenuSheetViewModel(it) }
+    // Takes the Comment.Reply object itself from the caller and pairs it with the delete use case.
+    viewModel { (reply: Comment.Reply) ->
+        val parameters = get<OctopusViewModel.CommonParameters>()
+        val deleteReplyUseCase = get<DeleteReplyUseCase>()
+        ReplyMenuSheetViewModel(parameters, deleteReplyUseCase, reply)
+    }
+    // contentId and contentKind together identify what is reported. Both the moderation repository
+    // and the report use case are passed through, in that order, before the two caller values.
+    viewModel { (contentId: String, contentKind: OctopusItem.ContentKind) ->
+        val parameters = get<OctopusViewModel.CommonParameters>()
+        val moderationRepository = get<ModerationRepository>()
+        val reportContentUseCase = get<ReportContentUseCase>()
+        ReportContentViewModel(
+            parameters,
+            moderationRepository,
+            reportContentUseCase,
+            contentId,
+            contentKind
+        )
+    }
+    // Same shape as the content report factory, but a single user id identifies the reported
+    // profile.
+    viewModel { (reportedUserId: String) ->
+        val parameters = get<OctopusViewModel.CommonParameters>()
+        val moderationRepository = get<ModerationRepository>()
+        val reportProfileUseCase = get<ReportProfileUseCase>()
+        ReportUserViewModel(parameters, moderationRepository, reportProfileUseCase, reportedUserId)
+    }
 
     // Settings and magic-link sign-in:
     // Needs no caller arguments, because only the common parameters are resolved here, so it can
@@ -487,22 +486,22 @@ private fun Scope.profileAvatarViewModel(params: ParametersHolder): ProfileAvata
 }
 
 // Item menus and reports:
-// private fun Scope.postMenuSheetViewModel(params: ParametersHolder): PostMenuSheetViewModel {
-//     // The post to act on is the first parameter. Deletion goes through deletePostUseCase, with no
-//     // repository injected.
-//     return PostMenuSheetViewModel(
-//         commonParameters = get(),
-//         deletePostUseCase = get(),
-//         post = params.component1(),
-//     )
-// }
-//
-// private fun Scope.profileMenuSheetViewModel(params: ParametersHolder): ProfileMenuSheetViewModel {
-//     // Built from commonParameters alone, with no positional values.
-//     return ProfileMenuSheetViewModel(
-//         commonParameters = get(),
-//     )
-// }
+private fun Scope.postMenuSheetViewModel(params: ParametersHolder): PostMenuSheetViewModel {
+    // The post to act on is the first parameter. Deletion goes through deletePostUseCase, with no
+    // repository injected.
+    return PostMenuSheetViewModel(
+        commonParameters = get(),
+        deletePostUseCase = get(),
+        post = params.component1(),
+    )
+}
+
+private fun Scope.profileMenuSheetViewModel(params: ParametersHolder): ProfileMenuSheetViewModel {
+    // Built from commonParameters alone, with no positional values.
+    return ProfileMenuSheetViewModel(
+        commonParameters = get(),
+    )
+}
 
 // Settings and magic-link sign-in:
 private fun Scope.deleteAccountViewModel(it: ParametersHolder) =

@@ -21,8 +21,10 @@ import androidx.compose.material3.rememberTooltipState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.pluralStringResource
@@ -36,6 +38,8 @@ import com.dalnoren.sdk.domain.model.OctopusItem
 import com.dalnoren.sdk.ui.OctopusDestination
 import com.dalnoren.sdk.ui.OctopusTheme
 import com.dalnoren.sdk.ui.R
+import com.dalnoren.sdk.ui.comments.menu.CommentMenuSheet
+import com.dalnoren.sdk.ui.comments.replies.menu.ReplyMenuSheet
 import com.dalnoren.sdk.ui.common.uiText
 import com.dalnoren.sdk.ui.common.viewmodel.OctopusItemViewModel
 import com.dalnoren.sdk.ui.components.OctopusActionButton
@@ -54,7 +58,7 @@ import kotlinx.coroutines.launch
 /**
  * Draws [response] for the item view model [viewModel]: the user, the community config and the
  * translation state come from it, and the card's actions go to it. The response's counters are
- * refreshed while it shows. The "more" menu is not wired yet (its button does nothing).
+ * refreshed while it shows. The "more" button opens the comment's or the reply's menu.
  *
  * @param onReplyClicked shows the reply button (for a comment that takes replies).
  * @param onSeeRepliesClicked shows the link to the replies of a comment that has some.
@@ -81,6 +85,14 @@ internal fun <T : OctopusItem> ResponseCard(
         }
     }
 
+    var showMenu by remember { mutableStateOf(false) }
+    if (showMenu) {
+        when (response) {
+            is Comment -> CommentMenuSheet(comment = response, onDismiss = { showMenu = false })
+            is Comment.Reply -> ReplyMenuSheet(reply = response, onDismiss = { showMenu = false })
+        }
+    }
+
     // Keyed on the id: a response refreshed by its counters stays the same appearance.
     DisposableEffect(response.id) {
         viewModel.onItemAppeared(response)
@@ -96,9 +108,7 @@ internal fun <T : OctopusItem> ResponseCard(
         translated = translations[response.id] ?: true,
         showReplies = onSeeRepliesClicked != null,
         onAuthorClick = { viewModel.navigateToProfile(response) },
-        // The response's menu (CommentMenuSheet, ReplyMenuSheet) opens here once the item menus
-        // are in the build.
-        onMoreClick = {},
+        onMoreClick = { showMenu = true },
         onReplyClick = onReplyClicked,
         onSeeRepliesClick = { onSeeRepliesClicked?.invoke() },
         onImageClick = {

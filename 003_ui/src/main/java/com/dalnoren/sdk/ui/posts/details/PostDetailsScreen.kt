@@ -17,7 +17,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -43,6 +45,7 @@ import com.dalnoren.sdk.ui.components.OctopusScreenContent
 import com.dalnoren.sdk.ui.components.OctopusTopAppBar
 import com.dalnoren.sdk.ui.posts.PostCard
 import com.dalnoren.sdk.ui.posts.PostDisplayMode
+import com.dalnoren.sdk.ui.posts.menu.PostMenuSheet
 import com.dalnoren.sdk.ui.posts.toUiModel
 import org.koin.compose.viewmodel.koinViewModel
 import org.koin.core.parameter.parametersOf
@@ -163,6 +166,14 @@ private fun PostDetailsBody(
     val translations by viewModel.translations.collectAsStateWithLifecycle()
     val uiModel = remember(post, currentUserProfile) { post.toUiModel(currentUserProfile) }
     val focusRequester = remember { FocusRequester() }
+    var showMenu by remember { mutableStateOf(false) }
+    if (showMenu) {
+        PostMenuSheet(
+            post = post,
+            onDismiss = { showMenu = false },
+            onViewGroup = post.group?.let { group -> { viewModel.navigateTo(OctopusDestination.GroupDetails(group.id)) } },
+        )
+    }
 
     Column(modifier = Modifier.fillMaxSize()) {
         CommentsList(
@@ -180,8 +191,7 @@ private fun PostDetailsBody(
                     onGroupClick = post.group?.let { group -> { viewModel.navigateTo(OctopusDestination.GroupDetails(group.id)) } },
                     onAuthorClick = { viewModel.navigateToProfile(post) },
                     onImageClick = post.image?.let { { viewModel.navigateTo(OctopusDestination.PostMedias(post.id)) } },
-                    // The post menu (PostMenuSheet) opens here once the item menus are in the build.
-                    onMoreClick = {},
+                    onMoreClick = { showMenu = true },
                     onTranslationClick = { viewModel.toggleDisplayedTranslation(post) },
                     onReactionClick = { viewModel.toggleReaction(post, it) },
                     onCommentClick = {

@@ -3,7 +3,8 @@
  * the post's featured comment under it, wired to the comments' view model. The
  * row tells the view model when the post appears and leaves (for view counts), reads the user,
  * the community config and the post's translation state from it, and turns each card action into
- * the view model's navigation, reaction, vote and translation calls.
+ * the view model's navigation, reaction, vote and translation calls; its more button opens the
+ * post's menu.
  */
 package com.dalnoren.sdk.ui.posts.list
 
@@ -12,7 +13,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -23,6 +26,7 @@ import com.dalnoren.sdk.ui.OctopusDestination
 import com.dalnoren.sdk.ui.posts.PostCard
 import com.dalnoren.sdk.ui.posts.PostCardDisposeEffect
 import com.dalnoren.sdk.ui.posts.PostDisplayMode
+import com.dalnoren.sdk.ui.posts.menu.PostMenuSheet
 import com.dalnoren.sdk.ui.posts.toUiModel
 import com.dalnoren.sdk.ui.responses.ResponseCard
 import com.dalnoren.sdk.ui.responses.ResponseDisplayMode
@@ -53,6 +57,15 @@ internal fun PostsListItem(
         PostCardDisposeEffect(viewModel, post)
     }
 
+    var showMenu by remember { mutableStateOf(false) }
+    if (showMenu) {
+        PostMenuSheet(
+            post = post,
+            onDismiss = { showMenu = false },
+            onViewGroup = post.group?.takeIf { showTopic }?.let { group -> { viewModel.navigateTo(OctopusDestination.GroupDetails(group.id)) } },
+        )
+    }
+
     Column {
         PostCard(
             post = uiModel,
@@ -73,8 +86,7 @@ internal fun PostsListItem(
                 null
             },
             onImageClick = post.image?.let { { viewModel.navigateTo(OctopusDestination.PostMedias(post.id)) } },
-            // The post menu (PostMenuSheet) opens here once the item menus are in the build.
-            onMoreClick = {},
+            onMoreClick = { showMenu = true },
             onTranslationClick = { viewModel.toggleDisplayedTranslation(post) },
             onReactionClick = { viewModel.toggleReaction(post, it) },
             onCommentClick = { viewModel.onCommentButtonClicked(post, focusInputField = true) },

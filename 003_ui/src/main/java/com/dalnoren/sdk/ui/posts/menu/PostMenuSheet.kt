@@ -21,6 +21,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.dalnoren.sdk.domain.model.Post
 import com.dalnoren.sdk.ui.OctopusTheme
 import com.dalnoren.sdk.ui.R
+import com.dalnoren.sdk.ui.common.viewmodel.OctopusItemMenuSheetViewModel
 import com.dalnoren.sdk.ui.components.MenuItem
 import com.dalnoren.sdk.ui.components.OctopusConfirmAlertDialog
 import com.dalnoren.sdk.ui.components.OctopusContent
@@ -80,10 +81,16 @@ public fun PostMenuSheet(
     // Null means menu mode. A non-null value replaces the whole menu with the report sheet. The
     // value lives only in this composition, not in the view model.
     var reportTarget by remember { mutableStateOf<ReportTarget?>(null) }
-    // The effect is keyed on the view model, so it starts once per instance. It hands the view
-    // model the dismiss callback and a setter for the report target, and the view model's effects
-    // drive both.
-    LaunchedEffect(viewModel) { viewModel.itemMenuSheetEffect(onDismiss) { target -> reportTarget = target } }
+    // The effect is keyed on the view model, so it starts once per instance. The view model's
+    // events drive both the dismiss callback and the report target.
+    LaunchedEffect(viewModel) {
+        viewModel.events.collect { event ->
+            when (event) {
+                OctopusItemMenuSheetViewModel.Event.Dismiss -> onDismiss()
+                is OctopusItemMenuSheetViewModel.Event.OpenReport -> reportTarget = event.target
+            }
+        }
+    }
 
     // With a report target set, the menu sheet and both dialogs leave the composition, so they
     // never overlap the report sheet.
@@ -97,7 +104,7 @@ public fun PostMenuSheet(
                 add(
                     MenuItem(
                         text = deleteLabel,
-                        onClick = viewModel::showConfirmDeleteAction,
+                        onClick = { viewModel.showConfirmDelete(true) },
                         icon = OctopusTheme.icons.content.delete(),
                         isDestructive = true,
                     ),
@@ -107,7 +114,7 @@ public fun PostMenuSheet(
                 add(
                     MenuItem(
                         text = reportLabel,
-                        onClick = viewModel::reportAction,
+                        onClick = viewModel::reportContent,
                         icon = OctopusTheme.icons.content.report(),
                         isDestructive = true,
                     ),
@@ -117,7 +124,7 @@ public fun PostMenuSheet(
                 add(
                     MenuItem(
                         text = stringResource(R.string.block_profile_button),
-                        onClick = viewModel::showConfirmBlockAction,
+                        onClick = { viewModel.showConfirmBlock(true) },
                         icon = OctopusTheme.icons.profile.blockUser(),
                         isDestructive = true,
                     ),
@@ -139,12 +146,12 @@ public fun PostMenuSheet(
         // through the view model, so the flag is reset in the state.
         if (showDeleteDialog) {
             OctopusConfirmAlertDialog(
-                title = deleteDialogTitle,
+                text = deleteDialogTitle,
                 confirmLabel = stringResource(R.string.common_delete),
                 dismissLabel = stringResource(R.string.common_cancel),
-                onConfirm = viewModel::deleteAction,
-                onDismiss = viewModel::dismissConfirmDeleteAction,
-                errorMessage = state.deleteError?.asString(),
+                onConfirm = viewModel::deleteItem,
+                onDismiss = { viewModel.showConfirmDelete(false) },
+                error = state.deleteError?.asString(),
                 isLoading = state.isDeleting,
             )
         }
@@ -152,13 +159,13 @@ public fun PostMenuSheet(
         // This mirrors the delete dialog, with its own state flags for the block action.
         if (showBlockDialog) {
             OctopusConfirmAlertDialog(
-                title = stringResource(R.string.block_profile_alert_message),
+                text = stringResource(R.string.block_profile_alert_message),
                 confirmLabel = stringResource(R.string.common_continue),
                 dismissLabel = stringResource(R.string.common_cancel),
-                onConfirm = viewModel::confirmBlockAction,
-                onDismiss = viewModel::dismissConfirmBlockAction,
-                heading = stringResource(R.string.block_profile_alert_title),
-                errorMessage = state.blockError?.asString(),
+                onConfirm = viewModel::blockAuthor,
+                onDismiss = { viewModel.showConfirmBlock(false) },
+                title = stringResource(R.string.block_profile_alert_title),
+                error = state.blockError?.asString(),
                 isLoading = state.isBlocking,
             )
         }

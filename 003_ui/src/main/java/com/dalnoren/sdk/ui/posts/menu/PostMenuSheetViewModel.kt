@@ -20,5 +20,5 @@ internal class PostMenuSheetViewModel(
 ) : OctopusItemMenuSheetViewModel<Post>(
     commonParameters = commonParameters,
     item = post,
-    deleteItemUseCase = deletePostUseCase::invoke
+    deleteItem = deletePostUseCase::invoke
 )

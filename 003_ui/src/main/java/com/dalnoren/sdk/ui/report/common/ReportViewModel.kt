@@ -29,7 +29,7 @@ internal abstract class ReportViewModel(
         data object Sent: Event
     }
 
-    abstract suspend fun sendReport(reasons: List<Moderation.ReportReason>): OctopusResult
+    abstract suspend fun sendReport(reasons: List<Moderation.ReportReason>): OctopusResult<*, *>
 
     data class UiState(
         val reasons: List<Moderation.ReportReason>,

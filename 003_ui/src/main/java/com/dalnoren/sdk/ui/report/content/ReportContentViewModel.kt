@@ -39,7 +39,7 @@ internal class ReportContentViewModel(
      * Returns the use case's OctopusResult unchanged, which leaves success and error handling to
      * the caller.
      */
-    override suspend fun sendReport(reasons: List<Moderation.ReportReason>): OctopusResult {
+    override suspend fun sendReport(reasons: List<Moderation.ReportReason>): OctopusResult<*, *> {
         return reportContentUseCase.invoke(
             contentId = contentId,
             contentKind = contentKind,

@@ -36,9 +36,9 @@ internal class ReportUserViewModel(
     /**
      * No content kind is needed here, because the user id alone identifies the reported profile.
      */
-    override suspend fun sendReport(reasons: List<Moderation.ReportReason>): OctopusResult {
+    override suspend fun sendReport(reasons: List<Moderation.ReportReason>): OctopusResult<*, *> {
         return reportProfileUseCase.invoke(
-            userId = userId,
+            profileId = userId,
             reasons = reasons,
         )
     }

@@ -10,6 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import com.dalnoren.sdk.domain.model.Comment
+import com.dalnoren.sdk.test.mock.MockReplies
 import com.dalnoren.sdk.ui.OctopusTheme
 import com.dalnoren.sdk.ui.R
 import com.dalnoren.sdk.ui.components.OctopusContent
@@ -55,7 +56,7 @@ private fun ReplyMenuSheetPreview() {
     OctopusTheme {
         // The no-op onDismiss means dismissing the sheet in the preview has no effect.
         ReplyMenuSheet(
-            reply = fakeReply(),
+            reply = MockReplies.default,
             onDismiss = {}
         )
     }

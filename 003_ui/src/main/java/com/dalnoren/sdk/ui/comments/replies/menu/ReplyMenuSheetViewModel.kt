@@ -20,5 +20,5 @@ internal class ReplyMenuSheetViewModel(
 ) : OctopusItemMenuSheetViewModel<Comment.Reply>(
     commonParameters = commonParameters,
     item = reply,
-    deleteItemUseCase = deleteReplyUseCase::invoke
+    deleteItem = deleteReplyUseCase::invoke
 )

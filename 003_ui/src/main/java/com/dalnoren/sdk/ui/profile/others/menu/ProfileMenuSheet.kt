@@ -58,20 +58,20 @@ fun ProfileMenuSheet(
             if (uiState.canReport) {
                 add(
                     MenuItem(
-                        iconImage = OctopusTheme.icons.profile.report(),
+                        icon = OctopusTheme.icons.profile.report(),
                         text = stringResource(R.string.moderation_profile_button),
                         onClick = { viewModel.reportUser() },
-                        true,
+                        isDestructive = true,
                     )
                 )
             }
             if (uiState.canBlock) {
                 add(
                     MenuItem(
-                        iconImage = OctopusTheme.icons.profile.blockUser(),
+                        icon = OctopusTheme.icons.profile.blockUser(),
                         text = stringResource(R.string.block_profile_button),
                         onClick = { viewModel.showConfirmBlock() },
-                        true,
+                        isDestructive = true,
                     )
                 )
             }
@@ -106,13 +106,13 @@ fun ProfileMenuSheet(
         // showConfirmBlock(false).
         OctopusConfirmAlertDialog(
             title = stringResource(R.string.block_profile_alert_title),
-            message = stringResource(R.string.block_profile_alert_message),
-            confirmText = stringResource(R.string.common_continue),
-            cancelText = stringResource(R.string.common_cancel),
+            text = stringResource(R.string.block_profile_alert_message),
+            confirmLabel = stringResource(R.string.common_continue),
+            dismissLabel = stringResource(R.string.common_cancel),
             isLoading = uiState.isBlocking,
             error = uiState.blockError?.asString(),
             onConfirm = { viewModel.blockProfile(onBlocked) },
-            onCancel = { viewModel.showConfirmBlock(false) },
+            onDismiss = { viewModel.showConfirmBlock(false) },
         )
     }
 }

@@ -64,7 +64,7 @@ internal class ProfileMenuSheetViewModel(
         viewModelScope.launch {
             // Runs for the view model's lifetime, replacing currentUserProfile on every new
             // emission.
-            getCurrentUserProfile().collectLatest { profile ->
+            currentUserProfile.collectLatest { profile ->
                 _state.update { it.copy(currentUserProfile = profile) }
             }
         }
@@ -113,7 +113,7 @@ internal class ProfileMenuSheetViewModel(
                         // onSuccess runs only when this dialog is dismissed, not as soon as the
                         // block succeeds.
                         showAlertDialog(
-                            title = UiText.StringResource(R.string.block_profile_done_title),
+                            text = UiText.StringResource(R.string.block_profile_done_title),
                             onDismiss = onSuccess
                         )
                     }

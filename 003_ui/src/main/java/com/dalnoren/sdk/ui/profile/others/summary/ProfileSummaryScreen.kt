@@ -36,7 +36,7 @@ import com.dalnoren.sdk.ui.components.OctopusContent
 import com.dalnoren.sdk.ui.components.OctopusError
 import com.dalnoren.sdk.ui.components.OctopusScaffold
 import com.dalnoren.sdk.ui.components.OctopusScreenContent
-// import com.dalnoren.sdk.ui.profile.others.menu.ProfileMenuSheet
+import com.dalnoren.sdk.ui.profile.others.menu.ProfileMenuSheet
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
 
@@ -129,17 +129,16 @@ fun ProfileSummaryContent(
 		else -> OctopusError(stringResource(R.string.error_unknown), modifier = Modifier.align(Alignment.Center))
 	}
 
-	// OctopusScreenContent draws the snackbars. The menu sheet waits for ProfileMenuSheet (with its
-	// ReportSheet) to enter the build: until then the "more" action opens nothing.
-	// if (state.showMenuSheet) {
-	// 	// Receives the nullable state.profile rather than the smart-cast local, and its third,
-	// 	// positional argument calls navigateUp.
-	// 	ProfileMenuSheet(
-	// 		profile = state.profile,
-	// 		onDismiss = { viewModel.showMenuSheet(show = false) },
-	// 		{ viewModel.navigateUp() },
-	// 	)
-	// }
+	// OctopusScreenContent draws the snackbars.
+	if (state.showMenuSheet) {
+		// Receives the nullable state.profile rather than the smart-cast local, and its third,
+		// positional argument calls navigateUp.
+		ProfileMenuSheet(
+			profile = state.profile,
+			onDismiss = { viewModel.showMenuSheet(show = false) },
+			{ viewModel.navigateUp() },
+		)
+	}
 }
 
 @Preview

@@ -10,7 +10,9 @@ import androidx.compose.material3.TopAppBarScrollBehavior
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.res.stringResource
 import com.dalnoren.sdk.ui.OctopusTheme
+import com.dalnoren.sdk.ui.R
 import com.dalnoren.sdk.ui.components.OctopusIconButton
 import com.dalnoren.sdk.ui.components.OctopusTopAppBar
 
@@ -33,7 +35,11 @@ internal fun ProfileSummaryTopBar(
         navigateUp = viewModel::navigateUp,
         actions = {
             if (state.hasMoreActions) {
-                OctopusIconButton(icon = OctopusTheme.icons.moreActions(), onClick = { viewModel.showMenuSheet(true) })
+                OctopusIconButton(
+                    icon = OctopusTheme.icons.moreActions(),
+                    onClick = { viewModel.showMenuSheet(true) },
+                    contentDescription = stringResource(R.string.profile_more_actions),
+                )
             }
         },
         scrollBehaviour = scrollBehavior,
