@@ -6,6 +6,7 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -29,6 +30,7 @@ import com.dalnoren.sdk.data.remote.proto.Content
 import com.dalnoren.sdk.data.remote.proto.Empty
 import com.dalnoren.sdk.data.remote.proto.ReportRequest
 import com.dalnoren.sdk.data.remote.proto.createChildRequest
+import com.dalnoren.sdk.data.remote.proto.createPostRequest
 import com.dalnoren.sdk.data.remote.proto.feedRequest
 import com.dalnoren.sdk.data.remote.proto.ssoConnectRequest
 import com.dalnoren.sdk.domain.model.ClientUser
@@ -128,6 +130,16 @@ class ItemMenusTest {
         client.contents.createChild(createChildRequest { parentId = post.id; this.text = text; language = "en" })
     }
 
+    /** Calls the server as the host's user. */
+    private fun <T> asHost(call: suspend OctopusGrpcClient.() -> T): T {
+        val host = OctopusGrpcClient("127.0.0.1", server.port, "stand-in-api-key")
+        return runBlocking {
+            val jwt = host.auth.connectWithSso(ssoConnectRequest { clientUserId = "host-user"; token = "t" }).jwt
+            host.jwtProvider = { jwt }
+            host.call()
+        }.also { host.shutdown() }
+    }
+
     private fun reports() = community.tx { reports.toList() }.map { it as ReportRequest }
 
     private fun openCommentMenu(text: String) {
@@ -223,13 +235,32 @@ class ItemMenusTest {
         // The profile is left once the block is acknowledged.
         gone("Numbers and engines.")
         rule.runOnIdle { assertTrue(navController.currentDestination!!.hasRoute(OctopusDestination.Home::class)) }
-        val host = OctopusGrpcClient("127.0.0.1", server.port, "stand-in-api-key")
-        val blocked = runBlocking {
-            val jwt = host.auth.connectWithSso(ssoConnectRequest { clientUserId = "host-user"; token = "t" }).jwt
-            host.jwtProvider = { jwt }
-            host.profiles.getMyProfile(Empty.getDefaultInstance()).blockedUserIdsList
-        }
-        host.shutdown()
-        assertEquals(listOf("ada"), blocked)
+        assertEquals(listOf("ada"), asHost { profiles.getMyProfile(Empty.getDefaultInstance()).blockedUserIdsList })
+    }
+
+    @Test
+    fun deletingOnesOwnPostFromItsMenuLeavesItsScreenAndTheFeed() {
+        val mine = asHost { contents.createPost(createPostRequest { groupId = "chat"; text = "My post to remove"; language = "en" }) }
+        show(OctopusDestination.Home)
+        waitFor("My post to remove")
+        rule.runOnIdle { navController.navigate(OctopusDestination.PostDetails(mine.id)) }
+        rule.waitUntilAtLeastOneExists(hasSetTextAction(), TIMEOUT)
+        // The post card's more button: of the two buttons without a label, the one right of the back
+        // button.
+        val more = hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.ContentDescription) and
+            SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)
+        rule.waitUntil(TIMEOUT) { rule.onAllNodes(more).fetchSemanticsNodes().size == 2 }
+        val nodes = rule.onAllNodes(more)
+        nodes[nodes.fetchSemanticsNodes().indexOfLast { node -> node.boundsInRoot.left > 100f }].performClick()
+        tap("Delete post")
+        waitFor("Delete this post?")
+        tap("Delete")
+
+        // Back on the feed, without the post.
+        waitFor(post.text.text)
+        gone("My post to remove")
+        rule.runOnIdle { assertTrue(navController.currentDestination!!.hasRoute(OctopusDestination.Home::class)) }
+        val feed = runBlocking { client.contents.getFeed(feedRequest { feedId = "all::desc" }).contentsList }
+        assertTrue(feed.none { it.id == mine.id })
     }
 }
