@@ -8,3 +8,15 @@ import kotlin.reflect.KClass
 interface OctopusTransitions {
     fun <T : OctopusDestination> getTransition(destination: KClass<T>): OctopusTransition
 }
+
+/*
+ * Looks up destination type T's transition by reified class; null when no transitions are given.
+ */
+/**
+ * Resolves the transition registered in [transitions] for the destination type [T].
+ */
+inline fun <reified T : OctopusDestination> octopusTransition(
+    transitions: OctopusTransitions?,
+): OctopusTransition? {
+    return transitions?.getTransition(T::class)
+}
