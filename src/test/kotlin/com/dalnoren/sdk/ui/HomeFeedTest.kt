@@ -120,8 +120,11 @@ class HomeFeedTest {
 
         otherMember()
         runBlocking { client.contents.createPost(createPostRequest { groupId = "chat"; text = "Fresh from the server"; language = "en" }) }
-        rule.onNode(hasScrollAction()).performTouchInput { swipeDown() }
-        waitFor("Fresh from the server")
+        // A pull made while a refresh still runs is ignored, so pull until the post shows.
+        rule.waitUntil(TIMEOUT) {
+            rule.onNode(hasScrollAction()).performTouchInput { swipeDown() }
+            rule.onAllNodesWithText("Fresh from the server").fetchSemanticsNodes().isNotEmpty()
+        }
     }
 
     @Test
