@@ -35,9 +35,14 @@ import com.dalnoren.sdk.data.remote.proto.ssoConnectRequest
 import com.dalnoren.sdk.domain.model.ClientUser
 import com.dalnoren.sdk.domain.model.CommunityConfig
 import com.dalnoren.sdk.domain.model.ConnectionMode
+import com.dalnoren.sdk.domain.model.OctopusEvent
 import com.dalnoren.sdk.domain.repository.ConnectionRepository.ConnectionState
 import com.dalnoren.server.startCommunityServer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -162,6 +167,32 @@ class PostDetailsTest {
         write("Along the water")
         waitFor(shown("Along the water"))
         assertEquals(listOf("Along the water"), serverTexts(comment))
+    }
+
+    @Test
+    fun aCommentsReplyAndSeeRepliesButtonsEachEmitTheirOwnEventOnce() {
+        val comment = otherMembersComment("Which way did you go?")
+        runBlocking { client.contents.createChild(createChildRequest { parentId = comment.id; text = "North"; language = "en" }) }
+        val clicks = mutableListOf<OctopusEvent>()
+        val scope = CoroutineScope(Dispatchers.Unconfined)
+        scope.launch {
+            OctopusSDK.events.collect {
+                if (it is OctopusEvent.ReplyButtonClicked || it is OctopusEvent.SeeRepliesButtonClicked) synchronized(clicks) { clicks += it }
+            }
+        }
+        show(OctopusDestination.PostDetails(post.id))
+
+        waitFor(hasText("Reply")).performScrollTo().performClick()
+        waitFor(hasSetTextAction() and hasText("Write a reply"))
+        rule.runOnIdle { navController.popBackStack() }
+        waitFor(hasText("See 1 reply")).performScrollTo().performClick()
+        waitFor(shown("North"))
+        rule.waitForIdle()
+        scope.cancel()
+        assertEquals(
+            listOf(OctopusEvent.ReplyButtonClicked(comment.id), OctopusEvent.SeeRepliesButtonClicked(comment.id)),
+            synchronized(clicks) { clicks.toList() },
+        )
     }
 
     @Test

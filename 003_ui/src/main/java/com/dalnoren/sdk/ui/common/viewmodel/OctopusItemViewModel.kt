@@ -3,8 +3,7 @@
  * reactions, reply events and opening comment details. Translation state comes from the repository
  * as a StateFlow, so the screen can see which items show their translated text. Reaction changes
  * run only through checkAuthenticated, and failures are passed to showError. Navigation to comment
- * details emits an event in the background and navigates at once, and moderated comments are never
- * opened.
+ * details navigates at once, and moderated comments are never opened.
  */
 package com.dalnoren.sdk.ui.common.viewmodel
 
@@ -84,14 +83,9 @@ internal open class OctopusItemViewModel<T: OctopusItem> (
         scrollToReplyId: String? = null,
         focusReplyInputField: Boolean = false
     ) {
-        // Returns before both the event and the navigation, so a moderated comment triggers
-        // neither.
+        // A moderated comment does not open. Each button's handler emits its own click event.
         if (comment.status is Status.Moderated) {
             return
-        }
-        // The event is emitted asynchronously, so navigateTo below runs without waiting for it.
-        viewModelScope.launch {
-            eventRepository.emitEvent(OctopusEvent.SeeRepliesButtonClicked(commentId = comment.id))
         }
         navigateTo(
             OctopusDestination.CommentDetails(
