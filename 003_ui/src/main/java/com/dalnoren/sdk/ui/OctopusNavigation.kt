@@ -90,8 +90,8 @@ fun NavGraphBuilder.octopusComposables(
  * screen exists, by a line of the form
  * `octopusScreen<OctopusDestination.X>(transitions, container) { XScreen(navController, ...) }`
  * (a route object is called in the lambda: `{ SettingsRoute(navController)(this, it) }`), plus the
- * screen's import. The lines commented out below wait for their screens; a nested graph is
- * registered with its start destination, since a graph without it cannot be built.
+ * screen's import. A nested graph is registered with its start destination, since a graph without
+ * it cannot be built.
  */
 private fun NavGraphBuilder.octopusScreens(
     navController: NavHostController,

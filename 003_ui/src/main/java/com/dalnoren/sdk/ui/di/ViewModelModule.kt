@@ -7,9 +7,7 @@
  * Screen-specific values are read by position, so a call site must pass them (through parametersOf)
  * in the order each factory reads them. Since these are viewModel definitions, the built instance
  * is kept by the requesting ViewModelStoreOwner and reused for later requests from that owner.
- *
- * The entries of the view models that are not in the build yet stand commented out below, grouped
- * by screen; each group, with its imports, is uncommented when its view models enter the build.
+ * The entries are grouped by screen.
  */
 package com.dalnoren.sdk.ui.di
 
