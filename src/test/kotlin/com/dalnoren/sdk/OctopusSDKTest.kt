@@ -22,6 +22,7 @@ import com.dalnoren.sdk.domain.model.Post
 import com.dalnoren.sdk.domain.model.ProfileFieldLockState
 import com.dalnoren.sdk.domain.model.ProfileFieldsLock
 import com.dalnoren.sdk.domain.model.Resource
+import com.dalnoren.sdk.domain.model.Sessions
 import com.dalnoren.sdk.domain.model.SyncFollowGroupAction
 import com.dalnoren.sdk.domain.model.SyncFollowGroupResult
 import com.dalnoren.sdk.domain.model.SyncFollowGroupStatus
@@ -36,6 +37,8 @@ import com.dalnoren.sdk.domain.repository.GroupFollowUnfollowError
 import com.dalnoren.sdk.domain.repository.RefreshEntitlementsError
 import com.dalnoren.sdk.domain.repository.ReplyRepository
 import com.dalnoren.sdk.domain.repository.SetReactionError
+import com.dalnoren.sdk.domain.usecase.StartAppSessionUseCase
+import com.dalnoren.sdk.domain.usecase.StopAppSessionUseCase
 import com.dalnoren.server.startCommunityServer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -60,6 +63,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.Date
 import java.util.Locale
+import kotlin.time.Duration
+import kotlin.time.Duration.Companion.seconds
 
 // Each SDK job as a host app calls it, against the stand-in server started in-process.
 @RunWith(RobolectricTestRunner::class)
@@ -269,6 +274,19 @@ class OctopusSDKTest {
         }
         assertEquals(Success(1), OctopusSDK.updateNotSeenNotificationsCount())
         assertEquals(1, await(OctopusSDK.notSeenNotificationsCount) { it > 0 })
+    }
+
+    @Test
+    fun aNewAppSessionCountsItsVideosWatchedTimeFromZero() = runBlocking<Unit> {
+        initializedAsGuest()
+        val sessions = OctopusSDK.sessionRepository
+        OctopusSDK.koin.get<StartAppSessionUseCase>()()
+        sessions.upsertPlayedVideo("video-1") { Sessions.Session.App.PlayedVideo("video-1", "post-1", 40.seconds, 60.seconds, 40.seconds) }
+        OctopusSDK.koin.get<StopAppSessionUseCase>()()
+        OctopusSDK.koin.get<StartAppSessionUseCase>()()
+        val video = sessions.getPlayedVideoFlow("video-1").first()!!
+        assertEquals(60.seconds, video.duration)
+        assertEquals(Duration.ZERO, video.watchedTime)
     }
 
     @Test

@@ -2,7 +2,7 @@
  * Updates the stored App session through a transform passed to the session repository, then
  * announces the outcome. A session that is still running is restarted with fresh start and update
  * times and a cleared stop time. A stopped or absent session is replaced by a new App session that
- * keeps the toggled translations and mute state and resets played video durations. Events are
+ * keeps the toggled translations and mute state and resets played video watched times. Events are
  * emitted only when the repository hands back a session.
  */
 package com.dalnoren.sdk.domain.usecase
@@ -42,10 +42,10 @@ internal class StartAppSessionUseCase(
                 // Reached when nothing was stored or the stored session is stopped; a stopped
                 // session yields isFirstSession false, only an absent one yields true.
                 val toggledTranslations = session?.toggledTranslations ?: mapOf()
-                // Keeps every video key but zeroes its duration, so a video played before with 40
+                // Keeps every video key but zeroes its watched time, so a video played before with 40
                 // seconds starts the new session at 0 seconds.
                 val videos = session?.playedVideos?.mapValues { (_, it) ->
-                    it.copy(duration = 0.toDuration(DurationUnit.SECONDS))
+                    it.copy(watchedTime = 0.toDuration(DurationUnit.SECONDS))
                 } ?: mapOf()
                 // With no earlier session, videos start muted.
                 val videosMuted = session?.videosMuted ?: true
