@@ -36,6 +36,9 @@ class LifecycleEventsTest {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup()
         looper.idle()
         lifecycleEvents.onOctopusScreenStarted()
+        // the next screen starts before the first one stops
+        lifecycleEvents.onOctopusScreenStarted()
+        lifecycleEvents.onOctopusScreenStopped()
         looper.idleFor(Duration.ofSeconds(125))
         lifecycleEvents.onOctopusScreenStopped()
         activity.pause().stop()

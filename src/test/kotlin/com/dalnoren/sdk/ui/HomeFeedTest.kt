@@ -33,10 +33,15 @@ import com.dalnoren.sdk.data.remote.proto.feedRequest
 import com.dalnoren.sdk.data.remote.proto.ssoConnectRequest
 import com.dalnoren.sdk.domain.model.ClientUser
 import com.dalnoren.sdk.domain.model.ConnectionMode
+import com.dalnoren.sdk.domain.model.OctopusEvent
 import com.dalnoren.sdk.domain.repository.ConnectionRepository.ConnectionState
 import com.dalnoren.server.startCommunityServer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import java.util.Collections
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -188,5 +193,23 @@ class HomeFeedTest {
         }
         rule.runOnIdle { assertTrue(navController.currentBackStackEntry!!.destination.hasRoute(OctopusDestination.Home::class)) }
         waitFor(newest)
+    }
+
+    @Test
+    fun openingTheCommunityStartsAnOctopusSessionAndLeavingItStopsIt() {
+        val events = Collections.synchronizedList(mutableListOf<OctopusEvent>())
+        val collector = CoroutineScope(Dispatchers.IO).launch { OctopusSDK.events.collect { events += it } }
+        showHome(startOnHost = true)
+        rule.runOnIdle { navController.navigateToOctopusHome() }
+        rule.waitUntil(TIMEOUT) {
+            rule.onAllNodesWithText(newest).fetchSemanticsNodes().isNotEmpty() && events.any { it is OctopusEvent.SessionStarted }
+        }
+        val session = events.filterIsInstance<OctopusEvent.SessionStarted>().single().sessionId
+
+        rule.runOnIdle { navController.popBackStack() }
+        rule.waitUntil(TIMEOUT) {
+            rule.onAllNodesWithText(newest).fetchSemanticsNodes().isEmpty() && OctopusEvent.SessionStopped(session) in events
+        }
+        collector.cancel()
     }
 }

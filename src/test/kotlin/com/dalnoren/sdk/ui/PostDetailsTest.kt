@@ -103,6 +103,11 @@ class PostDetailsTest {
             navController = rememberNavController()
             NavHost(navController, startDestination = start) { octopusComposables(navController) }
         }
+        // Opening the community earns the day's visit points, told in a toast over the comment
+        // field for a while.
+        val visitPoints = hasText("for your visit today", substring = true)
+        waitFor(visitPoints)
+        rule.waitUntil(TIMEOUT) { rule.onAllNodes(visitPoints).fetchSemanticsNodes().isEmpty() }
     }
 
     private fun waitFor(matcher: SemanticsMatcher): SemanticsNodeInteraction {

@@ -3,7 +3,9 @@
  * the process lifecycle on the main thread: AppCreated, AppStarted when the app comes to the
  * foreground, AppAlive every APP_ALIVE_UPDATE_INTERVAL while it stays there, and AppStopped when
  * it goes to the background. Observing a process already started first replays AppCreated and
- * AppStarted. The Octopus screens report their own start and stop, which join the same flow.
+ * AppStarted. The Octopus screens report their own start and stop, which join the same flow:
+ * OctopusStarted when the first of them starts, OctopusStopped when the last of them stops, since
+ * the next screen starts before the one it replaces stops.
  */
 package com.dalnoren.sdk.data.event
 
@@ -59,11 +61,14 @@ class LifecycleEventsImpl : LifecycleEvents {
         emittedEvents.tryEmit(event)
     }
 
+    // Called on the main thread only.
+    private var startedOctopusScreens = 0
+
     override fun onOctopusScreenStarted() {
-        emitEvent(Event.OctopusStarted)
+        if (startedOctopusScreens++ == 0) emitEvent(Event.OctopusStarted)
     }
 
     override fun onOctopusScreenStopped() {
-        emitEvent(Event.OctopusStopped)
+        if (--startedOctopusScreens == 0) emitEvent(Event.OctopusStopped)
     }
 }

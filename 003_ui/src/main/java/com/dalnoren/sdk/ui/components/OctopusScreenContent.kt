@@ -24,6 +24,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalUriHandler
 import androidx.compose.ui.platform.UriHandler
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.compose.LifecycleStartEffect
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavHostController
 import com.dalnoren.sdk.domain.model.CommunityConfig
@@ -51,6 +52,12 @@ internal fun OctopusScreenContent(
     val uriHandler = LocalUriHandler.current
     val isBlockingContent by screenViewModel.isBlockingContent.collectAsStateWithLifecycle()
     val gamification by screenViewModel.gamificationSheet.collectAsStateWithLifecycle(initialValue = null)
+
+    // While the screen is started, the SDK's Octopus session runs.
+    LifecycleStartEffect(screenViewModel) {
+        screenViewModel.lifecycleEvents.onOctopusScreenStarted()
+        onStopOrDispose { screenViewModel.lifecycleEvents.onOctopusScreenStopped() }
+    }
 
     // Each event is taken by one collector, on the main thread, while this screen is composed.
     LaunchedEffect(screenViewModel, navController, navigationHandler, uriHandler) {
