@@ -101,6 +101,11 @@ class ItemMenusTest {
             navController = rememberNavController()
             NavHost(navController, startDestination = start) { octopusComposables(navController) }
         }
+        // Opening the community earns the day's visit points, told in a toast over the comment
+        // field for a while.
+        val visitPoints = hasText("for your visit today", substring = true)
+        rule.waitUntilAtLeastOneExists(visitPoints, TIMEOUT)
+        rule.waitUntilDoesNotExist(visitPoints, TIMEOUT)
     }
 
     /** A text shown in the content, not in the input field. */
