@@ -17,18 +17,13 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import androidx.test.core.app.ApplicationProvider
-import com.dalnoren.sdk.ApiServer
 import com.dalnoren.sdk.OctopusSDK
 import com.dalnoren.sdk.data.remote.client.OctopusGrpcClient
 import com.dalnoren.sdk.data.remote.proto.feedRequest
 import com.dalnoren.sdk.data.remote.proto.ssoConnectRequest
-import com.dalnoren.sdk.domain.model.ClientUser
-import com.dalnoren.sdk.domain.model.ConnectionMode
 import com.dalnoren.sdk.domain.model.CreatePostScreenInfo
 import com.dalnoren.sdk.domain.model.OctopusPostCTA
 import com.dalnoren.sdk.domain.model.OctopusPrefilledPost
-import com.dalnoren.sdk.domain.repository.ConnectionRepository.ConnectionState
 import com.dalnoren.server.startCommunityServer
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -55,16 +50,7 @@ class CreatePostTest {
 
     @Before
     fun signIn() {
-        OctopusSDK.initialize(
-            ApplicationProvider.getApplicationContext(),
-            "stand-in-api-key",
-            ConnectionMode.SSO(),
-            apiServer = ApiServer("127.0.0.1", server.port),
-        )
-        runBlocking {
-            OctopusSDK.connectionState.first { it is ConnectionState.Connected }
-            OctopusSDK.connectUser(ClientUser("host-user")) { "host-token" }
-        }
+        signInHostUser(server.port)
     }
 
     @After

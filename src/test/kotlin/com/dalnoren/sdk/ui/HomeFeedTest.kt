@@ -24,21 +24,15 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.toRoute
-import androidx.test.core.app.ApplicationProvider
-import com.dalnoren.sdk.ApiServer
 import com.dalnoren.sdk.OctopusSDK
 import com.dalnoren.sdk.data.remote.client.OctopusGrpcClient
 import com.dalnoren.sdk.data.remote.proto.createPostRequest
 import com.dalnoren.sdk.data.remote.proto.feedRequest
 import com.dalnoren.sdk.data.remote.proto.ssoConnectRequest
-import com.dalnoren.sdk.domain.model.ClientUser
-import com.dalnoren.sdk.domain.model.ConnectionMode
 import com.dalnoren.sdk.domain.model.OctopusEvent
-import com.dalnoren.sdk.domain.repository.ConnectionRepository.ConnectionState
 import com.dalnoren.server.startCommunityServer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import java.util.Collections
@@ -70,18 +64,7 @@ class HomeFeedTest {
 
     @Before
     fun signIn() {
-        OctopusSDK.initialize(
-            ApplicationProvider.getApplicationContext(),
-            "stand-in-api-key",
-            ConnectionMode.SSO(),
-            deepLinksBasePaths = listOf("https://host.example/community"),
-            apiServer = ApiServer("127.0.0.1", server.port),
-        )
-        runBlocking {
-            // The guest the SDK starts with, then the host app's user in its place.
-            OctopusSDK.connectionState.first { it is ConnectionState.Connected }
-            OctopusSDK.connectUser(ClientUser("host-user")) { "host-token" }
-        }
+        signInHostUser(server.port, deepLinksBasePaths = listOf("https://host.example/community"))
     }
 
     @After

@@ -22,8 +22,6 @@ import androidx.navigation.NavDestination.Companion.hasRoute
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
-import androidx.test.core.app.ApplicationProvider
-import com.dalnoren.sdk.ApiServer
 import com.dalnoren.sdk.OctopusSDK
 import com.dalnoren.sdk.data.remote.client.OctopusGrpcClient
 import com.dalnoren.sdk.data.remote.proto.Content
@@ -34,7 +32,6 @@ import com.dalnoren.sdk.data.remote.proto.createPostRequest
 import com.dalnoren.sdk.data.remote.proto.feedRequest
 import com.dalnoren.sdk.data.remote.proto.ssoConnectRequest
 import com.dalnoren.sdk.domain.model.ClientUser
-import com.dalnoren.sdk.domain.model.ConnectionMode
 import com.dalnoren.sdk.domain.repository.ConnectionRepository.ConnectionState
 import com.dalnoren.server.Community
 import com.dalnoren.server.CommunityData
@@ -72,15 +69,8 @@ class ItemMenusTest {
 
     @Before
     fun signIn() {
-        OctopusSDK.initialize(
-            ApplicationProvider.getApplicationContext(),
-            "stand-in-api-key",
-            ConnectionMode.SSO(),
-            apiServer = ApiServer("127.0.0.1", server.port),
-        )
+        signInHostUser(server.port, ClientUser.Profile(nickname = "Sam"))
         runBlocking {
-            OctopusSDK.connectionState.first { it is ConnectionState.Connected }
-            OctopusSDK.connectUser(ClientUser("host-user", ClientUser.Profile(nickname = "Sam"))) { "host-token" }
             OctopusSDK.connectionState.first { it is ConnectionState.Connected && !it.profile.isGuest }
             OctopusSDK.communityConfigRepository.fetchCommunityConfig()
             val jwt = client.auth.connectWithSso(ssoConnectRequest { clientUserId = "other-user"; token = "t" }).jwt
@@ -101,11 +91,7 @@ class ItemMenusTest {
             navController = rememberNavController()
             NavHost(navController, startDestination = start) { octopusComposables(navController) }
         }
-        // Opening the community earns the day's visit points, told in a toast over the comment
-        // field for a while.
-        val visitPoints = hasText("for your visit today", substring = true)
-        rule.waitUntilAtLeastOneExists(visitPoints, TIMEOUT)
-        rule.waitUntilDoesNotExist(visitPoints, TIMEOUT)
+        rule.letVisitPointsGo(TIMEOUT)
     }
 
     /** A text shown in the content, not in the input field. */

@@ -22,8 +22,6 @@ import androidx.navigation.NavDestination.Companion.hasRoute
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
-import androidx.test.core.app.ApplicationProvider
-import com.dalnoren.sdk.ApiServer
 import com.dalnoren.sdk.OctopusSDK
 import com.dalnoren.sdk.data.remote.client.OctopusGrpcClient
 import com.dalnoren.sdk.data.remote.proto.Content
@@ -34,7 +32,6 @@ import com.dalnoren.sdk.data.remote.proto.mediaUpload
 import com.dalnoren.sdk.data.remote.proto.ssoConnectRequest
 import com.dalnoren.sdk.domain.model.ClientUser
 import com.dalnoren.sdk.domain.model.CommunityConfig
-import com.dalnoren.sdk.domain.model.ConnectionMode
 import com.dalnoren.sdk.domain.model.OctopusEvent
 import com.dalnoren.sdk.domain.repository.ConnectionRepository.ConnectionState
 import com.dalnoren.server.startCommunityServer
@@ -72,15 +69,8 @@ class PostDetailsTest {
 
     @Before
     fun signIn() {
-        OctopusSDK.initialize(
-            ApplicationProvider.getApplicationContext(),
-            "stand-in-api-key",
-            ConnectionMode.SSO(),
-            apiServer = ApiServer("127.0.0.1", server.port),
-        )
+        signInHostUser(server.port, ClientUser.Profile(nickname = "Sam"))
         runBlocking {
-            OctopusSDK.connectionState.first { it is ConnectionState.Connected }
-            OctopusSDK.connectUser(ClientUser("host-user", ClientUser.Profile(nickname = "Sam"))) { "host-token" }
             OctopusSDK.connectionState.first { it is ConnectionState.Connected && !it.profile.isGuest }
             // As the app's session start does.
             OctopusSDK.communityConfigRepository.fetchCommunityConfig()
@@ -103,11 +93,7 @@ class PostDetailsTest {
             navController = rememberNavController()
             NavHost(navController, startDestination = start) { octopusComposables(navController) }
         }
-        // Opening the community earns the day's visit points, told in a toast over the comment
-        // field for a while.
-        val visitPoints = hasText("for your visit today", substring = true)
-        waitFor(visitPoints)
-        rule.waitUntil(TIMEOUT) { rule.onAllNodes(visitPoints).fetchSemanticsNodes().isEmpty() }
+        rule.letVisitPointsGo(TIMEOUT)
     }
 
     private fun waitFor(matcher: SemanticsMatcher): SemanticsNodeInteraction {

@@ -18,8 +18,6 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.toRoute
-import androidx.test.core.app.ApplicationProvider
-import com.dalnoren.sdk.ApiServer
 import com.dalnoren.sdk.OctopusSDK
 import com.dalnoren.sdk.data.remote.client.OctopusGrpcClient
 import com.dalnoren.sdk.data.remote.proto.Empty
@@ -28,9 +26,6 @@ import com.dalnoren.sdk.data.remote.proto.createPostRequest
 import com.dalnoren.sdk.data.remote.proto.profileRequest
 import com.dalnoren.sdk.data.remote.proto.setReactionRequest
 import com.dalnoren.sdk.data.remote.proto.ssoConnectRequest
-import com.dalnoren.sdk.domain.model.ClientUser
-import com.dalnoren.sdk.domain.model.ConnectionMode
-import com.dalnoren.sdk.domain.repository.ConnectionRepository.ConnectionState
 import com.dalnoren.server.startCommunityServer
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -57,16 +52,7 @@ class ProfilesAndNotificationsTest {
 
     @Before
     fun signIn() {
-        OctopusSDK.initialize(
-            ApplicationProvider.getApplicationContext(),
-            "stand-in-api-key",
-            ConnectionMode.SSO(),
-            apiServer = ApiServer("127.0.0.1", server.port),
-        )
-        runBlocking {
-            OctopusSDK.connectionState.first { it is ConnectionState.Connected }
-            OctopusSDK.connectUser(ClientUser("host-user")) { "host-token" }
-        }
+        signInHostUser(server.port)
     }
 
     @After
