@@ -171,3 +171,13 @@ fun OctopusLoadingDialog(
         CircularProgressIndicator()
     }
 }
+
+/** Asks before leaving a form with unsaved changes; [onDismiss] is told whether to leave. */
+@Composable
+internal fun UnsavedChangesDialog(onDismiss: (navigateUp: Boolean) -> Unit) = OctopusConfirmAlertDialog(
+    text = stringResource(R.string.common_cancel_modifications),
+    confirmLabel = stringResource(R.string.common_yes),
+    dismissLabel = stringResource(R.string.common_no),
+    onConfirm = { onDismiss(true) },
+    onDismiss = { onDismiss(false) },
+)

@@ -31,12 +31,12 @@ import com.dalnoren.sdk.ui.OctopusTheme
 import com.dalnoren.sdk.ui.R
 import com.dalnoren.sdk.ui.comments.replies.create.ReplyInputField
 import com.dalnoren.sdk.ui.comments.replies.list.RepliesList
-import com.dalnoren.sdk.ui.components.OctopusConfirmAlertDialog
 import com.dalnoren.sdk.ui.components.OctopusError
 import com.dalnoren.sdk.ui.components.OctopusProgressIndicator
 import com.dalnoren.sdk.ui.components.OctopusScaffold
 import com.dalnoren.sdk.ui.components.OctopusScreenContent
 import com.dalnoren.sdk.ui.components.OctopusTextButton
+import com.dalnoren.sdk.ui.components.UnsavedChangesDialog
 import com.dalnoren.sdk.ui.responses.ResponseCard
 import com.dalnoren.sdk.ui.responses.ResponseDisplayMode
 import org.koin.compose.viewmodel.koinViewModel
@@ -132,13 +132,5 @@ internal fun CommentDetailsScreen(
         }
     }
 
-    if (state.showUnsavedChangesDialog) {
-        OctopusConfirmAlertDialog(
-            text = stringResource(R.string.common_cancel_modifications),
-            confirmLabel = stringResource(R.string.common_yes),
-            dismissLabel = stringResource(R.string.common_no),
-            onConfirm = { viewModel.dismissUnsavedChangesDialog(navigateUp = true) },
-            onDismiss = { viewModel.dismissUnsavedChangesDialog(navigateUp = false) },
-        )
-    }
+    if (state.showUnsavedChangesDialog) UnsavedChangesDialog(viewModel::dismissUnsavedChangesDialog)
 }

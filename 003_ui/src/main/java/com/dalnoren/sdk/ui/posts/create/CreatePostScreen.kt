@@ -40,13 +40,13 @@ import com.dalnoren.sdk.ui.R
 import com.dalnoren.sdk.ui.common.validation.ValidationError
 import com.dalnoren.sdk.ui.components.ConstrainedContentColumn
 import com.dalnoren.sdk.ui.components.NavigationIconType
-import com.dalnoren.sdk.ui.components.OctopusConfirmAlertDialog
 import com.dalnoren.sdk.ui.components.OctopusIconButton
 import com.dalnoren.sdk.ui.components.OctopusImage
 import com.dalnoren.sdk.ui.components.OctopusOutlinedTextField
 import com.dalnoren.sdk.ui.components.OctopusScaffold
 import com.dalnoren.sdk.ui.components.OctopusScreenContent
 import com.dalnoren.sdk.ui.components.OctopusTextButton
+import com.dalnoren.sdk.ui.components.UnsavedChangesDialog
 import com.dalnoren.sdk.ui.consent.ConsentContribution
 import com.dalnoren.sdk.ui.consent.TermsConsentSheet
 import com.dalnoren.sdk.ui.groups.selection.GroupSelectionSheet
@@ -209,15 +209,7 @@ internal fun CreatePostScreen(
         onPrivacyPolicyClick = viewModel::navigateToPrivacyPolicy,
         onCommunityGuidelinesClick = viewModel::navigateToCommunityGuidelines,
     )
-    if (state.showUnsavedChangesDialog) {
-        OctopusConfirmAlertDialog(
-            text = stringResource(R.string.common_cancel_modifications),
-            confirmLabel = stringResource(R.string.common_yes),
-            dismissLabel = stringResource(R.string.common_no),
-            onConfirm = { viewModel.dismissUnsavedChangesDialog(navigateUp = true) },
-            onDismiss = { viewModel.dismissUnsavedChangesDialog(navigateUp = false) },
-        )
-    }
+    if (state.showUnsavedChangesDialog) UnsavedChangesDialog(viewModel::dismissUnsavedChangesDialog)
 }
 
 @Composable

@@ -36,13 +36,13 @@ import com.dalnoren.sdk.ui.R
 import com.dalnoren.sdk.ui.comments.create.CommentInputField
 import com.dalnoren.sdk.ui.comments.list.CommentsList
 import com.dalnoren.sdk.ui.components.NavigationIconType
-import com.dalnoren.sdk.ui.components.OctopusConfirmAlertDialog
 import com.dalnoren.sdk.ui.components.OctopusContent
 import com.dalnoren.sdk.ui.components.OctopusError
 import com.dalnoren.sdk.ui.components.OctopusProgressIndicator
 import com.dalnoren.sdk.ui.components.OctopusScaffold
 import com.dalnoren.sdk.ui.components.OctopusScreenContent
 import com.dalnoren.sdk.ui.components.OctopusTopAppBar
+import com.dalnoren.sdk.ui.components.UnsavedChangesDialog
 import com.dalnoren.sdk.ui.posts.PostCard
 import com.dalnoren.sdk.ui.posts.PostDisplayMode
 import com.dalnoren.sdk.ui.posts.menu.PostMenuSheet
@@ -141,15 +141,7 @@ internal fun PostDetailsContent(
         }
     }
 
-    if (state.showUnsavedChangesDialog) {
-        OctopusConfirmAlertDialog(
-            text = stringResource(R.string.common_cancel_modifications),
-            confirmLabel = stringResource(R.string.common_yes),
-            dismissLabel = stringResource(R.string.common_no),
-            onConfirm = { viewModel.dismissUnsavedChangesDialog(navigateUp = true) },
-            onDismiss = { viewModel.dismissUnsavedChangesDialog(navigateUp = false) },
-        )
-    }
+    if (state.showUnsavedChangesDialog) UnsavedChangesDialog(viewModel::dismissUnsavedChangesDialog)
 }
 
 @Composable
