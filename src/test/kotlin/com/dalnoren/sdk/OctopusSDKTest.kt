@@ -61,6 +61,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.Collections
 import java.util.Date
 import java.util.Locale
 import kotlin.time.Duration
@@ -128,6 +129,25 @@ class OctopusSDKTest {
         OctopusSDK.reset()
         assertEquals(ConnectionState.NotConnected, OctopusSDK.connectionState.first())
         assertNull(OctopusSDK.communityConfigRepository.getCommunityConfig())
+    }
+
+    @Test
+    fun stoppingWhileStartingOrOnceConnectedLeavesNoUncaughtException() = runBlocking<Unit> {
+        val uncaught = Collections.synchronizedList(mutableListOf<Throwable>())
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught += e }
+        try {
+            repeat(3) {
+                initialize()
+                OctopusSDK.stop()
+            }
+            initializedAsGuest()
+            OctopusSDK.stop()
+            delay(2_000)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(emptyList<Throwable>(), uncaught.toList())
     }
 
     @Test

@@ -11,13 +11,21 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.shareIn
 
 internal suspend fun initializeSdk(connectionMode: ConnectionMode) {
+    // All resolved before the first suspension, which initialize runs on its own thread, so none
+    // is asked of a container that stop has closed meanwhile.
+    val connectionRepository = OctopusSDK.connectionRepository
+    val userRepository = OctopusSDK.userRepository
+    val eventRepository = OctopusSDK.eventRepository
+    val startCollectingSessionsUseCase = OctopusSDK.startCollectingSessionsUseCase
+    val lifecycleEvents = OctopusSDK.lifecycleEvents
+
     // Without a stored user, start with a guest connection
-    if (OctopusSDK.connectionRepository.getUser() == null) {
-        OctopusSDK.connectionRepository.connectAsGuest()
+    if (connectionRepository.getUser() == null) {
+        connectionRepository.connectAsGuest()
     }
 
-    OctopusSDK.userRepository.checkPushNotificationsToken()
-    OctopusSDK.eventRepository.emitEvent(SDKEvent.Initialized(connectionMode))
+    userRepository.checkPushNotificationsToken()
+    eventRepository.emitEvent(SDKEvent.Initialized(connectionMode))
 
     with(OctopusSDK) {
         // Lazily starts the upstream at the first subscriber and keeps sharing it for as long as

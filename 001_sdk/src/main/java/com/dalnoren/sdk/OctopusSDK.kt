@@ -73,6 +73,7 @@ import com.dalnoren.sdk.model.getOctopusNotification as getOctopusNotificationMo
 import com.dalnoren.sdk.model.isOctopusNotification as isOctopusNotificationModel
 import com.dalnoren.sdk.test.di.octopusTestModule
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
@@ -410,8 +411,10 @@ object OctopusSDK {
         // Both collectors run on sdkScope and stop when stop cancels it; they are launched
         // independently, so neither waits on the other. initializeSdk connects a guest when no
         // user is stored, checks the push token and emits Initialized before collecting sessions.
-        sdkScope.launch { startCollectingDrivenLogin() }
-        sdkScope.launch { initializeSdk(connectionMode) }
+        // Each starts here, up to its first suspension, so it resolves what it uses from the
+        // container before stop may close it.
+        sdkScope.launch(start = CoroutineStart.UNDISPATCHED) { startCollectingDrivenLogin() }
+        sdkScope.launch(start = CoroutineStart.UNDISPATCHED) { initializeSdk(connectionMode) }
     }
 
     /**
