@@ -135,6 +135,13 @@ class ProfilesAndNotificationsTest {
     }
 
     @Test
+    fun theOwnActivityOpenedByClientUserIdShowsItsTabs() {
+        show(OctopusDestination.Activity(clientUserId = "host-user"))
+        waitFor("Notifications")
+        rule.onNodeWithText("Posts").assertExists()
+    }
+
+    @Test
     fun notificationsOfAnotherUsersCommentAndReactionShowAndOpenTheirContent() {
         actAs("host-user")
         val postId = runBlocking { client.contents.createPost(createPostRequest { groupId = "chat"; text = "My first post"; language = "en" }).id }

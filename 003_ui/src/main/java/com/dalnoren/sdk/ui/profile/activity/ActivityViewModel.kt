@@ -218,6 +218,7 @@ internal class ActivityViewModel(
                     _state.update {
                         it.copy(
                             isOtherUser = false,
+                            isLoading = false,
                             connectedUserInitialTabIndex =
                                 connectedUserInitialTabIndex(
                                     hadRequestedId = userId != null || clientUserId != null,
