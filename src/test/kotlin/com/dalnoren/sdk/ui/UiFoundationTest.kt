@@ -1,17 +1,26 @@
 package com.dalnoren.sdk.ui
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.LocalInspectionMode
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -22,17 +31,20 @@ import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
+import androidx.navigation.compose.rememberNavController
 import com.dalnoren.sdk.domain.model.OctopusItem.Reaction.Kind
 import com.dalnoren.sdk.ui.components.NavigationIconType
 import com.dalnoren.sdk.ui.components.OctopusError
 import com.dalnoren.sdk.ui.components.OctopusLikeButton
 import com.dalnoren.sdk.ui.components.OctopusTextButton
 import com.dalnoren.sdk.ui.components.OctopusTopAppBar
+import com.dalnoren.sdk.ui.home.OctopusHomeScreen
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class UiFoundationTest {
@@ -123,5 +135,37 @@ class UiFoundationTest {
         reaction = Kind.Joy
         rule.onNodeWithText("Haha").performClick()
         assertEquals(Kind.Joy, picked.last())
+    }
+
+    /** The Home as a layout preview shows it: in inspection mode, with the SDK not initialised. */
+    private fun showHomeInInspectionMode(colorScheme: OctopusColorScheme? = null) {
+        rule.setContent {
+            CompositionLocalProvider(LocalInspectionMode provides true) {
+                OctopusTheme(colorScheme = colorScheme ?: OctopusTheme.colorScheme) {
+                    OctopusHomeScreen(rememberNavController())
+                }
+            }
+        }
+    }
+
+    @Test
+    fun inInspectionModeTheHomeShowsTheMockFeedsAndPosts() {
+        showHomeInInspectionMode()
+        val tab = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)
+        listOf("For you", "Sport", "Finance", "Art & Culture").forEach { rule.onNode(hasText(it) and tab).assertExists() }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("John Doe")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theHomeTopBarFollowsTheGivenColorScheme() {
+        val background = Color(0xFF0D1B2A)
+        showHomeInInspectionMode(octopusDarkColorScheme(background = background, primary = Color(0xFFFFB300)))
+        // just above the title, inside the bar
+        val title = rule.onNodeWithText("Community").fetchSemanticsNode().boundsInWindow
+        val view = rule.activity.window.decorView
+        val image = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        rule.runOnUiThread { view.draw(Canvas(image)) }
+        assertEquals(background.toArgb(), image.getPixel(title.center.x.toInt(), title.top.toInt() - 2))
     }
 }

@@ -20,14 +20,15 @@ import com.dalnoren.sdk.ui.components.OctopusTopAppBarDefaults
 /**
  * Provides the given Octopus styling values to [content]. Each value defaults to the one in force
  * around the call (see the [OctopusTheme] object), so `OctopusTheme { }` fixes the current values
- * and `OctopusTheme(colorScheme = octopusDarkColorScheme()) { }` overrides only the colors.
+ * and `OctopusTheme(colorScheme = octopusDarkColorScheme()) { }` overrides only the colors. Without
+ * a given or provided top bar, the default one is made inside, in the given colors.
  */
 @Composable
 fun OctopusTheme(
     colorScheme: OctopusColorScheme = OctopusTheme.colorScheme,
     typography: OctopusTypography = OctopusTheme.typography,
     images: OctopusImages = OctopusTheme.images,
-    topAppBar: OctopusTopAppBar = OctopusTheme.topAppBar,
+    topAppBar: OctopusTopAppBar? = LocalOctopusTopAppBar.current,
     content: @Composable () -> Unit,
 ) {
     CompositionLocalProvider(
