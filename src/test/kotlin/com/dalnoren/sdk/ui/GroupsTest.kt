@@ -68,10 +68,14 @@ class GroupsTest {
         server.shutdownNow()
     }
 
-    /** The host's screen with the groups it was told the user may not open, over its NavHost. */
-    private fun openGroups() {
+    /**
+     * The host's screen with the groups it was told the user may not open, over its NavHost; the
+     * graph reads the callback set on the SDK, unless it is given one of its own.
+     */
+    private fun openGroups(givenToTheGraph: Boolean = false) {
         var denied by mutableStateOf("")
         OctopusSDK.setGroupAccessDeniedCallback { denied += "$it;" }
+        val onDenied = { groupId: String -> denied += "graph $groupId;" }
         rule.setContent {
             navController = rememberNavController()
             Column {
@@ -79,7 +83,7 @@ class GroupsTest {
                 NavHost(navController, startDestination = "host") {
                     composable("host") { Text("Host screen") }
                     composable("lounge") { OctopusGroupDetailsContent(navController, "lounge") }
-                    octopusComposables(navController)
+                    octopusComposables(navController, onGroupAccessDenied = onDenied.takeIf { givenToTheGraph })
                 }
             }
         }
@@ -133,5 +137,14 @@ class GroupsTest {
         rule.waitUntilExactlyOneExists(hasText("Denied: lounge;lounge;"), TIMEOUT)
         rule.runOnIdle { navController.navigate("lounge") }
         rule.waitUntilExactlyOneExists(hasText("Denied: lounge;lounge;lounge;"), TIMEOUT)
+    }
+
+    @Test
+    fun aGroupTheUserCannotOpenGoesToTheCallbackGivenToTheGraphEachTime() {
+        openGroups(givenToTheGraph = true)
+        rule.onNodeWithText("Premium lounge").performClick()
+        rule.waitUntilExactlyOneExists(hasText("Denied: graph lounge;"), TIMEOUT)
+        rule.runOnIdle { navController.navigateToOctopusGroup("lounge") }
+        rule.waitUntilExactlyOneExists(hasText("Denied: graph lounge;graph lounge;"), TIMEOUT)
     }
 }
