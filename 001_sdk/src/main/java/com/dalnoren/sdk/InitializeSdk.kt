@@ -27,9 +27,7 @@ internal suspend fun initializeSdk(connectionMode: ConnectionMode) {
     userRepository.checkPushNotificationsToken()
     eventRepository.emitEvent(SDKEvent.Initialized(connectionMode))
 
-    with(OctopusSDK) {
-        // Lazily starts the upstream at the first subscriber and keeps sharing it for as long as
-        // sdkScope lives.
-        startCollectingSessionsUseCase(lifecycleEvents.eventsFlow.shareIn(sdkScope, SharingStarted.Lazily))
-    }
+    // Lazily starts the upstream at the first subscriber and keeps sharing it for as long as
+    // sdkScope lives.
+    startCollectingSessionsUseCase(lifecycleEvents.eventsFlow.shareIn(OctopusSDK.sdkScope, SharingStarted.Lazily))
 }
