@@ -9,6 +9,7 @@ import com.dalnoren.sdk.data.remote.client.OctopusGrpcClient
 import com.dalnoren.sdk.data.remote.proto.feedRequest
 import com.dalnoren.sdk.data.remote.proto.setReactionRequest
 import com.dalnoren.sdk.data.remote.proto.ssoConnectRequest
+import com.dalnoren.sdk.domain.event.LifecycleEvents
 import com.dalnoren.sdk.domain.model.ClientPost
 import com.dalnoren.sdk.domain.model.ClientUser
 import com.dalnoren.sdk.domain.model.Comment
@@ -33,6 +34,7 @@ import com.dalnoren.sdk.domain.network.OctopusResult.Success
 import com.dalnoren.sdk.domain.repository.ClientPostError
 import com.dalnoren.sdk.domain.repository.ClientUserError
 import com.dalnoren.sdk.domain.repository.ConnectionRepository.ConnectionState
+import com.dalnoren.sdk.domain.repository.EventRepository
 import com.dalnoren.sdk.domain.repository.GroupFollowUnfollowError
 import com.dalnoren.sdk.domain.repository.RefreshEntitlementsError
 import com.dalnoren.sdk.domain.repository.ReplyRepository
@@ -104,6 +106,21 @@ class OctopusSDKTest {
     fun stop() {
         OctopusSDK.stop()
         server.shutdownNow()
+    }
+
+    @Test
+    fun theContainerBeforeInitializeHandsItsEventsToTheirCollectors() = runBlocking<Unit> {
+        val koin = OctopusSDK.koinTestApp.koin
+        val lifecycleEvents = koin.get<LifecycleEvents>()
+        val eventRepository = koin.get<EventRepository>()
+        val started = async(Dispatchers.Unconfined) { lifecycleEvents.eventsFlow.first() }
+        val shown = async(Dispatchers.Unconfined) { eventRepository.events.first() }
+        lifecycleEvents.onOctopusScreenStarted()
+        eventRepository.tryEmitEvent(OctopusEvent.ScreenDisplayed.CreatePost)
+        withTimeout(5_000) {
+            assertEquals(LifecycleEvents.Event.OctopusStarted, started.await())
+            assertEquals(OctopusEvent.ScreenDisplayed.CreatePost, shown.await())
+        }
     }
 
     @Test

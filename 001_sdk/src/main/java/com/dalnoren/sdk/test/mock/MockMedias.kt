@@ -17,7 +17,7 @@ object MockMedias {
     private val contentTypes = imageContentTypes + videoContentTypes
 
     fun createImage(
-        url: String = "https://example.com/media_${UUID.randomUUID()}.${listOf("jpg", "mp4").random()}",
+        url: String = "https://example.com/media_${UUID.randomUUID()}.${listOf("jpg", "png").random()}",
         dimensions: Size? = Size(1920, 1024),
         size: Long? = 52_428_800L,
         name: String = "Sample Media ${('A'..'Z').random()}${('A'..'Z').random()}",

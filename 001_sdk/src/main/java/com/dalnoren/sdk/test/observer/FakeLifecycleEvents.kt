@@ -1,7 +1,7 @@
 /*
  * Test double for lifecycle events: tests call emitEvent or the two screen helpers to push started
  * or stopped events into a shared flow without replay, so only collectors already subscribed
- * receive them.
+ * receive them; its buffer lets the non-suspending emit hand them over.
  */
 package com.dalnoren.sdk.test.observer
 
@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 
 class FakeLifecycleEvents : LifecycleEvents {
 
-    private val _eventsFlow = MutableSharedFlow<LifecycleEvents.Event>()
+    private val _eventsFlow = MutableSharedFlow<LifecycleEvents.Event>(extraBufferCapacity = 16)
     override val eventsFlow: Flow<LifecycleEvents.Event> = _eventsFlow
 
     override fun emitEvent(event: LifecycleEvents.Event) {

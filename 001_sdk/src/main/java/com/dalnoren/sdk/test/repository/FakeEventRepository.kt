@@ -1,6 +1,6 @@
 /*
  * Relays SDK events through a shared flow exposed read-only; tryEmitEvent never suspends while
- * emitEvent may suspend until subscribers take the event, and late collectors miss earlier events.
+ * emitEvent may suspend once the buffer is full, and late collectors miss earlier events.
  */
 package com.dalnoren.sdk.test.repository
 
@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 
 class FakeEventRepository : EventRepository {
-    private val _events = MutableSharedFlow<SDKEvent>()
+    private val _events = MutableSharedFlow<SDKEvent>(extraBufferCapacity = 64)
     override val events: SharedFlow<SDKEvent> = _events.asSharedFlow()
 
     override fun tryEmitEvent(event: SDKEvent) {

@@ -317,9 +317,8 @@ class FakePostRepository : PostRepository {
                     val newResults = it.poll?.let { poll ->
                         val updatedResults = poll.results.map { res ->
                             when (res.answerId) {
-                                // The branches are tried in order, so voting again for the same
-                                // answer takes the first branch only: a count of 2 becomes 3.
-                                answer.id -> res.copy(voteCount = res.voteCount + 1)
+                                // Voting again for the same answer leaves its count as it is.
+                                answer.id -> if (previousAnswerId == answer.id) res else res.copy(voteCount = res.voteCount + 1)
                                 previousAnswerId -> res.copy(voteCount = kotlin.math.max(0, res.voteCount - 1))
                                 else -> res
                             }
