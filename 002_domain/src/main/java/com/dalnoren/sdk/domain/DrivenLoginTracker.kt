@@ -9,6 +9,7 @@ internal class DrivenLoginTracker {
     @Volatile
     var pendingAction: OctopusDrivenLoginAction? = null
 
+    @Synchronized
     fun notifyLoginRequested(action: OctopusDrivenLoginAction) {
         pendingAction = action
     }
@@ -16,6 +17,7 @@ internal class DrivenLoginTracker {
     /**
      * Hands back the stored action only once, and later calls get null.
      */
+    @Synchronized
     fun consumePendingAction(): OctopusDrivenLoginAction? =
         pendingAction.also { pendingAction = null }
 }

@@ -9,8 +9,10 @@ import com.dalnoren.sdk.data.remote.proto.feedRequest
 import com.dalnoren.sdk.data.remote.proto.profileRequest
 import com.dalnoren.sdk.data.remote.proto.profileUpdate
 import com.dalnoren.sdk.data.remote.proto.ssoConnectRequest
+import com.dalnoren.sdk.data.repository.profileUpdateError
 import com.dalnoren.sdk.domain.network.OctopusResult
 import com.dalnoren.sdk.domain.repository.ProfileUpdateError
+import com.dalnoren.server.fieldError
 import com.dalnoren.server.startCommunityServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -83,14 +85,11 @@ class OctopusGrpcClientTest {
         val missing = grpcResult { client.profiles.getProfile(profileRequest { userId = "nobody" }) }
         assertEquals(OctopusResult.Failure.ContentUnavailable, missing)
 
-        val taken = grpcResult({
-            if (it.field == FieldError.Field.NICKNAME && it.code == FieldError.Code.ALREADY_USED) {
-                ProfileUpdateError.NicknameError.AlreadyUsed(it.message)
-            } else {
-                ProfileUpdateError.OtherError(it.message)
-            }
-        }) { client.profiles.updateProfile(profileUpdate { nickname = "Ada" }) }
+        val taken = grpcResult(::profileUpdateError) { client.profiles.updateProfile(profileUpdate { nickname = "Ada" }) }
         assertTrue((taken as OctopusResult.Failure.InvalidArguments).error is ProfileUpdateError.NicknameError.AlreadyUsed)
+        // a nickname over its limit is the nickname's error, not the bio's
+        val tooLong = profileUpdateError(fieldError(FieldError.Field.NICKNAME, FieldError.Code.TOO_LONG, "Too long"))
+        assertTrue(tooLong is ProfileUpdateError.NicknameError)
 
         val guest = client().apply { val jwt = auth.connectAsGuest(empty).jwt; jwtProvider = { jwt } }
         val denied = grpcResult { guest.contents.createPost(createPostRequest { groupId = "chat"; text = "A guest's post" }) }

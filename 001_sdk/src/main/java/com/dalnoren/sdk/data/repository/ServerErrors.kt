@@ -24,7 +24,8 @@ internal fun closeOctopusError(error: FieldError) = CloseOctopusErrorCodeDisplay
 
 internal fun profileUpdateError(error: FieldError): ProfileUpdateError = when (error.field) {
     Field.NICKNAME -> when (error.code) {
-        Code.BAD_FORMAT, Code.TOO_LONG -> ProfileUpdateError.NicknameError.BadFormat(error.message)
+        Code.BAD_FORMAT -> ProfileUpdateError.NicknameError.BadFormat(error.message)
+        Code.TOO_LONG -> ProfileUpdateError.NicknameError.CharLimitReached(error.message)
         Code.ALREADY_USED -> ProfileUpdateError.NicknameError.AlreadyUsed(error.message)
         Code.BANNED_WORDS -> ProfileUpdateError.NicknameError.BannedWords(error.message, error.bannedWordsList)
         else -> ProfileUpdateError.NicknameError.Unknown(error.message)

@@ -152,7 +152,7 @@ data class CommunityConfig(
             // With a score of 150, a next level at 300 and "points" as the full name, this
             // produces "150 / 300 points". Without a next level, only a single space is inserted,
             // giving "150 points".
-            val nextLevelPoints = getGamificationLevel()?.nextLevelPoints?.let { "/ ${it.numberText} " } ?: " "
+            val nextLevelPoints = getGamificationLevel()?.nextLevelPoints?.let { "/ ${it.numberText} " } ?: ""
             return "$score $nextLevelPoints${pointsName.full}"
         }
 

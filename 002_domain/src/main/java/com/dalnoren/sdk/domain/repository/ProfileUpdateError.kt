@@ -25,8 +25,7 @@ sealed interface ProfileUpdateError : ServerError {
             val bannedWords: List<String>
         ) : NicknameError()
 
-        // Nested under NicknameError but typed as a BioError.
-        data class CharLimitReached(override val errorMessage: String) : ProfileUpdateError.BioError()
+        data class CharLimitReached(override val errorMessage: String) : NicknameError()
     }
 
     sealed class BioError : ProfileUpdateError {
