@@ -2,6 +2,9 @@ package com.dalnoren.sdk.ui
 
 import androidx.activity.ComponentActivity
 import androidx.compose.material3.Text
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -19,6 +22,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.toRoute
 import com.dalnoren.sdk.OctopusSDK
+import com.dalnoren.sdk.ui.components.OctopusDateField
 import com.dalnoren.sdk.data.remote.client.OctopusGrpcClient
 import com.dalnoren.sdk.data.remote.proto.Empty
 import com.dalnoren.sdk.data.remote.proto.createChildRequest
@@ -111,6 +115,20 @@ class ProfilesAndNotificationsTest {
         rule.onAllNodesWithText("Quill").onFirst().assertExists()
         val stored = myProfileOnServer().profile
         assertEquals("Quill" to "Writes at night.", stored.nickname to stored.bio)
+    }
+
+    @Test
+    fun aDateFieldEnabledAfterItsFirstShowOpensItsPickerOnEachTap() {
+        var enabled by mutableStateOf(false)
+        rule.setContent { OctopusDateField(value = null, onValueChange = {}, placeholder = "Birth date", enabled = enabled) }
+        rule.onNodeWithText("Birth date").performClick()
+        rule.onNodeWithText("Cancel").assertDoesNotExist()
+        enabled = true
+        // the second tap finds the field already focused, so only the tap opens the picker
+        repeat(2) {
+            rule.onNodeWithText("Birth date").performClick()
+            rule.onNodeWithText("Cancel").performClick()
+        }
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.dalnoren.sdk.ui
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.MaterialTheme
@@ -31,6 +33,9 @@ import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
+import androidx.media3.common.C
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
 import androidx.navigation.compose.rememberNavController
 import com.dalnoren.sdk.domain.model.OctopusItem.Reaction.Kind
 import com.dalnoren.sdk.ui.components.NavigationIconType
@@ -38,13 +43,21 @@ import com.dalnoren.sdk.ui.components.OctopusError
 import com.dalnoren.sdk.ui.components.OctopusLikeButton
 import com.dalnoren.sdk.ui.components.OctopusTextButton
 import com.dalnoren.sdk.ui.components.OctopusTopAppBar
+import com.dalnoren.sdk.ui.di.octopusVideoModule
 import com.dalnoren.sdk.ui.home.OctopusHomeScreen
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.dsl.koinApplication
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 
 @RunWith(RobolectricTestRunner::class)
 class UiFoundationTest {
@@ -135,6 +148,30 @@ class UiFoundationTest {
         reaction = Kind.Joy
         rule.onNodeWithText("Haha").performClick()
         assertEquals(Kind.Joy, picked.last())
+    }
+
+    @Test
+    fun theInjectedPlayerReadsAMediaThatIsNotInItsCache() {
+        // one second of 8 kHz 16-bit mono silence as a WAV file
+        val samples = ByteArray(16_000)
+        val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
+            .put("RIFF".toByteArray()).putInt(36 + samples.size).put("WAVEfmt ".toByteArray())
+            .putInt(16).putShort(1).putShort(1).putInt(8_000).putInt(16_000).putShort(2).putShort(16)
+            .put("data".toByteArray()).putInt(samples.size)
+        val sound = File.createTempFile("sound", ".wav").apply { writeBytes(header.array() + samples) }
+        val koinApp = koinApplication { androidContext(rule.activity); modules(octopusVideoModule) }
+        val player = koinApp.koin.get<Player>()
+        player.setMediaItem(MediaItem.fromUri(Uri.fromFile(sound)))
+        player.prepare()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (player.duration == C.TIME_UNSET && player.playerError == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertNull(player.playerError)
+        assertEquals(1_000L, player.duration)
+        player.release()
+        koinApp.close()
     }
 
     /** The Home as a layout preview shows it: in inspection mode, with the SDK not initialised. */

@@ -1,15 +1,21 @@
 package com.dalnoren.sdk.ui
 
 import android.content.Context
+import androidx.compose.ui.text.LinkAnnotation
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.buildAnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import com.dalnoren.sdk.domain.model.Moderation
 import com.dalnoren.sdk.domain.network.OctopusResult
 import com.dalnoren.sdk.ui.common.UiText
 import com.dalnoren.sdk.ui.common.errorText
 import com.dalnoren.sdk.ui.common.uiText
+import com.dalnoren.sdk.ui.common.validation.DateValidationError
 import com.dalnoren.sdk.ui.common.validation.TextValidationError
+import com.dalnoren.sdk.ui.common.validation.ValidateDate
 import com.dalnoren.sdk.ui.common.validation.ValidateText
 import com.dalnoren.sdk.ui.utils.Seniority
+import com.dalnoren.sdk.ui.utils.appendRichText
 import com.dalnoren.sdk.ui.utils.getLocalizedAge
 import com.dalnoren.sdk.ui.utils.getSeniority
 import org.junit.Assert.assertEquals
@@ -33,6 +39,23 @@ class UiRulesTest {
         assertNull(validate("hey", 3..5))
         assertNull(validate("hello", 3..5))
         assertEquals(TextValidationError.TooLong(6, 5, null), validate("hello!", 3..5))
+    }
+
+    @Test
+    fun aBirthDateIsCheckedAgainstTheMinimumAge() {
+        fun yearsAgo(years: Int) = Calendar.getInstance().apply { add(Calendar.YEAR, -years); add(Calendar.DATE, -1) }.time
+        val validate = ValidateDate()
+        assertNull(validate(yearsAgo(18), 18))
+        assertEquals(DateValidationError.TooYoung(17, 18), validate(yearsAgo(17), 18))
+        assertEquals(DateValidationError.Missing, validate(null, 18))
+    }
+
+    @Test
+    fun markdownMarkersInsideABareUrlStayPartOfItsLink() {
+        val url = "https://example.com/a__b__c"
+        val text = buildAnnotatedString { appendRichText("**Read** $url", linkStyle = SpanStyle()) }
+        assertEquals("Read $url", text.text)
+        assertEquals(listOf(url), text.getLinkAnnotations(0, text.length).map { (it.item as LinkAnnotation.Url).url })
     }
 
     @Test

@@ -69,13 +69,13 @@ public inline fun <reified T : OctopusDestination> NavGraphBuilder.octopusCompos
 	}
 	val destinationSubPaths = destinationDeepLinks.subPaths
 	// navDeepLink<T> takes the base path and adds T's route properties as URI arguments, so "post"
-	// becomes a link that fills PostDetails from the URI. An empty map is passed as the typeMap
-	// here.
+	// becomes a link that fills PostDetails from the URI. The destination's typeMap goes along, so
+	// custom-typed arguments build too.
 	var deepLinks = destinationSubPaths.map { subPath ->
 		val fullSubPath = "$OCTOPUS_SDK_SCHEME$subPath"
 		navDeepLink<T>(
 			basePath = fullSubPath,
-			typeMap = emptyMap(),
+			typeMap = typeMap,
 		)
 	}
 	val destinationPatterns = destinationDeepLinks.subPathPatterns
@@ -116,7 +116,7 @@ public inline fun <reified T : OctopusDestination> NavGraphBuilder.octopusCompos
 			val fullSubPath = "$fullAppBasePath$subPath"
 			navDeepLink<T>(
 				basePath = fullSubPath,
-				typeMap = emptyMap(),
+				typeMap = typeMap,
 			)
 		}
 		val appDestinationPatterns = appDestinationDeepLinks.subPathPatterns

@@ -162,7 +162,7 @@ inline fun <reified C : OctopusDestination> NavGraphBuilder.octopusComposable(
     }
 
     val sdkDeepLinks = deepLinks.subPaths.map { path ->
-        navDeepLink<C>(basePath = "octopus-sdk://$path")
+        navDeepLink<C>(basePath = "octopus-sdk://$path", typeMap = typeMap)
     } + deepLinks.subPathPatterns.map { customPath ->
         navDeepLink { uriPattern = "octopus-sdk://$customPath" }
     }
@@ -305,7 +305,7 @@ inline fun <reified C : OctopusDestination> NavGraphBuilder.octopusComposable(
         // Each base path yields its own list, so the outer map produces a list of lists. The
         // flatten below joins them into one list of NavDeepLink.
         deepLinks.subPaths.map { path ->
-            navDeepLink<C>(basePath = "$basePath$path")
+            navDeepLink<C>(basePath = "$basePath$path", typeMap = typeMap)
         } + deepLinks.subPathPatterns.map { customPath ->
             navDeepLink { uriPattern = "$basePath$customPath" }
         }

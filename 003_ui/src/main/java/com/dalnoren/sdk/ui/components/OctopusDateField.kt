@@ -77,7 +77,7 @@ fun OctopusDateField(
         onValueChange = { /* no-op */ },
         modifier = modifier
             .onFocusChanged(focusCallback)
-            .pointerInput(currentSelection.value) {
+            .pointerInput(currentSelection.value, enabled) {
                 // The field is read-only: a tap opens the date picker
                 awaitEachGesture {
                     // The Initial pass sees the press before the inner text field handles it, so

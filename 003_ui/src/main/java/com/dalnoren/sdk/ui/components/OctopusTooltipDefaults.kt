@@ -2,8 +2,7 @@
  * Provides a tooltip popup position provider. The vertical position comes from Material's plain
  * tooltip provider, while the horizontal position follows the chosen alignment. The result is then
  * clamped so the popup stays within a padding of the window edges. Sizes are converted from Dp to
- * pixels once, during composition, and the provider only uses those pixel values when it is laid
- * out.
+ * pixels during composition, and the provider only uses those pixel values when it is laid out.
  */
 package com.dalnoren.sdk.ui.components
 
@@ -40,9 +39,8 @@ object OctopusTooltipDefaults {
         // Only this provider's y is kept. Its x is always replaced below.
         val defaultPositionProvider = TooltipDefaults.rememberPlainTooltipPositionProvider()
 
-        // Because remember has no keys, the provider is built once and keeps the alignment, width
-        // and pixel values captured on first composition.
-        val positionProvider = remember {
+        // Rebuilt when the alignment, width or pixel values change, so it never keeps stale ones.
+        val positionProvider = remember(alignment, screenWidth, screenPaddingPx, verticalOffsetPx, defaultPositionProvider) {
             object : PopupPositionProvider {
                 override fun calculatePosition(
                     anchorBounds: IntRect,
@@ -55,12 +53,14 @@ object OctopusTooltipDefaults {
                     // With a 1080px width, a 400px popup and 42px padding, centering gives 340,
                     // which is inside [42, 638]. End alignment with an anchor right edge of 1060
                     // gives 660, which is clamped to 638.
+                    // Start and End follow the layout direction, so they swap sides in RTL.
+                    val startsLeft = layoutDirection == LayoutDirection.Ltr
                     val x = when (alignment) {
                         Alignment.Start -> {
-                            anchorBounds.left
+                            if (startsLeft) anchorBounds.left else anchorBounds.right - popupContentSize.width
                         }
                         Alignment.End -> {
-                            anchorBounds.right - popupContentSize.width
+                            if (startsLeft) anchorBounds.right - popupContentSize.width else anchorBounds.left
                         }
                         else -> {
                             // Center alignment centers the popup on the whole window, not on the

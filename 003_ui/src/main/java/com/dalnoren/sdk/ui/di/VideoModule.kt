@@ -1,6 +1,6 @@
 /*
  * Supplies media playback through Koin: one disk cache shared as a singleton, and a new ExoPlayer
- * for each injection, reading media through that cache. A separate module binds Player to a player
+ * for each injection, reading media through that cache and fetching what it lacks. A separate module binds Player to a player
  * that stays idle.
  */
 package com.dalnoren.sdk.ui.di
@@ -10,6 +10,7 @@ import android.os.Looper
 import androidx.media3.common.Player
 import androidx.media3.common.SimpleBasePlayer
 import androidx.media3.database.StandaloneDatabaseProvider
+import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.datasource.cache.Cache
 import androidx.media3.datasource.cache.CacheDataSource
 import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor
@@ -45,6 +46,7 @@ val octopusVideoModule = module {
             .setMediaSourceFactory(
                 DefaultMediaSourceFactory(
                     CacheDataSource.Factory().setCache(get())
+                        .setUpstreamDataSourceFactory(DefaultDataSource.Factory(androidContext()))
                 )
             )
             .setLoadControl(

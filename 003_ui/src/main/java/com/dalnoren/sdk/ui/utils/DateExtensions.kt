@@ -25,6 +25,8 @@ import androidx.compose.ui.platform.LocalContext
 import com.dalnoren.sdk.ui.R
 import java.text.DateFormat
 import java.text.SimpleDateFormat
+import java.time.LocalDate
+import java.time.ZoneId
 import java.time.temporal.ChronoUnit
 import java.util.Calendar
 import java.util.Date
@@ -190,8 +192,8 @@ internal fun Date.getSeniority(to: Date = Date(), minSeniority: Seniority? = nul
 internal fun Date.calculateAge(): Int {
     val age = ChronoUnit.YEARS
         .between(
-            this.toInstant(),
-            Date().toInstant()
+            this.toInstant().atZone(ZoneId.systemDefault()).toLocalDate(),
+            LocalDate.now()
         )
     return age.toInt()
 }

@@ -9,6 +9,7 @@ package com.dalnoren.sdk.ui.utils
 
 import android.text.style.URLSpan
 import android.text.util.Linkify
+import android.util.Patterns
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
@@ -84,10 +85,14 @@ fun AnnotatedString.Builder.appendRichText(
 
     var remaining = text
     while (remaining.isNotEmpty()) {
+        // A construct that opens inside a bare URL is part of the URL, so the URL stays whole.
+        val urls = Patterns.WEB_URL.toRegex().findAll(remaining).map { it.range }.toList()
         // Find the earliest markdown construct in the remaining text.
         val earliest = MARKDOWN_PATTERNS
             .mapNotNull { (pattern, regex) ->
-                regex.find(remaining)?.let { pattern to it }
+                generateSequence(regex.find(remaining)) { regex.find(remaining, it.range.first + 1) }
+                    .firstOrNull { match -> urls.none { match.range.first in it.first + 1..it.last } }
+                    ?.let { pattern to it }
             }
             .minByOrNull { (_, match) -> match.range.first }
 

@@ -60,10 +60,10 @@ import org.koin.core.module.dsl.viewModel
 import org.koin.dsl.module
 
 /**
- * Visible only inside this file. The order of entries in this block has no effect, because Koin
- * builds each one only when it is first requested.
+ * The order of entries in this block has no effect, because Koin builds each one only when it is
+ * first requested.
  */
-private val octopusViewModelModule: Module = module {
+val octopusViewModelModule: Module = module {
     // Shared instances used by the view models below
     single {
         // One navigator per Koin container, handed to view models through CommonParameters rather

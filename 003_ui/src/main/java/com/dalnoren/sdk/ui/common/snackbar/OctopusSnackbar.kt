@@ -80,7 +80,7 @@ internal fun OctopusSnackbarHost(
 }
 
 @Composable
-private fun OctopusSnackbarHost(
+internal fun OctopusSnackbarHost(
     hostState: SnackbarHostState,
     onClick: (OctopusSnackbarEvents.Event) -> Unit,
     modifier: Modifier = Modifier,

@@ -95,7 +95,7 @@ internal fun PostsList(
         }
     }
     // Moderated posts are dropped unless showModeratedPosts is set. This filtered list, not
-    // state.posts, feeds both the rows and the video selection.
+    // state.posts, feeds the rows, the empty placeholder and the video selection.
     val items = state.posts.filter { showModeratedPosts || it.status !is Status.Moderated }
 
     // The value is recomputed when the filtered list changes or when the layout it reads changes.
@@ -136,7 +136,7 @@ internal fun PostsList(
             when {
                 state.isLoading -> octopusLoadingItem()
                 error != null -> octopusErrorItem(error)
-                state.posts.isEmpty() -> emptyPlaceHolder()
+                items.isEmpty() -> emptyPlaceHolder()
                 else -> items(items, key = { it.id }) {
                         post ->
                     PostsListItem(
