@@ -1,7 +1,7 @@
 /*
  * Supplies media playback through Koin: one disk cache shared as a singleton, and a new ExoPlayer
- * for each injection, reading media through that cache and fetching what it lacks. A separate module binds Player to a player
- * that stays idle.
+ * for each injection, reading media through that cache and fetching what it lacks. A separate
+ * module binds Player to a player that stays idle.
  */
 package com.dalnoren.sdk.ui.di
 
