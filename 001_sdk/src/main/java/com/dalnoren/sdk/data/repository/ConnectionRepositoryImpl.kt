@@ -56,12 +56,14 @@ import com.dalnoren.sdk.domain.repository.RefreshEntitlementsError
 import com.dalnoren.sdk.domain.repository.SendMagicLinkError
 import java.io.IOException
 import kotlin.coroutines.cancellation.CancellationException
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 
 class ConnectionRepositoryImpl(
     override val connectionMode: ConnectionMode,
@@ -370,9 +372,10 @@ class ConnectionRepositoryImpl(
         }
     }
 
-    private suspend fun storeConnection(connection: Connection): CurrentUserProfile {
+    /** Both are stored even when the caller is cancelled between them, so a stored user has its profile. */
+    private suspend fun storeConnection(connection: Connection): CurrentUserProfile = withContext(NonCancellable) {
         securedDataStore.setUser(userMapper.toDomain(connection))
-        return storeProfile(connection.profile)
+        storeProfile(connection.profile)
     }
 
     private suspend fun storeProfile(profile: CurrentProfile): CurrentUserProfile {
