@@ -140,7 +140,6 @@ inline fun <Data, Error : ServerError, NewError : ServerError> OctopusResult<Dat
     }
 }
 
-@Suppress("UNCHECKED_CAST")
 inline fun <Data, Error : ServerError, NewError : ServerError> OctopusResult<Data, Error>.mapErrors(
     transform: (Error) -> NewError
 ): OctopusResult<Data, NewError> {
@@ -152,7 +151,7 @@ inline fun <Data, Error : ServerError, NewError : ServerError> OctopusResult<Dat
                 errors = this.errors.map { transform(it) }
             )
         // A connection failure carries no typed errors, so it is passed on as is
-        is OctopusResult.Failure.Connection -> this as OctopusResult<Data, NewError>
+        is OctopusResult.Failure.Connection -> this
     }
 }
 
