@@ -9,7 +9,6 @@ package com.dalnoren.sdk.domain.usecase
 import com.dalnoren.sdk.domain.network.mapSuccess
 import com.dalnoren.sdk.domain.model.Gamification
 import com.dalnoren.sdk.domain.model.OctopusEvent
-import com.dalnoren.sdk.domain.model.OctopusItem
 import com.dalnoren.sdk.domain.model.Post
 import com.dalnoren.sdk.domain.network.OctopusResult
 import com.dalnoren.sdk.domain.repository.CommunityConfigRepository
@@ -29,9 +28,8 @@ internal class PollVoteUseCase(
         post: Post,
         answer: Post.Poll.Answer
     ): OctopusResult<Pair<Post, Gamification.Toast?>, PollVoteError> {
-        // The post is cast to OctopusItem to ask whether it is translated, and that flag is passed
-        // to the vote call.
-        val isItemTranslated = translationRepository.isTranslated(post as OctopusItem)
+        // Whether the post is translated is asked first, and that flag is passed to the vote call.
+        val isItemTranslated = translationRepository.isTranslated(post)
         val updatedPostResult = postRepository.pollVote(post, answer, isItemTranslated)
 
         val toastMessageResult = updatedPostResult
