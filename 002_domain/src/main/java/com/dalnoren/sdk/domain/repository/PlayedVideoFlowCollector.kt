@@ -8,14 +8,12 @@ import com.dalnoren.sdk.domain.model.Sessions
 import kotlinx.coroutines.flow.FlowCollector
 
 // Emits the played video stored under itemId from each incoming played-videos map
-internal class PlayedVideoFlowCollector<T>(
+internal class PlayedVideoFlowCollector(
     private val collector: FlowCollector<Sessions.Session.App.PlayedVideo?>,
     private val itemId: String
-) : FlowCollector<T> {
+) : FlowCollector<Map<String, Sessions.Session.App.PlayedVideo>> {
 
-    override suspend fun emit(value: T) {
-        // Throws ClassCastException if upstream emits something other than a Map.
-        value as Map<String, Sessions.Session.App.PlayedVideo>
+    override suspend fun emit(value: Map<String, Sessions.Session.App.PlayedVideo>) {
         collector.emit(value[itemId])
     }
 }

@@ -8,13 +8,11 @@ import com.dalnoren.sdk.domain.model.Sessions
 import kotlinx.coroutines.flow.FlowCollector
 
 // Maps each app session to its played videos, empty when there is no session
-internal class PlayedVideosFlowCollector<T>(
+internal class PlayedVideosFlowCollector(
     private val collector: FlowCollector<Map<String, Sessions.Session.App.PlayedVideo>>
-) : FlowCollector<T> {
+) : FlowCollector<Sessions.Session.App?> {
 
-    override suspend fun emit(value: T) {
-        value as Sessions.Session.App?
-        val data = value?.playedVideos ?: emptyMap()
-        collector.emit(data)
+    override suspend fun emit(value: Sessions.Session.App?) {
+        collector.emit(value?.playedVideos ?: emptyMap())
     }
 }

@@ -8,13 +8,11 @@ import com.dalnoren.sdk.domain.model.Sessions
 import kotlinx.coroutines.flow.FlowCollector
 
 // Maps each app session to its muted flag, muted when there is no session
-internal class VideosMutedFlowCollector<T>(
+internal class VideosMutedFlowCollector(
     private val collector: FlowCollector<Boolean>
-) : FlowCollector<T> {
+) : FlowCollector<Sessions.Session.App?> {
 
-    override suspend fun emit(value: T) {
-        value as Sessions.Session.App?
-        val data = value?.videosMuted ?: true
-        collector.emit(data)
+    override suspend fun emit(value: Sessions.Session.App?) {
+        collector.emit(value?.videosMuted ?: true)
     }
 }
