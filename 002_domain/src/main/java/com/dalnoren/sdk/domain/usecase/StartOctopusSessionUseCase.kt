@@ -85,19 +85,16 @@ class StartOctopusSessionUseCase(
             }.onSuccess { (session, showGamificationSheet, gamificationToasts) ->
                 groupRepository.fetchGroups()
 
-                val event = SessionEvent.OctopusStarted(session, showGamificationSheet, gamificationToasts)
-                eventRepository.emitEvent(event)
+                eventRepository.emitEvent(SessionEvent.OctopusStarted(session, showGamificationSheet, gamificationToasts))
 
                 // Points events come after the session event, one per toast in list order; for
                 // example, two toasts give two GamificationPointsGained events after
                 // OctopusStarted.
                 for (gamificationToast in gamificationToasts) {
-                    val gamificationEvent = OctopusEvent.GamificationPointsGained(gamificationToast)
-                    eventRepository.emitEvent(gamificationEvent)
+                    eventRepository.emitEvent(OctopusEvent.GamificationPointsGained(gamificationToast))
                 }
 
-                val trackerEvent = TrackerEvent.EnteringOctopus(session)
-                trackerRepository.trackEvent(trackerEvent)
+                trackerRepository.trackEvent(TrackerEvent.EnteringOctopus(session))
             }
         }.onFailure { failure ->
             if (failure is OctopusResult.Failure.PermissionDenied) {
