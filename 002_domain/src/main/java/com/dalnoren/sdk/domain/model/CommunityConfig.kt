@@ -148,7 +148,7 @@ data class CommunityConfig(
          * @return null if the Profile has no score.
          */
         fun Profile.getGamificationScoreProgressText(): String? {
-            val score = gamificationScore?.let { it.numberText } ?: return null
+            val score = gamificationScore?.numberText ?: return null
             // With a score of 150, a next level at 300 and "points" as the full name, this
             // produces "150 / 300 points". Without a next level, only a single space is inserted,
             // giving "150 points".
