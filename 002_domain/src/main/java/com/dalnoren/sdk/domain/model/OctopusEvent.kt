@@ -9,8 +9,6 @@
  */
 package com.dalnoren.sdk.domain.model
 
-import kotlin.ReplaceWith
-
 sealed interface OctopusEvent : SDKEvent {
     /** A new post was created by the current user. */
     data class PostCreated(
@@ -203,7 +201,7 @@ sealed interface OctopusEvent : SDKEvent {
         /**
          * The previous reaction is read from item.userReaction, so this must be called with the
          * item as it was before the change, or both fields come out the same; for example, an item
-         * with a LIKE and a null reaction gives previousReaction LIKE and newReaction null, a
+         * with a Heart and a null reaction gives previousReaction Heart and newReaction null, a
          * removal.
          */
         constructor (
