@@ -8,3 +8,10 @@ public data class RootFeed(
     public val label: String,
     public val relatedGroupId: GroupId? = null,
 )
+
+/*
+ * Keeps the older relatedTopicId name working by returning relatedGroupId.
+ */
+@Deprecated("Use relatedGroupId", ReplaceWith("relatedGroupId"))
+public val RootFeed.relatedTopicId: TopicId?
+    get() = relatedGroupId
