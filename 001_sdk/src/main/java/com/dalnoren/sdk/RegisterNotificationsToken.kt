@@ -4,7 +4,5 @@
 package com.dalnoren.sdk
 
 internal suspend fun registerNotificationsToken(fcmRegistrationToken: String) {
-    with(OctopusSDK.userRepository) {
-        registerPushNotificationsToken(fcmRegistrationToken)
-    }
+    OctopusSDK.userRepository.registerPushNotificationsToken(fcmRegistrationToken)
 }

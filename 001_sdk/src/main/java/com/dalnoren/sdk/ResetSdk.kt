@@ -5,14 +5,9 @@
 package com.dalnoren.sdk
 
 internal suspend fun resetSdk() {
-    val sdkDatabase = OctopusSDK.database
-    sdkDatabase.clearAllTables()
-    val preferencesDataStore = OctopusSDK.preferencesDataStore
-    preferencesDataStore.clear()
-    val securedDataStore = OctopusSDK.securedDataStore
-    securedDataStore.clear()
-    val sessionsDataStore = OctopusSDK.sessionsDataStore
-    sessionsDataStore.clear()
-    val settingsDataStore = OctopusSDK.settingsDataStore
-    settingsDataStore.clear()
+    OctopusSDK.database.clearAllTables()
+    OctopusSDK.preferencesDataStore.clear()
+    OctopusSDK.securedDataStore.clear()
+    OctopusSDK.sessionsDataStore.clear()
+    OctopusSDK.settingsDataStore.clear()
 }

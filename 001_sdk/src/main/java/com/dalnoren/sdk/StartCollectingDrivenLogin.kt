@@ -4,7 +4,5 @@
 package com.dalnoren.sdk
 
 internal suspend fun startCollectingDrivenLogin() {
-    with(OctopusSDK) {
-        startCollectingDrivenLoginUseCase()
-    }
+    OctopusSDK.startCollectingDrivenLoginUseCase()
 }

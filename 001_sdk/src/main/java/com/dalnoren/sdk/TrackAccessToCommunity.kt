@@ -4,7 +4,5 @@
 package com.dalnoren.sdk
 
 internal suspend fun trackAccessToCommunity(hasAccessToCommunity: Boolean) {
-    with(OctopusSDK) {
-        trackerRepository.trackClientSetABTest(hasAccessToCommunity)
-    }
+    OctopusSDK.trackerRepository.trackClientSetABTest(hasAccessToCommunity)
 }
