@@ -6,7 +6,7 @@ package com.dalnoren.sdk
 import com.dalnoren.sdk.domain.model.UserConfig
 import kotlinx.coroutines.flow.FlowCollector
 
-class OctopusSDKAccessMapCollector(
+class CommunityAccessCollector(
     private val downstream: FlowCollector<Boolean>
 ) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
