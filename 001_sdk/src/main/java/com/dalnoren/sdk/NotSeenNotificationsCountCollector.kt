@@ -7,7 +7,7 @@ package com.dalnoren.sdk
 import com.dalnoren.sdk.domain.model.CurrentUserProfile
 import kotlinx.coroutines.flow.FlowCollector
 
-class OctopusSDKNotSeenMapCollector(
+class NotSeenNotificationsCountCollector(
     private val downstream: FlowCollector<Int>
 ) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
