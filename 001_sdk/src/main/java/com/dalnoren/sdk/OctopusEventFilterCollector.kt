@@ -7,7 +7,7 @@ package com.dalnoren.sdk
 import com.dalnoren.sdk.domain.model.OctopusEvent
 import kotlinx.coroutines.flow.FlowCollector
 
-class OctopusSDKEventsFilterCollector<T>(private val downstream: FlowCollector<OctopusEvent?>) : FlowCollector<T?> {
+class OctopusEventFilterCollector<T>(private val downstream: FlowCollector<OctopusEvent?>) : FlowCollector<T?> {
     override suspend fun emit(value: T?) {
         // Only non-null events are forwarded
         if (value is OctopusEvent) downstream.emit(value)
