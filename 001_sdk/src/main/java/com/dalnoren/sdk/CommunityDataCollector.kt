@@ -8,7 +8,7 @@ import com.dalnoren.sdk.domain.model.DalnoRenData
 import com.dalnoren.sdk.domain.model.OtherUserProfile
 import kotlinx.coroutines.flow.FlowCollector
 
-class OctopusSDKCommunityDataMapCollector(private val downstream: FlowCollector<DalnoRenData?>) : FlowCollector<Any?> {
+class CommunityDataCollector(private val downstream: FlowCollector<DalnoRenData?>) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         // A non-null value that is not an OtherUserProfile throws ClassCastException, which aborts
         // the collection.
