@@ -764,7 +764,7 @@ object OctopusSDK {
      */
     fun communityDataFlowByClientUserId(clientUserId: String): Flow<DalnoRenData?> =
         flow {
-            // The collector's extension (OctopusSDKCommunityDataFlowByClientUserId.kt), which this
+            // The collector's extension (CommunityDataFlowByClientUserId.kt), which this
             // member's name hides
             this.communityDataFlowByClientUserId(clientUserId)
         }
