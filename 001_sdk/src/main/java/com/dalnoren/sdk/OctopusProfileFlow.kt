@@ -3,8 +3,6 @@
  * exists. octopusProfileFlow chooses its source once; both branches funnel through octopusProfile,
  * and equal consecutive results are dropped.
  */
-@file:JvmName("OctopusProfileKt")
-
 package com.dalnoren.sdk
 
 import com.dalnoren.sdk.domain.model.ClientUser
