@@ -5,6 +5,7 @@
 package com.dalnoren.sdk.model
 
 import android.net.Uri
+import com.dalnoren.sdk.OctopusSDK
 
 data class OctopusNotification(
     val id: Int = System.currentTimeMillis().toInt(),
@@ -38,5 +39,5 @@ data class OctopusNotification(
         replyId = map[REPLY_ID_KEY]
     )
     
-    val deepLink: Uri = Uri.parse("octopus-sdk://$linkPath")
+    val deepLink: Uri = Uri.parse("${OctopusSDK.INTERNAL_DEEP_LINK_BASE_PATH}$linkPath")
 }
