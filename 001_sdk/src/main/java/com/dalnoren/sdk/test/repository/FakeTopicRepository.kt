@@ -9,6 +9,9 @@
 package com.dalnoren.sdk.test.repository
 
 import com.dalnoren.sdk.domain.model.OctopusGroup
+import com.dalnoren.sdk.domain.model.SyncFollowGroupAction
+import com.dalnoren.sdk.domain.model.SyncFollowGroupResult
+import com.dalnoren.sdk.domain.model.SyncFollowGroupStatus
 import com.dalnoren.sdk.domain.network.OctopusResult
 import com.dalnoren.sdk.domain.network.ServerError
 import com.dalnoren.sdk.domain.repository.GroupFollowUnfollowError
@@ -49,10 +52,10 @@ class FakeTopicRepository : GroupRepository {
     }
 
     override suspend fun syncFollowGroups(
-        actions: List<com.dalnoren.sdk.domain.model.SyncFollowGroupAction>,
-    ): OctopusResult<List<com.dalnoren.sdk.domain.model.SyncFollowGroupResult>, ServerError> {
+        actions: List<SyncFollowGroupAction>,
+    ): OctopusResult<List<SyncFollowGroupResult>, ServerError> {
         // Returns early with an empty result list and leaves the state untouched.
-        if (actions.isEmpty()) return OctopusResult.Success(emptyList<com.dalnoren.sdk.domain.model.SyncFollowGroupResult>())
+        if (actions.isEmpty()) return OctopusResult.Success(emptyList<SyncFollowGroupResult>())
 
         // Every status is judged against the state before this call, so a second action for the
         // same group does not see the first one's effect. Lock checks come before the "already"
@@ -62,29 +65,29 @@ class FakeTopicRepository : GroupRepository {
         val results = actions.map { action ->
             val group = _groups.value.firstOrNull { it.id == action.groupId }
             when {
-                group == null -> com.dalnoren.sdk.domain.model.SyncFollowGroupResult(
+                group == null -> SyncFollowGroupResult(
                     action.groupId,
-                    com.dalnoren.sdk.domain.model.SyncFollowGroupStatus.GroupNotFound
+                    SyncFollowGroupStatus.GroupNotFound
                 )
-                !group.canChangeFollowStatus && group.isFollowed && !action.followed -> com.dalnoren.sdk.domain.model.SyncFollowGroupResult(
+                !group.canChangeFollowStatus && group.isFollowed && !action.followed -> SyncFollowGroupResult(
                     action.groupId,
-                    com.dalnoren.sdk.domain.model.SyncFollowGroupStatus.NotUnfollowable
+                    SyncFollowGroupStatus.NotUnfollowable
                 )
-                !group.canChangeFollowStatus && !group.isFollowed && action.followed -> com.dalnoren.sdk.domain.model.SyncFollowGroupResult(
+                !group.canChangeFollowStatus && !group.isFollowed && action.followed -> SyncFollowGroupResult(
                     action.groupId,
-                    com.dalnoren.sdk.domain.model.SyncFollowGroupStatus.NotFollowable
+                    SyncFollowGroupStatus.NotFollowable
                 )
-                group.isFollowed && action.followed -> com.dalnoren.sdk.domain.model.SyncFollowGroupResult(
+                group.isFollowed && action.followed -> SyncFollowGroupResult(
                     action.groupId,
-                    com.dalnoren.sdk.domain.model.SyncFollowGroupStatus.AlreadyFollowed
+                    SyncFollowGroupStatus.AlreadyFollowed
                 )
-                !group.isFollowed && !action.followed -> com.dalnoren.sdk.domain.model.SyncFollowGroupResult(
+                !group.isFollowed && !action.followed -> SyncFollowGroupResult(
                     action.groupId,
-                    com.dalnoren.sdk.domain.model.SyncFollowGroupStatus.AlreadyUnfollowed
+                    SyncFollowGroupStatus.AlreadyUnfollowed
                 )
-                else -> com.dalnoren.sdk.domain.model.SyncFollowGroupResult(
+                else -> SyncFollowGroupResult(
                     action.groupId,
-                    com.dalnoren.sdk.domain.model.SyncFollowGroupStatus.Applied
+                    SyncFollowGroupStatus.Applied
                 )
             }
         }
@@ -93,7 +96,7 @@ class FakeTopicRepository : GroupRepository {
         // single emission.
         _groups.value = _groups.value.map { group ->
             val result = results.firstOrNull { it.groupId == group.id }
-            if (result?.status == com.dalnoren.sdk.domain.model.SyncFollowGroupStatus.Applied) {
+            if (result?.status == SyncFollowGroupStatus.Applied) {
                 // Results are built in action order, so the first result for an id matches the
                 // first action for it; an Applied result guarantees that action exists, so first
                 // cannot throw here.
