@@ -23,8 +23,7 @@ class FakeLanguageRepository : LanguageRepository {
         _overriddenLocaleIdentifier
 
     override suspend fun overrideDefaultLocale(locale: Locale?) {
-        val localeIdentifier = locale?.let { formatLocaleIdentifier(it) }
-        _overriddenLocaleIdentifier.value = localeIdentifier
+        _overriddenLocaleIdentifier.value = locale?.let { formatLocaleIdentifier(it) }
     }
 
     /**

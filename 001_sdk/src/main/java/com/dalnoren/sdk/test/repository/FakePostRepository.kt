@@ -207,8 +207,7 @@ class FakePostRepository : PostRepository {
                             if (reaction.reactionKind == reactionKind) {
                                 newCount++
                             }
-                            val updatedReaction: OctopusItem.ReactionCount = reaction.copy(count = newCount)
-                            updatedReaction
+                            reaction.copy(count = newCount)
                         }
                         
                         // A kind that had no count yet is added with 1.

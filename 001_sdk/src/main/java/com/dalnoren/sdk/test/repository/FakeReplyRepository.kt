@@ -119,8 +119,7 @@ class FakeReplyRepository : ReplyRepository {
         // Appends only replies whose id is not stored yet, so a known feed's replies are not
         // duplicated.
         _replies.update { list ->
-            val mockList = replies.filter { mockReply -> list.none { it.id == mockReply.id } }
-            list + mockList
+            list + replies.filter { mockReply -> list.none { it.id == mockReply.id } }
         }
         return OctopusResult.Success(
             Feed(
