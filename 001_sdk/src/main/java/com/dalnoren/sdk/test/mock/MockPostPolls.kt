@@ -77,7 +77,7 @@ object MockPostPolls {
       TranslatableText("Oui", "fr", "Yes", "en") to 75,
       TranslatableText("Non", "fr", "No", "en") to 25,
     )
-  );
+  )
 
   /**
    * Default polls mock list

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class FakeCommunityConfigRepository : CommunityConfigRepository {
-    private val baseConfig = MockCommunityConfig.`default`
+    private val baseConfig = MockCommunityConfig.default
     private val _communityConfig = MutableStateFlow(value = baseConfig)
 
     override suspend fun getCommunityConfig(): CommunityConfig = _communityConfig.value

@@ -33,7 +33,7 @@ open class FakeProfileRepository : FakeUserRepository(), ProfileRepository {
     /**
      * Last result of fetchProfile(userId), null until the first fetch.
      */
-    private val _otherUserProfile = MutableStateFlow(value = null as OtherUserProfile?)
+    private val _otherUserProfile = MutableStateFlow<OtherUserProfile?>(value = null)
 
     fun setCurrentUserProfile(profile: CurrentUserProfile?) {
         _currentUserProfile.value = profile
