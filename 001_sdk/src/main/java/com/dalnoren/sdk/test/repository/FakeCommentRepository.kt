@@ -178,8 +178,8 @@ internal class FakeCommentRepository : CommentRepository {
      * getLocalItemsFlow's filter hides it.
      */
     override suspend fun deleteComment(comment: Comment): OctopusResult<Unit, *> {
-        _comments.update { com ->
-            com.filter { it.id != comment.id }
+        _comments.update { comments ->
+            comments.filter { it.id != comment.id }
         }
         return OctopusResult.Success(Unit)
     }

@@ -18,7 +18,7 @@ class FakeRootFeedRepository : RootFeedRepository {
     override val rootFeeds: Flow<List<RootFeed>> = _feeds.map { it }
 
     /**
-     * Returns the mock list directly and never writes to _feeds, so collectors of getRootFeeds see
+     * Returns the mock list directly and never writes to _feeds, so collectors of rootFeeds see
      * no change after a fetch.
      */
     override suspend fun fetchRootFeeds(): OctopusResult<*, *> {
