@@ -1,6 +1,6 @@
 /*
- * Declares the composition local that passes OctopusImages down the UI tree, named OctopusImagesKt
- * for Java callers.
+ * Declares the composition local that passes OctopusImages down the UI tree; Java callers reach it
+ * through OctopusImagesKt.
  */
 @file:JvmName("OctopusImagesKt")
 
