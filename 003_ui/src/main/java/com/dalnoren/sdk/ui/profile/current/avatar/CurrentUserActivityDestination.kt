@@ -2,8 +2,6 @@
  * Chooses where viewing one's own profile leads; branches are tested in order, so
  * unifiedProfileEnabled wins over notifications.
  */
-@file:JvmName("CurrentUserProfileAvatarViewModelKt")
-
 package com.dalnoren.sdk.ui.profile.current.avatar
 
 import com.dalnoren.sdk.ui.OctopusDestination
