@@ -2,8 +2,6 @@
  * Turns server errors of one chosen type inside an invalid-arguments failure into a
  * ValidationError that carries their combined message.
  */
-@file:JvmName("ValidationErrorKt")
-
 package com.dalnoren.sdk.ui.common.validation
 
 import com.dalnoren.sdk.domain.network.OctopusResult
