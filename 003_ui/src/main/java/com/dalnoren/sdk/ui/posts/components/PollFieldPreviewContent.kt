@@ -10,15 +10,12 @@ import androidx.compose.ui.Modifier
 import com.dalnoren.sdk.domain.model.Post
 
 /**
- *
- * ## [PollField.kt](PollField.kt)
- *
+ * Preview content of [PollField].
  */
-object PollFieldSingletons {
-    internal val `lambda-1`: @Composable() (() -> Unit) = @Composable {
-        val draftPoll = Post.Draft.Poll()
+object PollFieldPreviewContent {
+    internal val emptyPoll: @Composable () -> Unit = @Composable {
         PollField(
-            draftPoll = draftPoll,
+            draftPoll = Post.Draft.Poll(),
             draftPollAnswerKeyMap = emptyMap(),
             onUpdatePollAnswerKeyMap = { },
             modifier = Modifier.fillMaxWidth(),
