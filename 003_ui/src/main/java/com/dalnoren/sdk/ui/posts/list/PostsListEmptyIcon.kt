@@ -12,12 +12,12 @@ import androidx.compose.ui.unit.dp
 
 import com.dalnoren.sdk.ui.OctopusTheme
 
-internal object PostsListSingletons {
+internal object PostsListEmptyIcon {
     /**
      * Draws the empty-feed post icon at 56 dp, tinted gray900; the null content description marks
      * it as decorative.
      */
-    val lambda1: @Composable () -> Unit = {
+    val icon: @Composable () -> Unit = {
         Icon(
             painter = OctopusTheme.icons.content.post.emptyFeedInCurrentUserProfile(),
             contentDescription = null,
