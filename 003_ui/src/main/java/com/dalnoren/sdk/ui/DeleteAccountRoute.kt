@@ -20,6 +20,6 @@ internal class DeleteAccountRoute(
      * is built from the controller alone.
      */
     @Composable
-    override fun invoke(animatedContentScope: AnimatedContentScope, it: NavBackStackEntry) =
+    override fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) =
         DeleteAccountScreen(navController = navController)
 }

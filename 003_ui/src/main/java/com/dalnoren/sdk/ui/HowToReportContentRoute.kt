@@ -20,6 +20,6 @@ internal class HowToReportContentRoute(
      * only navigation input.
      */
     @Composable
-    override fun invoke(animatedContentScope: AnimatedContentScope, it: NavBackStackEntry) =
+    override fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) =
         HowToReportContentScreen(navController = navController)
 }

@@ -20,6 +20,6 @@ internal class ProfileSettingsRoute(
      * screen's only input from navigation.
      */
     @Composable
-    override fun invoke(animatedContentScope: AnimatedContentScope, it: NavBackStackEntry) =
+    override fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) =
         ProfileSettingsScreen(navController = navController)
 }

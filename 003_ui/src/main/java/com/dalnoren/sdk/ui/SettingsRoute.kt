@@ -20,6 +20,6 @@ internal class SettingsRoute(
      * stack entry is never read.
      */
     @Composable
-    override fun invoke(animatedContentScope: AnimatedContentScope, it: NavBackStackEntry) =
+    override fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) =
         SettingsScreen(navController = navController)
 }
