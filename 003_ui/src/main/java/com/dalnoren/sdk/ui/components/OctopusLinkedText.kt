@@ -108,7 +108,7 @@ fun OctopusLinkedText(
  * @param actions A list of action callbacks corresponding to each link in the text, in order.
  */
 @Composable
-fun OctopusLinkedText2(
+fun OctopusMarkdownLinkedText(
     text: String,
     actions: List<() -> Unit>,
     modifier: Modifier = Modifier,
