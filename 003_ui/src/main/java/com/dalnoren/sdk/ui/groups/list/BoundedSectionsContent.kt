@@ -37,10 +37,9 @@ internal class BoundedSectionsContent(
         }
 
         val scrollState = rememberScrollState()
-        val padding = Modifier.fillMaxWidth().verticalScroll(scrollState)
         StretchToBottomScrollableColumn(
             footer = footer,
-            scrollModifier = padding,
+            scrollModifier = Modifier.fillMaxWidth().verticalScroll(scrollState),
             minHeight = scope.constraints.maxHeight,
         ) {
             displayedSections.forEachIndexed { index, group ->

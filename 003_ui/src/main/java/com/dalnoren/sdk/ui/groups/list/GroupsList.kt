@@ -97,7 +97,7 @@ internal fun GroupsList(
                     items(
                         count = displayedSections.size,
                         key = ItemKeyAt(::groupKey, displayedSections),
-                        contentType = ItemContentTypeAt(DefaultItemKey, displayedSections),
+                        contentType = ItemContentTypeAt(DefaultContentType, displayedSections),
                     ) { index ->
                         val group = displayedSections[index]
                         if (group is Group.Section) GroupSectionHeaderItem(group, index)(this)

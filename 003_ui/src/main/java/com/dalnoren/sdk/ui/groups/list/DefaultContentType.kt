@@ -7,6 +7,6 @@ package com.dalnoren.sdk.ui.groups.list
  * Default content type for [LazyListScope.items]: returns `null` for every
  * item.
  */
-internal object DefaultItemKey : (Any?) -> Any? {
+internal object DefaultContentType : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }
