@@ -27,8 +27,8 @@ internal class PostMediasViewModel(
         viewModelScope.launch {
             postRepository
                 .getLocalItemFlow(postId)
-                .collect { postWithUser ->
-                    setMedias(postWithUser?.medias)
+                .collect { post ->
+                    setMedias(post?.medias)
                 }
         }
     }

@@ -21,7 +21,7 @@ internal class ReplyMediasViewModel(
         viewModelScope.launch {
             replyRepository.getLocalItemFlow(replyId)
                 .collect { reply ->
-                    this@ReplyMediasViewModel.setMedias(medias = reply?.medias)
+                    setMedias(medias = reply?.medias)
                 }
         }
     }
