@@ -25,8 +25,7 @@ fun CommentMediasScreen(
     OctopusContent {
         // Keying the view model by comment ID gives each comment its own instance, so two comments
         // never share media state.
-        val screenKeyExtra = "commentMedias_$commentId"
-        val model = koinViewModel<CommentMediasViewModel>(key = screenKeyExtra) {
+        val model = koinViewModel<CommentMediasViewModel>(key = "commentMedias_$commentId") {
             parametersOf(commentId)
         }
         MediasScreen(
