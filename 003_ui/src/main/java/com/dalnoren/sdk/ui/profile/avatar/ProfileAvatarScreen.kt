@@ -43,7 +43,7 @@ fun ProfileAvatarScreen(
 
 @Preview
 @Composable
-private fun PostMediasScreenPreview() {
+private fun ProfileAvatarScreenPreview() {
     OctopusTheme {
         ProfileAvatarScreen(navController = rememberNavController(), userId = "")
     }
