@@ -140,7 +140,7 @@ internal class CurrentUserProfileEditViewModel(
      */
     fun updateProfile(profile: CurrentUserProfile) {
         _state.update { state ->
-            val nicknameErrorError =
+            val nicknameError =
                 if (state.appManagedNickname || state.nicknameHidden) null else
                     validateText(profile.nickname, CurrentUserProfile.NICKNAME_LENGTH)
 
@@ -150,7 +150,7 @@ internal class CurrentUserProfileEditViewModel(
 
             state.copy(
                 profile = profile,
-                nicknameError = nicknameErrorError,
+                nicknameError = nicknameError,
                 bioError = bioError,
             )
         }
