@@ -23,15 +23,15 @@ import com.dalnoren.sdk.ui.components.OctopusOutlinedTextField
 import com.dalnoren.sdk.ui.components.OctopusTextButton
 
 /**
- * @param draftPollAnswerKeyMap the answers' errors, keyed by answer; an error shows under its
+ * @param pollAnswersErrors the answers' errors, keyed by answer; an error shows under its
  * answer once the answer has text.
- * @param onUpdatePollAnswerKeyMap receives the poll with an answer typed, added or removed.
+ * @param onUpdatePoll receives the poll with an answer typed, added or removed.
  */
 @Composable
 internal fun PollField(
     draftPoll: Post.Draft.Poll,
-    draftPollAnswerKeyMap: Map<Post.Draft.Poll.Answer, ValidationError?>,
-    onUpdatePollAnswerKeyMap: (Post.Draft.Poll) -> Unit,
+    pollAnswersErrors: Map<Post.Draft.Poll.Answer, ValidationError?>,
+    onUpdatePoll: (Post.Draft.Poll) -> Unit,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
 ) {
@@ -39,11 +39,11 @@ internal fun PollField(
     Column(modifier = modifier, verticalArrangement = Arrangement.spacedBy(8.dp)) {
         answers.forEachIndexed { index, answer ->
             Row(verticalAlignment = Alignment.CenterVertically) {
-                val error = draftPollAnswerKeyMap[answer]?.takeIf { answer.text.isNotEmpty() }
+                val error = pollAnswersErrors[answer]?.takeIf { answer.text.isNotEmpty() }
                 OctopusOutlinedTextField(
                     value = answer.text,
                     onValueChange = { text ->
-                        onUpdatePollAnswerKeyMap(draftPoll.copy(answers = answers.map { if (it.id == answer.id) it.copy(text = text) else it }))
+                        onUpdatePoll(draftPoll.copy(answers = answers.map { if (it.id == answer.id) it.copy(text = text) else it }))
                     },
                     modifier = Modifier.weight(1f),
                     enabled = enabled,
@@ -55,7 +55,7 @@ internal fun PollField(
                     OctopusIconButton(
                         modifier = Modifier.size(40.dp),
                         icon = OctopusTheme.icons.content.post.creation.deletePollOption(),
-                        onClick = { onUpdatePollAnswerKeyMap(draftPoll.copy(answers = answers - answer)) },
+                        onClick = { onUpdatePoll(draftPoll.copy(answers = answers - answer)) },
                         contentDescription = stringResource(R.string.post_create_poll_remove_answer),
                         enabled = enabled,
                     )
@@ -64,7 +64,7 @@ internal fun PollField(
         }
         if (answers.size < Post.Draft.Poll.ANSWER_COUNT_RANGE.last) {
             OctopusTextButton(
-                onClick = { onUpdatePollAnswerKeyMap(draftPoll.copy(answers = answers + Post.Draft.Poll.Answer())) },
+                onClick = { onUpdatePoll(draftPoll.copy(answers = answers + Post.Draft.Poll.Answer())) },
                 text = stringResource(R.string.post_create_poll_add_answer),
                 enabled = enabled,
             )

@@ -1,5 +1,5 @@
 /*
- * Holds a composable lambda that renders PollField with an empty draft poll, no answer keys, a
+ * Holds a composable lambda that renders PollField with an empty draft poll, no answer errors, a
  * no-op update callback and full width, giving a fixed sample of the poll editor.
  */
 package com.dalnoren.sdk.ui.posts.components
@@ -16,8 +16,8 @@ object PollFieldPreviewContent {
     internal val emptyPoll: @Composable () -> Unit = @Composable {
         PollField(
             draftPoll = Post.Draft.Poll(),
-            draftPollAnswerKeyMap = emptyMap(),
-            onUpdatePollAnswerKeyMap = { },
+            pollAnswersErrors = emptyMap(),
+            onUpdatePoll = { },
             modifier = Modifier.fillMaxWidth(),
         )
     }

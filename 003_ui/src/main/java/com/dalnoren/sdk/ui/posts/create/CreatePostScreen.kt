@@ -147,8 +147,8 @@ internal fun CreatePostScreen(
                     post.poll?.let { poll ->
                         PollField(
                             draftPoll = poll,
-                            draftPollAnswerKeyMap = state.pollAnswersErrors,
-                            onUpdatePollAnswerKeyMap = viewModel::updatePoll,
+                            pollAnswersErrors = state.pollAnswersErrors,
+                            onUpdatePoll = viewModel::updatePoll,
                             modifier = Modifier.fillMaxWidth(),
                             enabled = state.isEditable,
                         )
