@@ -12,7 +12,6 @@ import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavOptionsBuilder
 import com.dalnoren.sdk.domain.DrivenLoginTracker
 import com.dalnoren.sdk.domain.event.LifecycleEvents
-import com.dalnoren.sdk.domain.model.CommunityConfig
 import com.dalnoren.sdk.domain.model.ConnectionMode
 import com.dalnoren.sdk.domain.model.CurrentUserProfile
 import com.dalnoren.sdk.domain.model.MinimalProfile
@@ -26,7 +25,6 @@ import com.dalnoren.sdk.domain.repository.CommunityConfigRepository
 import com.dalnoren.sdk.domain.repository.ConnectionRepository
 import com.dalnoren.sdk.domain.repository.EventRepository
 import com.dalnoren.sdk.domain.repository.ExternalLinkRepository
-import com.dalnoren.sdk.domain.repository.ProfileRepository
 import com.dalnoren.sdk.domain.repository.ProfileUpdateError
 import com.dalnoren.sdk.domain.repository.TrackerRepository
 import com.dalnoren.sdk.ui.OctopusDestination
@@ -448,7 +446,7 @@ internal open class OctopusViewModel(commonParameters: CommonParameters) : ViewM
                                 val result = configRepository.fetchCommunityConfig()
                                 hideDialog()
                                 when (result) {
-                                    is OctopusResult.Success -> result.data as CommunityConfig
+                                    is OctopusResult.Success -> result.data
                                     is OctopusResult.Failure -> {
                                         showError(result)
                                         return@launch
@@ -497,9 +495,7 @@ internal open class OctopusViewModel(commonParameters: CommonParameters) : ViewM
                     // On success the loading dialog is only dismissed; the action block is not
                     // invoked on this path, so the user has to trigger the action again.
                     if (result is OctopusResult.Success) {
-                        result.data.let {
-                            hideDialog()
-                        }
+                        hideDialog()
                     }
                 }
             }
@@ -550,14 +546,12 @@ internal open class OctopusViewModel(commonParameters: CommonParameters) : ViewM
         }
 
     /**
-     * This requires connectionRepository to also implement ProfileRepository, since the cast
-     * throws ClassCastException otherwise. On success only the updated profile is returned, and
-     * failures are passed through unchanged.
+     * On success only the updated profile is returned, and failures are passed through unchanged.
      */
     suspend fun acceptCgu(profile: CurrentUserProfile): OctopusResult<CurrentUserProfile, ProfileUpdateError> =
         when (
             val result =
-                (connectionRepository as ProfileRepository)
+                connectionRepository
                     .updateProfile(profile.copy(hasAcceptedCgu = true), profile)
         ) {
             is OctopusResult.Success -> OctopusResult.Success(result.data.newProfile)
