@@ -39,7 +39,7 @@ internal class ReplyInputFieldViewModel(
     override fun updateText(text: String) {
         _state.update {
             it.copy(
-                item = (it.item as Comment.Reply.Draft).copy(text = text),
+                item = it.item.copy(text = text),
                 textError = validateText(text, Comment.Reply.Draft.TEXT_LENGTH_RANGE),
             )
         }
@@ -54,7 +54,7 @@ internal class ReplyInputFieldViewModel(
             // retries after a concurrent state change.
             val image = localUri?.let { uri -> Media.Image(context, uri) }
             it.copy(
-                item = (it.item as Comment.Reply.Draft).copy(media = image),
+                item = it.item.copy(media = image),
                 mediaError = image?.dimensions?.let { dimensions -> validateImage(dimensions) },
             )
         }
