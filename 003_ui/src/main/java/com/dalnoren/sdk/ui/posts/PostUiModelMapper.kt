@@ -24,7 +24,7 @@ internal fun Post.toUiModel(currentUserProfile: CurrentUserProfile?): PostUiMode
         },
         content = when (status) {
             is Status.Moderated -> PostContent.Moderated(
-                reasons = (status as Status.Moderated).reasons,
+                reasons = status.reasons,
             )
 
             is Status.Published, Status.Unknown -> PostContent.Published(
@@ -61,7 +61,7 @@ private fun mapAttachment(post: Post): PostAttachment? {
         post.image != null -> PostAttachment.Image(media = post.image!!)
         post.video != null -> PostAttachment.Video(media = post.video!!)
         post.poll != null -> PostAttachment.Poll(
-            poll = post.poll!!,
+            poll = post.poll,
             currentUserVote = post.currentUserVote,
         )
 
@@ -73,13 +73,13 @@ private fun mapAttachment(post: Post): PostAttachment? {
 private fun mapCta(post: Post): PostCta? {
     val bridge = post.clientObject
     if (bridge != null && bridge.ctaText != null) {
-        return PostCta(bridge.ctaText!!, PostCta.Action.Bridge(bridge.id))
+        return PostCta(bridge.ctaText, PostCta.Action.Bridge(bridge.id))
     }
     // Reached also when a bridge object exists but has no call-to-action text.
     val custom = post.customAction
     // A custom action without a target URL yields no call to action, even if it has a label.
     if (custom != null && custom.targetUrl != null) {
-        return PostCta(custom.ctaText, PostCta.Action.OpenUrl(custom.targetUrl!!))
+        return PostCta(custom.ctaText, PostCta.Action.OpenUrl(custom.targetUrl))
     }
     return null
 }
