@@ -179,11 +179,11 @@ internal class ProfileSummaryViewModel(
         }
 
         // profileNotFound is derived from the constructor userId, not resolvedUserId, together
-        // with the fetched value; a result that is not an OtherUserProfile counts as null.
+        // with the fetched value.
         _state.update {
             it.copy(
                 isLoading = false,
-                profileNotFound = userIdProfileNotFound(userId, result.getOrNull() as? OtherUserProfile),
+                profileNotFound = userIdProfileNotFound(userId, result.getOrNull()),
             )
         }
     }
