@@ -13,6 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.dalnoren.sdk.domain.model.Media
 import com.dalnoren.sdk.ui.components.OctopusImage
+import com.dalnoren.sdk.ui.components.OctopusImageDefaults
 import com.dalnoren.sdk.ui.components.video.OctopusVideo
 
 /**
@@ -31,7 +32,7 @@ fun PostMediaContent(
 			.fillMaxWidth()
 			.padding(top = 4.dp)
 			.clickable(onClick = onClick),
-		maxAspectRatio = 80f / 100f,
+		maxAspectRatio = OctopusImageDefaults.ITEM_MAX_ASPECT_RATIO,
 	)
 }
 

@@ -13,6 +13,7 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 import com.dalnoren.sdk.domain.model.Media
 import com.dalnoren.sdk.ui.components.OctopusImage
+import com.dalnoren.sdk.ui.components.OctopusImageDefaults
 
 @Composable
 internal fun ResponseImageContent(
@@ -32,6 +33,6 @@ internal fun ResponseImageContent(
                     role = Role.Image,
                     onClick = onClick,
                 ),
-        maxAspectRatio = 0.8f,
+        maxAspectRatio = OctopusImageDefaults.ITEM_MAX_ASPECT_RATIO,
     )
 }
