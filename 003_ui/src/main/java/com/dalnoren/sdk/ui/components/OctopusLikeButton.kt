@@ -24,6 +24,7 @@ import androidx.compose.ui.semantics.stateDescription
 import androidx.compose.ui.tooling.preview.Preview
 
 import com.dalnoren.sdk.domain.model.OctopusItem.Reaction.Kind
+import com.dalnoren.sdk.ui.OctopusTheme
 import com.dalnoren.sdk.ui.R
 
 import kotlinx.coroutines.launch
@@ -33,7 +34,7 @@ public fun OctopusLikeButton(
     reaction: Kind?,
     onReactionClick: (Kind) -> Unit,
     modifier: Modifier = Modifier,
-    icon: Painter? = com.dalnoren.sdk.ui.OctopusTheme.icons.content.like(),
+    icon: Painter? = OctopusTheme.icons.content.like(),
     horizontalArrangement: Arrangement.Horizontal = Arrangement.Center,
     tooltipState: TooltipState = rememberTooltipState(isPersistent = true),
     interactive: Boolean = true
@@ -43,14 +44,11 @@ public fun OctopusLikeButton(
     val coroutineScope = rememberCoroutineScope()
     val haptic = LocalHapticFeedback.current
 
-    // Reactions tooltip controls
-    val reactionsTooltipState = tooltipState
-
     OctopusEmojisTooltip(
         Kind.ALL,
         onReactionClick,
         modifier,
-        reactionsTooltipState,
+        tooltipState,
         Alignment.CenterHorizontally
     ) {
         // A null reaction falls back to Heart, so the accessibility label always names a reaction,
@@ -89,7 +87,7 @@ public fun OctopusLikeButton(
                 {
                     haptic.performHapticFeedback(HapticFeedbackType.LongPress)
                     coroutineScope.launch {
-                        reactionsTooltipState.show()
+                        tooltipState.show()
                     }
                 }
             } else null,
@@ -104,7 +102,7 @@ public fun OctopusLikeButton(
 @Preview(showBackground = true)
 @Composable
 private fun OctopusLikeButtonPreview() {
-    com.dalnoren.sdk.ui.OctopusTheme {
+    OctopusTheme {
         OctopusLikeButton(reaction = null, onReactionClick = {})
     }
 }
@@ -115,7 +113,7 @@ private fun OctopusLikeButtonPreview() {
 @Preview(showBackground = true)
 @Composable
 private fun OctopusLikeButtonHeartPreview() {
-    com.dalnoren.sdk.ui.OctopusTheme {
+    OctopusTheme {
         OctopusLikeButton(reaction = Kind.Heart, onReactionClick = {})
     }
 }
@@ -123,7 +121,7 @@ private fun OctopusLikeButtonHeartPreview() {
 @Preview(showBackground = true)
 @Composable
 private fun OctopusLikeButtonJoyPreview() {
-    com.dalnoren.sdk.ui.OctopusTheme {
+    OctopusTheme {
         OctopusLikeButton(reaction = Kind.Joy, onReactionClick = {})
     }
 }
