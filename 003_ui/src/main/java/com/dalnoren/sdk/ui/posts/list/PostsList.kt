@@ -83,7 +83,7 @@ internal fun PostsList(
     // This effect re-runs whenever the last visible index or the total changes. For example, with
     // 20 rows, reaching index 17 (17 >= 20 - 3) loads the next page unless a load is already
     // running or no pages remain.
-    androidx.compose.runtime.LaunchedEffect(lastVisible.value, totalItems.value) {
+    LaunchedEffect(lastVisible.value, totalItems.value) {
         val total = totalItems.value
         val lastIndex = lastVisible.value
         if (state.hasMorePosts &&
