@@ -12,7 +12,7 @@ class ValidateDate {
         val age = date?.calculateAge()
         return when {
             age == null -> DateValidationError.Missing
-            (Int.MIN_VALUE until minAge).contains(age) -> DateValidationError.TooYoung(age, minAge)
+            age < minAge -> DateValidationError.TooYoung(age, minAge)
             else -> null
         }
     }
