@@ -181,8 +181,8 @@ internal fun ResponseCard(
                     tags = author?.tags.orEmpty(),
                     gamificationLevel = communityConfig?.gamification?.run { author?.getGamificationLevel() },
                     dateText = response.creationDate.getElapsedTime(),
-                    onAvatarClick = onAuthorClick ?: {},
-                    onReport = onMoreClick.takeIf { response.canBeDeleted || response.canBeReported },
+                    onAuthorClick = onAuthorClick ?: {},
+                    onMoreClick = onMoreClick.takeIf { response.canBeDeleted || response.canBeReported },
                 )
                 when (val content = response.content) {
                     is ResponseContent.Moderated -> Text(

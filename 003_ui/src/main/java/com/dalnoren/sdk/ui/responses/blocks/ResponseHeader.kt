@@ -29,7 +29,7 @@ import com.dalnoren.sdk.ui.medium
 import com.dalnoren.sdk.ui.utils.toColor
 
 /**
- * @param onReport opens the card's menu; null hides the "more" button.
+ * @param onMoreClick opens the card's menu; null hides the "more" button.
  */
 @Composable
 internal fun ResponseHeader(
@@ -37,8 +37,8 @@ internal fun ResponseHeader(
     tags: List<Profile.Tag>,
     gamificationLevel: CommunityConfig.Gamification.Level?,
     dateText: String,
-    onAvatarClick: () -> Unit,
-    onReport: (() -> Unit)?,
+    onAuthorClick: () -> Unit,
+    onMoreClick: (() -> Unit)?,
     modifier: Modifier = Modifier,
 ) {
     Row(
@@ -48,7 +48,7 @@ internal fun ResponseHeader(
     ) {
         Text(
             text = author,
-            modifier = Modifier.clickable(role = Role.Button, onClick = onAvatarClick),
+            modifier = Modifier.clickable(role = Role.Button, onClick = onAuthorClick),
             style = OctopusTheme.typography.caption1.medium,
             color = OctopusTheme.colorScheme.gray900,
             maxLines = 1,
@@ -74,7 +74,7 @@ internal fun ResponseHeader(
             maxLines = 1,
         )
         Spacer(modifier = Modifier.weight(1f))
-        onReport?.let { ResponseMoreMenuButton(onClick = it) }
+        onMoreClick?.let { ResponseMoreMenuButton(onClick = it) }
     }
 }
 
