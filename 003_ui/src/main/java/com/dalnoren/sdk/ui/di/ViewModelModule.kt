@@ -408,38 +408,38 @@ private fun Scope.postDetailsViewModel(params: ParametersHolder): PostDetailsVie
 }
 
 // Create post:
-private fun Scope.groupsListViewModel(it: ParametersHolder) =
+private fun Scope.groupsListViewModel(params: ParametersHolder) =
     GroupsListViewModel(get(), get(), get())
 
 // Groups:
-private fun Scope.groupsScreenViewModel(it: ParametersHolder) = GroupsScreenViewModel(get())
+private fun Scope.groupsScreenViewModel(params: ParametersHolder) = GroupsScreenViewModel(get())
 
 /**
  * The group reference is the first caller parameter; requesting this view model without one makes
  * Koin fail when it builds the instance.
  */
-private fun Scope.groupDetailsViewModel(it: ParametersHolder) =
-    GroupDetailsViewModel(get(), get(), get(), it.component1())
+private fun Scope.groupDetailsViewModel(params: ParametersHolder) =
+    GroupDetailsViewModel(get(), get(), get(), params.component1())
 
 /**
  * Three caller values are read by position after six resolved dependencies; passing them in a
  * different order or of the wrong types fails at creation.
  */
-private fun Scope.groupPostsListViewModel(it: ParametersHolder) =
+private fun Scope.groupPostsListViewModel(params: ParametersHolder) =
     GroupPostsListViewModel(
-        get(), get(), get(), get(), get(), get(), it.component1(), it.component2(), it.component3()
+        get(), get(), get(), get(), get(), get(), params.component1(), params.component2(), params.component3()
     )
 
 // Profiles, activity and notifications:
-private fun Scope.currentUserProfileAvatarViewModel(it: ParametersHolder) =
+private fun Scope.currentUserProfileAvatarViewModel(params: ParametersHolder) =
     CurrentUserProfileAvatarViewModel(get())
 
-private fun Scope.currentUserProfileEditViewModel(it: ParametersHolder) =
+private fun Scope.currentUserProfileEditViewModel(params: ParametersHolder) =
     CurrentUserProfileEditViewModel(
         get(), get(), get(), get()
     )
 
-private fun Scope.currentUserProfileSummaryViewModel(it: ParametersHolder) =
+private fun Scope.currentUserProfileSummaryViewModel(params: ParametersHolder) =
     CurrentUserProfileSummaryViewModel(
         get(), get(), get(), get()
     )
@@ -448,16 +448,16 @@ private fun Scope.currentUserProfileSummaryViewModel(it: ParametersHolder) =
  * The last two arguments come from the caller: component1 is the first value given when the view
  * model is requested and component2 the second, each cast to the constructor's type.
  */
-private fun Scope.activityViewModel(it: ParametersHolder) =
+private fun Scope.activityViewModel(params: ParametersHolder) =
     ActivityViewModel(
         get(),
         get(),
         get(),
-        it.component1(),
-        it.component2(),
+        params.component1(),
+        params.component2(),
     )
 
-private fun Scope.notificationsListViewModel(it: ParametersHolder) =
+private fun Scope.notificationsListViewModel(params: ParametersHolder) =
     NotificationsListViewModel(get(), get())
 
 private fun Scope.profilePostsListViewModel(params: ParametersHolder): ProfilePostsListViewModel {
@@ -502,16 +502,16 @@ private fun Scope.profileMenuSheetViewModel(params: ParametersHolder): ProfileMe
 }
 
 // Settings and magic-link sign-in:
-private fun Scope.deleteAccountViewModel(it: ParametersHolder) =
+private fun Scope.deleteAccountViewModel(params: ParametersHolder) =
     DeleteAccountViewModel(get())
 
-private fun Scope.howToReportContentViewModel(it: ParametersHolder) =
+private fun Scope.howToReportContentViewModel(params: ParametersHolder) =
     HowToReportContentViewModel(get())
 
-private fun Scope.magicLinkEmailViewModel(it: ParametersHolder) =
+private fun Scope.magicLinkEmailViewModel(params: ParametersHolder) =
     MagicLinkEmailViewModel(get(), get())
 
-private fun Scope.magicLinkConfirmViewModel(it: ParametersHolder) =
+private fun Scope.magicLinkConfirmViewModel(params: ParametersHolder) =
     MagicLinkConfirmViewModel(get())
 
 // Medias:
