@@ -256,7 +256,7 @@ val octopusViewModelModule = module {
             clientUserId
         )
     }
-    // Also takes no caller arguments; the profile update use case is resolved from the scope.
+    // Takes no caller arguments; the profile update use case is resolved from the scope.
     viewModel {
         val parameters = get<OctopusViewModel.CommonParameters>()
         val updateProfileUseCase = get<UpdateProfileUseCase>()
