@@ -33,6 +33,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
@@ -182,7 +183,7 @@ fun OctopusFilledIconButton(
             // Smart casts pick the matching Icon overload for each type, and the missing else
             // branch is what makes other types render nothing.
             when (icon) {
-                is androidx.compose.ui.graphics.vector.ImageVector -> Icon(icon, contentDescription)
+                is ImageVector -> Icon(icon, contentDescription)
                 is Painter -> Icon(icon, contentDescription)
             }
         }
@@ -337,7 +338,7 @@ fun OctopusOutlinedIconButton(
             // As in the filled button, this when has no else branch, so a null icon or an
             // unsupported type leaves the outline empty.
             when (icon) {
-                is androidx.compose.ui.graphics.vector.ImageVector -> Icon(icon, contentDescription)
+                is ImageVector -> Icon(icon, contentDescription)
                 is Painter -> Icon(icon, contentDescription)
             }
         }
