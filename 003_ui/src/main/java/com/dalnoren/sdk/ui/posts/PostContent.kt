@@ -10,9 +10,9 @@ import com.dalnoren.sdk.domain.model.Moderation
 import com.dalnoren.sdk.domain.model.TranslatableText
 
 /**
- * UI model which represents the content of a [PostUi], with either its [Published] or [Moderated]
- * representation. A [Moderated] content will match with a post that has been hidden by
- * moderation.
+ * UI model which represents the content of a [PostUiModel], with either its [Published] or
+ * [Moderated] representation. A [Moderated] content will match with a post that has been hidden
+ * by moderation.
  */
 sealed interface PostContent {
 

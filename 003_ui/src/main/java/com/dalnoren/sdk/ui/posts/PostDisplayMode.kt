@@ -1,7 +1,7 @@
 package com.dalnoren.sdk.ui.posts
 
 /**
- * Interface which defines how a [PostUi] can be displayed.
+ * Interface which defines how a [PostUiModel] can be displayed.
  */
 sealed interface PostDisplayMode {
   /**
