@@ -4,8 +4,7 @@
  * reach the graph builder directly; every other callback travels through the handler. onBack
  * serves as both the graph's back action and the handler's onBack, so both paths pop the same
  * way, by default navController.navigateUp(). The graph builder, octopusScreens, registers each
- * destination whose screen exists, with its deep links and transition, inside OctopusContent and
- * the container.
+ * destination, with its deep links and transition, inside OctopusContent and the container.
  */
 package com.dalnoren.sdk.ui
 
@@ -86,12 +85,10 @@ fun NavGraphBuilder.octopusComposables(
 }
 
 /**
- * Registers the SDK's destinations, one statement each: a destination enters the graph when its
- * screen exists, by a line of the form
+ * Registers the SDK's destinations, one statement each, of the form
  * `octopusScreen<OctopusDestination.X>(transitions, container) { XScreen(navController, ...) }`
- * (a route object is called in the lambda: `{ SettingsRoute(navController)(this, it) }`), plus the
- * screen's import. A nested graph is registered with its start destination, since a graph without
- * it cannot be built.
+ * (a route object is called in the lambda: `{ SettingsRoute(navController)(this, it) }`). A nested
+ * graph is registered with its start destination, since a graph without it cannot be built.
  */
 private fun NavGraphBuilder.octopusScreens(
     navController: NavHostController,
@@ -99,7 +96,7 @@ private fun NavGraphBuilder.octopusScreens(
     onBack: () -> Unit,
     container: @Composable AnimatedVisibilityScope.(NavBackStackEntry, @Composable () -> Unit) -> Unit,
 ) {
-    octopusScreen<OctopusDestination.Home>(transitions, container) { OctopusHomeScreen(navController, onBack = onBack) } // its second overload
+    octopusScreen<OctopusDestination.Home>(transitions, container) { OctopusHomeScreen(navController, onBack = onBack) } // the overload without navigation callbacks
 
     octopusScreen<OctopusDestination.Groups>(transitions, container) { GroupsScreen(navController) }
 
