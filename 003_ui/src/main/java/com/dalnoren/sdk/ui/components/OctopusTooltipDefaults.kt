@@ -40,7 +40,7 @@ object OctopusTooltipDefaults {
         val defaultPositionProvider = TooltipDefaults.rememberPlainTooltipPositionProvider()
 
         // Rebuilt when the alignment, width or pixel values change, so it never keeps stale ones.
-        val positionProvider = remember(alignment, screenWidth, screenPaddingPx, verticalOffsetPx, defaultPositionProvider) {
+        return remember(alignment, screenWidth, screenPaddingPx, verticalOffsetPx, defaultPositionProvider) {
             object : PopupPositionProvider {
                 override fun calculatePosition(
                     anchorBounds: IntRect,
@@ -65,8 +65,7 @@ object OctopusTooltipDefaults {
                         else -> {
                             // Center alignment centers the popup on the whole window, not on the
                             // anchor. Any alignment other than Start or End falls here.
-                            val horizontalOffset = (screenWidth - popupContentSize.width) / 2
-                            horizontalOffset
+                            (screenWidth - popupContentSize.width) / 2
                         }
                     }
 
@@ -81,7 +80,5 @@ object OctopusTooltipDefaults {
                 }
             }
         }
-
-        return positionProvider
     }
 }

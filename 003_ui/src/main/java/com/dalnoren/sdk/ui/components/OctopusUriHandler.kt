@@ -31,8 +31,7 @@ internal class OctopusUriHandler(
     override fun openUri(uri: String) {
         // The callback runs on every call before anything is launched, so the host app sees each
         // URL even when Octopus ends up opening it.
-        val strategy = onNavigateToUrl(uri)
-        when (strategy) {
+        when (onNavigateToUrl(uri)) {
             UrlOpeningStrategy.HandledByOctopus -> {
                 // Any exception thrown while building or launching the Custom Tab is caught here
                 // and leads to the plain VIEW intent below.

@@ -59,7 +59,7 @@ fun Date.getElapsedTime(locale: Locale): String {
         // Units up to days become a short past-tense phrase; Weeks, Months and Years fall to else
         // and show the medium-style date instead, so a 10-day gap (Weeks(1)) prints the date
         // itself.
-        val relativeDateString = when (seniority.unit) {
+        when (seniority.unit) {
             MeasureUnit.SECOND,
             MeasureUnit.MINUTE,
             MeasureUnit.HOUR,
@@ -78,7 +78,6 @@ fun Date.getElapsedTime(locale: Locale): String {
             else ->
                 SimpleDateFormat.getDateInstance(DateFormat.MEDIUM, locale).format(this)
         }
-        relativeDateString
     } else {
         // Below API 24, DateUtils measures against the current time at minute resolution and
         // abbreviates the result.

@@ -27,7 +27,6 @@ fun Modifier.emojiOverlapBorder(
         compositingStrategy = CompositingStrategy.Offscreen
     }
     .drawWithContent {
-        val scaleFactor = borderScale
         val paint = Paint().apply {
             // SRC_ATOP keeps each pixel's alpha but replaces its color, turning the content into a
             // solid silhouette in borderColor.
@@ -36,7 +35,7 @@ fun Modifier.emojiOverlapBorder(
 
         drawContext.canvas.nativeCanvas.saveLayer(null, paint)
         // DrawScope.scale pivots on the center by default, so the copy grows evenly on every side.
-        scale(scaleFactor) {
+        scale(borderScale) {
             this@drawWithContent.drawContent()
         }
         drawContext.canvas.nativeCanvas.restore()

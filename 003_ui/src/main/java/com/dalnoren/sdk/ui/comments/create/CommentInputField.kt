@@ -52,9 +52,8 @@ public fun CommentInputField(
 
         // The effect below also runs on first composition, so the caller gets the initial draft,
         // which may be null, before any edit.
-        val item = uiState.item
         // Report the current draft to the caller whenever it changes
-        LaunchedEffect(item) { onDraftChanged(uiStateHolder.value.item) }
+        LaunchedEffect(uiState.item) { onDraftChanged(uiStateHolder.value.item) }
 
         val placeholder = stringResource(R.string.comment_create_text_placeholder)
         // Keying remember on viewModel keeps the same function instances across recompositions, so

@@ -64,8 +64,6 @@ fun OctopusCreatePostScreen(
 @Composable
 private fun OctopusCreatePostScreenPreview() {
     OctopusTheme {
-        val navHostController = rememberNavController()
-
-        OctopusCreatePostScreen(navController = navHostController)
+        OctopusCreatePostScreen(navController = rememberNavController())
     }
 }
