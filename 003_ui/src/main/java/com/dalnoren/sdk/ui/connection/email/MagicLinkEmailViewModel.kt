@@ -69,20 +69,15 @@ internal class MagicLinkEmailViewModel(
         // First confirmation deep link built on the app's deep link base paths, used as redirect
         val deepLink = OctopusSDK.appDeepLinkBasePaths
             .map { value ->
-                val basePath = value.let { path ->
-                    if (path.endsWith("/")) path else "$path/"
-                }
+                val basePath = if (value.endsWith("/")) value else "$value/"
                 // A trailing slash is added when missing, so a base ending in "x" becomes "x/"
                 // before "magic-link/confirm" is appended.
                 confirmationDeepLinks.subPaths
                     .flatMap { secondaryPath ->
-                        val request = navDeepLink<OctopusDestination.MagicLinkConfirmation>(basePath + secondaryPath)
-                        listOf(request)
+                        listOf(navDeepLink<OctopusDestination.MagicLinkConfirmation>(basePath + secondaryPath))
                     } + confirmationDeepLinks.subPathPatterns
                     .flatMap { secondaryPath ->
-                        val pattern = basePath + secondaryPath
-                        val request = navDeepLink { uriPattern = pattern }
-                        listOf(request)
+                        listOf(navDeepLink { uriPattern = basePath + secondaryPath })
                     }
             }
             .flatten()
