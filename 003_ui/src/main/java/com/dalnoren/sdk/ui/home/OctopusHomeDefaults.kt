@@ -5,14 +5,14 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 /**
- * A convenience object which provides static defaults and configurations for [OctopusHome] composable.
+ * A convenience object which provides static defaults and configurations for [OctopusHomeScreen] composable.
  */
 object OctopusHomeDefaults {
 
     /**
      * Provides a default content padding for the OctopusHome list.
      *
-     * This function generates standard padding values that can be used with the `contentPadding` parameter of [OctopusHome].
+     * This function generates standard padding values that can be used with the `contentPadding` parameter of [OctopusHomeScreen].
      * Customize the padding for the start, top, end, and bottom of the content by passing specific values.
      *
      * @param start The padding to apply at the start of the content.
