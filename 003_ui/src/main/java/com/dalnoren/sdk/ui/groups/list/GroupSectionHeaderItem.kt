@@ -11,7 +11,7 @@ internal class GroupSectionHeaderItem(
     private val index: Int,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    override fun invoke(scope: LazyItemScope) {
         // The cast is unconditional, so a Group that isn't a Section throws ClassCastException.
         // Index 0 gets no top spacing.
         GroupSectionHeader(

@@ -3,6 +3,6 @@
  */
 package com.dalnoren.sdk.ui.groups.list
 
-internal class RefreshFunction(private val receiver: GroupsListViewModel) : () -> Unit {
-    override fun invoke() = receiver.refresh()
+internal class RefreshFunction(private val viewModel: GroupsListViewModel) : () -> Unit {
+    override fun invoke() = viewModel.refresh()
 }
