@@ -187,7 +187,7 @@ internal class CreatePostViewModel(
         viewModelScope.launch {
             val image = Media.Image(context, uri.toUri())
             // When the dimensions cannot be read, no media error is recorded.
-            val mediaError = (image.dimensions)?.let { validateImage(it) }
+            val mediaError = image.dimensions?.let { validateImage(it) }
             _state.update { it.copy(post = it.post.copy(media = image), mediaError = mediaError) }
             // The baseline gets the same image, so a prefilled image alone does not trigger the
             // unsaved-changes dialog.
