@@ -161,7 +161,7 @@ internal inline fun <reified T : OctopusDestination> octopusNavDeepLinks(basePat
  * @return List of [NavDeepLink] that route to this destination
  */
 internal inline fun <reified T : OctopusDestination> octopusInternalNavDeepLinks(): List<NavDeepLink> {
-    return octopusNavDeepLinks<T>(basePath = "octopus-sdk://")
+    return octopusNavDeepLinks<T>(basePath = OctopusSDK.INTERNAL_DEEP_LINK_BASE_PATH)
 }
 
 /**
