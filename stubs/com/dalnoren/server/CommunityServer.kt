@@ -1,6 +1,6 @@
 /*
  * The stand-in for the community server: a gRPC server (OkHttp transport, on the loopback address)
- * serving every service of 001_sdk/src/main/proto from the in-memory Community. Calls must carry
+ * serving every service of src/main/proto from the in-memory Community. Calls must carry
  * the data file's API key; the JWT a call carries tells its member. Sign-in is a plain stand-in:
  * the host's SSO token is accepted as given and a magic link counts as confirmed at once.
  * Start: mvn -q compile exec:java -Dexec.mainClass=com.dalnoren.server.CommunityServerKt -Dexec.args=PORT
